@@ -1,0 +1,9 @@
+package com.meldator.zombiemetro.type;
+
+public enum ZMActiveSkillType {
+    
+    BOMB,
+    SAW,
+    TPU,
+    ROBOT;
+}

@@ -1,0 +1,7 @@
+package com.meldator.zombiemetro.type;
+
+public enum ZMChairType implements ZMType {
+    DEFAULT
+    
+    ;
+}

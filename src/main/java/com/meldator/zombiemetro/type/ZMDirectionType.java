@@ -1,0 +1,8 @@
+package com.meldator.zombiemetro.type;
+
+public enum ZMDirectionType implements ZMType {
+    UP,
+    DOWN,
+    BOTH // UP&DOWN
+    ;
+}

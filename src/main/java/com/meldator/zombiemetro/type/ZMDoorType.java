@@ -1,0 +1,7 @@
+package com.meldator.zombiemetro.type;
+
+public enum ZMDoorType implements ZMType {
+    DEFAULT,
+    
+    ;
+}

@@ -1,0 +1,9 @@
+package com.meldator.zombiemetro.type;
+
+public enum ZMPlayerType implements ZMType {
+    
+    DEFAULT
+    , YOA
+    ;
+    
+}

@@ -1,0 +1,6 @@
+package com.meldator.zombiemetro.type;
+
+public enum ZMStageType implements ZMType {
+    
+    METRO, FIELD
+}

@@ -1,0 +1,4 @@
+package com.meldator.zombiemetro.type;
+
+public interface ZMType {
+}
