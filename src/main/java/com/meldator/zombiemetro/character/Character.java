@@ -984,22 +984,22 @@ public class Character {
     private void actionBomb() {
         if (this.characterType == Character.DENNIS) {
             stopAllActions();
-            CCSequence actionBody = CCSequence.actions(CCDelayTime.action_3(0.4f),
-                    CCRotateBy.action(0.2f, -135), CCDelayTime.action_3(0.4f),
-                    CCCallFuncN.action_2(this, "actionDone"));
+            CCSequence actionBody = CCSequence.actions(CCDelayTime.action(0.4f),
+                    CCRotateBy.action(0.2f, -135), CCDelayTime.action(0.4f),
+                    CCCallFuncN.action(this, "actionDone"));
             nodeBody.runAction(actionBody);
 
             // Arm left
-            CCSequence actionArmLeft = CCSequence.actions(CCDelayTime.action_3(0.4f),
+            CCSequence actionArmLeft = CCSequence.actions(CCDelayTime.action(0.4f),
                     CCSpawn.actions(CCRotateBy.action(0.3f, 50),
-                            CCMoveBy.action_3(0.3f, CGPoint.ccp(-10, 10))));
+                            CCMoveBy.action(0.3f, CGPoint.ccp(-10, 10))));
             CCSprite spriteArmLeft = getPartsSprite(2);
             if (spriteArmLeft != null) {
                 spriteArmLeft.runAction(actionArmLeft);
             }
 
             // Left shoulder
-            CCSequence actionShLeft = CCSequence.actions(CCDelayTime.action_3(0.4f),
+            CCSequence actionShLeft = CCSequence.actions(CCDelayTime.action(0.4f),
                     CCRotateBy.action(0.3f, -20));
             CCSprite spriteShLeft = getPartsSprite(8);
             if (spriteShLeft != null) {
@@ -1007,17 +1007,17 @@ public class Character {
             }
 
             // Right shoulder
-            CCSequence actionShRight = CCSequence.actions(CCDelayTime.action_3(0.5f),
+            CCSequence actionShRight = CCSequence.actions(CCDelayTime.action(0.5f),
                     CCSpawn.actions(CCRotateBy.action(0.2f, -80),
-                            CCMoveBy.action_3(0.2f, CGPoint.ccp(13, 5))));
+                            CCMoveBy.action(0.2f, CGPoint.ccp(13, 5))));
             CCSprite spriteShRight = getPartsSprite(9);
             if (spriteShRight != null) {
                 spriteShRight.runAction(actionShRight);
             }
 
             // Right arm
-            CCSequence actionArmRight = CCSequence.actions(CCDelayTime.action_3(0.5f),
-                    CCSpawn.actions(CCMoveBy.action_3(0.2f, CGPoint.ccp(20, -30)),
+            CCSequence actionArmRight = CCSequence.actions(CCDelayTime.action(0.5f),
+                    CCSpawn.actions(CCMoveBy.action(0.2f, CGPoint.ccp(20, -30)),
                             CCRotateBy.action(0.2f, -90)));
             CCSprite spriteArmRight = getPartsSprite(3);
             if (spriteArmRight != null) {
@@ -1025,8 +1025,8 @@ public class Character {
             }
 
             // Bomb
-            CCSequence actionBomb = CCSequence.actions(CCDelayTime.action_3(0.6f),
-                    CCFadeOut.action_3(0));
+            CCSequence actionBomb = CCSequence.actions(CCDelayTime.action(0.6f),
+                    CCFadeOut.action(0));
             CCSprite spriteBomb = getPartsSprite(23);
             if (spriteBomb != null) {
                 spriteBomb.runAction(actionBomb);

@@ -30,14 +30,14 @@ public class CharacterAction {
       // cycle does not drift.
       case Parts.LEG_RIGHT:
         action = CCSequence.actions(
-            CCMoveBy.action_3(duration, CGPoint.ccp(-30f,0f)),
-            CCMoveBy.action_3(duration, CGPoint.ccp(30f,0f))
+            CCMoveBy.action(duration, CGPoint.ccp(-30f,0f)),
+            CCMoveBy.action(duration, CGPoint.ccp(30f,0f))
             );
         break;
       case Parts.LEG_LEFT:
         action = CCSequence.actions(
-            CCMoveBy.action_3(duration, CGPoint.ccp(30f,0f)),
-            CCMoveBy.action_3(duration, CGPoint.ccp(-30f,0f)));
+            CCMoveBy.action(duration, CGPoint.ccp(30f,0f)),
+            CCMoveBy.action(duration, CGPoint.ccp(-30f,0f)));
         break;
       case Parts.UPPER_BODY:
         action = CCSequence.actions(
@@ -46,8 +46,8 @@ public class CharacterAction {
             );
         break;
       case Parts.HEAD:
-        action = CCSequence.actions(CCMoveBy.action_3(duration, CGPoint.ccp(0.0f, +5.0f)),
-            CCMoveBy.action_3(duration, CGPoint.ccp(0.0f,-5.0f)));
+        action = CCSequence.actions(CCMoveBy.action(duration, CGPoint.ccp(0.0f, +5.0f)),
+            CCMoveBy.action(duration, CGPoint.ccp(0.0f,-5.0f)));
         break;
       }
         break;
@@ -56,18 +56,18 @@ public class CharacterAction {
       switch(particle)
       {
       case Parts.HEAD:
-        action = CCSequence.actions(CCMoveBy.action_3(duration, CGPoint.ccp(0.0f, +5.0f)),
-            CCMoveBy.action_3(duration, CGPoint.ccp(0.0f,-5.0f)));
+        action = CCSequence.actions(CCMoveBy.action(duration, CGPoint.ccp(0.0f, +5.0f)),
+            CCMoveBy.action(duration, CGPoint.ccp(0.0f,-5.0f)));
         break;
       case Parts.LEG_LEFT:
         action = CCSequence.actions(
-            CCMoveBy.action_3(duration, CGPoint.ccp(-30f,0f)),
-            CCMoveBy.action_3(duration, CGPoint.ccp(30f,0f)));
+            CCMoveBy.action(duration, CGPoint.ccp(-30f,0f)),
+            CCMoveBy.action(duration, CGPoint.ccp(30f,0f)));
         break;
       case Parts.LEG_RIGHT:
         action = CCSequence.actions(
-            CCMoveBy.action_3(duration, CGPoint.ccp(30f,0f)),
-            CCMoveBy.action_3(duration, CGPoint.ccp(-30f,0f)));
+            CCMoveBy.action(duration, CGPoint.ccp(30f,0f)),
+            CCMoveBy.action(duration, CGPoint.ccp(-30f,0f)));
         break;
       case Parts.UPPER_BODY:
         action = CCSequence.actions(
@@ -92,26 +92,26 @@ public class CharacterAction {
     
     CCSequence action = null;
     if(particle == Parts.SHOTGUN_2) {
-      action = CCSequence.actions(CCMoveBy.action_3(0.05f,CGPoint.ccp(-13f,0)),
-                         CCMoveBy.action_3(0.05f,CGPoint.ccp(13f,0)),
-                         CCDelayTime.action_3(0.6f),
-                         CCMoveBy.action_3(0.1f,CGPoint.ccp(-8f,0)),
-                         CCMoveBy.action_3(0.1f,CGPoint.ccp(8f,0)),
-                         CCDelayTime.action_3(time-0.6f)
+      action = CCSequence.actions(CCMoveBy.action(0.05f,CGPoint.ccp(-13f,0)),
+                         CCMoveBy.action(0.05f,CGPoint.ccp(13f,0)),
+                         CCDelayTime.action(0.6f),
+                         CCMoveBy.action(0.1f,CGPoint.ccp(-8f,0)),
+                         CCMoveBy.action(0.1f,CGPoint.ccp(8f,0)),
+                         CCDelayTime.action(time-0.6f)
                          );
     } else if(particle == Parts.SHOTGUN_1) {
-      action = CCSequence.actions(CCMoveBy.action_3(0.05f,CGPoint.ccp(-13f,0)),
-                         CCMoveBy.action_3(0.05f,CGPoint.ccp(13f,0)),
-                         CCDelayTime.action_3(time-1.4f)
+      action = CCSequence.actions(CCMoveBy.action(0.05f,CGPoint.ccp(-13f,0)),
+                         CCMoveBy.action(0.05f,CGPoint.ccp(13f,0)),
+                         CCDelayTime.action(time-1.4f)
                          );
     } else if(particle == Parts.UPPER_BODY)
     {
       action = CCSequence.actions(
-          CCDelayTime.action_3(0.4f),
+          CCDelayTime.action(0.4f),
           CCRotateBy.action(0.2f, -35.0f),
-          CCDelayTime.action_3(0.4f),
+          CCDelayTime.action(0.4f),
           CCRotateBy.action(0.2f, 35.0f),
-          CCDelayTime.action_3(time-0.3f)
+          CCDelayTime.action(time-0.3f)
           );
     }
     return CCRepeatForever.action(action);
@@ -122,9 +122,9 @@ public class CharacterAction {
     CCSequence action;
     // A 7 px recoil out and back takes 0.1 s, and the delay fills the rest, so one loop lasts
     // exactly time. For example, time 1.0 gives a 0.9 s pause.
-    action = CCSequence.actions(CCMoveBy.action_3(0.05f,CGPoint.ccp(-7f,0)),
-                       CCMoveBy.action_3(0.05f,CGPoint.ccp(7f,0)),
-                       CCDelayTime.action_3(time-0.1f));
+    action = CCSequence.actions(CCMoveBy.action(0.05f,CGPoint.ccp(-7f,0)),
+                       CCMoveBy.action(0.05f,CGPoint.ccp(7f,0)),
+                       CCDelayTime.action(time-0.1f));
     return CCRepeatForever.action(action);
   }
   
@@ -139,10 +139,10 @@ public class CharacterAction {
     {
       // The head recoils 0.01 s after the body, so it lags slightly behind.
       CCSequence sequence = CCSequence.actions(
-          CCDelayTime.action_3(0.01f),
-          CCMoveBy.action_3(0.05f,CGPoint.ccp(-7f,0)),
-                        CCMoveBy.action_3(0.05f,CGPoint.ccp(7f,0)),
-                        CCDelayTime.action_3(time-0.09f)
+          CCDelayTime.action(0.01f),
+          CCMoveBy.action(0.05f,CGPoint.ccp(-7f,0)),
+                        CCMoveBy.action(0.05f,CGPoint.ccp(7f,0)),
+                        CCDelayTime.action(time-0.09f)
                         );
      action = CCRepeatForever.action(sequence);
     } else {
@@ -160,14 +160,14 @@ public class CharacterAction {
     CCSequence action = null;
       // Eight 0.02 s jitter steps make a 0.16 s loop. The offsets sum to zero on both axes, so the
       // saw shakes in place.
-      action = CCSequence.actions(CCMoveBy.action_3(0.02f,CGPoint.ccp(2f,0)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(-2f,2f)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(0,-4f)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(-2f,2f)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(2f,2f)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(0,-4f)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(2f,2f)),
-          CCMoveBy.action_3(0.02f,CGPoint.ccp(-2f,0f))
+      action = CCSequence.actions(CCMoveBy.action(0.02f,CGPoint.ccp(2f,0)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(-2f,2f)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(0,-4f)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(-2f,2f)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(2f,2f)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(0,-4f)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(2f,2f)),
+          CCMoveBy.action(0.02f,CGPoint.ccp(-2f,0f))
           );
     return CCRepeatForever.action(action);
   }
@@ -178,9 +178,9 @@ public class CharacterAction {
   public static CCAction getGun(int type, float time)
   {
     // A 4 px pistol recoil that returns to its start.
-    CCSequence action = CCSequence.actions(CCMoveBy.action_3(0.05f,CGPoint.ccp(-4f,0)),
-        CCMoveBy.action_3(0.05f,CGPoint.ccp(4f,0)),
-        CCDelayTime.action_3(time-0.5f));
+    CCSequence action = CCSequence.actions(CCMoveBy.action(0.05f,CGPoint.ccp(-4f,0)),
+        CCMoveBy.action(0.05f,CGPoint.ccp(4f,0)),
+        CCDelayTime.action(time-0.5f));
     return CCRepeatForever.action(action);
   }
   
@@ -195,6 +195,6 @@ public class CharacterAction {
   public static CCAction getFire(int type)
   {
     // A single 2 s move 10 px left; it does not repeat, and type is ignored.
-    return CCMoveBy.action_3(2.0f, CGPoint.ccp(-10, 0));
+    return CCMoveBy.action(2.0f, CGPoint.ccp(-10, 0));
   }
 }

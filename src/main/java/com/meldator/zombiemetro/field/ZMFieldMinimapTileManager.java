@@ -106,8 +106,8 @@ public final class ZMFieldMinimapTileManager extends ZMSerializable {
 				spriteCurrent.setPosition(0,0);
 				sprite.addChild(spriteCurrent);
 				// 현재있는곳은 깜빡거리면서 표시
-				spriteCurrent.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeOut.action_3(0.5f), 
-																			CCFadeIn.action_3(0.5f))));
+				spriteCurrent.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeOut.action(0.5f), 
+																			CCFadeIn.action(0.5f))));
 			}
 			
 			// 맵에 들렀었는지 체크해서 없으면 보이지 않게 처리

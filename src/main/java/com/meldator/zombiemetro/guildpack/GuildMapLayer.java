@@ -73,7 +73,7 @@ public class GuildMapLayer extends CCLayer {
 	 * make Menu
 	 */
 	private void _makeMenu() {
-		menu = CCIgnoreMenu.menu_3();
+		menu = CCIgnoreMenu.emptyMenu();
 		
 		menu.setAnchorPoint(0, 0);
 		menu.setPosition(0, 0);
@@ -233,11 +233,11 @@ public class GuildMapLayer extends CCLayer {
 		bgEff.runAction(CCRepeatForever.action(
 				CCSequence.actions(
 						CCSpawn.actions(
-								CCMoveBy.action_3(0.5f, CGPoint.ccp(Util.getScreenSize().width, 0)),
-								CCFadeOut.action_3(0.5f)
+								CCMoveBy.action(0.5f, CGPoint.ccp(Util.getScreenSize().width, 0)),
+								CCFadeOut.action(0.5f)
 						),
-						CCDelayTime.action_3(2.0f),
-						CCCallFuncN.action_2(this, "callbackRestartMove")
+						CCDelayTime.action(2.0f),
+						CCCallFuncN.action(this, "callbackRestartMove")
 				)
 		));
 		
@@ -302,8 +302,8 @@ public class GuildMapLayer extends CCLayer {
 						destination.runAction(
 								CCRepeatForever.action(
 										CCSequence.actions(
-												CCFadeIn.action_3(0.5f),
-												CCFadeOut.action_3(0.5f)
+												CCFadeIn.action(0.5f),
+												CCFadeOut.action(0.5f)
 										)
 								)
 						);
@@ -427,8 +427,8 @@ public class GuildMapLayer extends CCLayer {
 			destination.runAction(
 					CCRepeatForever.action(
 							CCSequence.actions(
-									CCFadeIn.action_3(0.5f),
-									CCFadeOut.action_3(0.5f)
+									CCFadeIn.action(0.5f),
+									CCFadeOut.action(0.5f)
 							)
 					)
 			);
@@ -546,8 +546,8 @@ public class GuildMapLayer extends CCLayer {
 						destination.runAction(
 								CCRepeatForever.action(
 										CCSequence.actions(
-												CCFadeIn.action_3(0.5f),
-												CCFadeOut.action_3(0.5f)
+												CCFadeIn.action(0.5f),
+												CCFadeOut.action(0.5f)
 										)
 								)
 						);

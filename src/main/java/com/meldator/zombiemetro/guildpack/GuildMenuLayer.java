@@ -277,7 +277,7 @@ public class GuildMenuLayer extends CCLayer {
 		//exit
 		LayoutManager.instance().hideAll();
 		CCDirector.sharedDirector().replaceScene(
-				CCFadeTransition.transition_2(0.5f,
+				CCFadeTransition.transition(0.5f,
 						MainMenuScene.getScene()));
 	}
 	

@@ -60,7 +60,7 @@ public class LoginLayer extends CCLayer
         // Returning true tells the caller that the back key was handled here.
         if( KeyEvent.KEYCODE_BACK == keyCode ) {
         	LayoutManager.instance().hideAll();
-            CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2( 0.5f, MainMenuScene.getScene() ));
+            CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition( 0.5f, MainMenuScene.getScene() ));
             passKey = true;
         }
         

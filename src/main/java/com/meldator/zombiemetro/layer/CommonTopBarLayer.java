@@ -140,7 +140,7 @@ public class CommonTopBarLayer extends CCLayer {
 		// Waits 0.2 s, then slides the bar back to the hidden position used before onEnter.
 		topBarBg.runAction(
 				CCSequence.actions(
-						CCDelayTime.action_3(0.2f),
+						CCDelayTime.action(0.2f),
 						CCMoveTo.action(0.2f, CGPoint.ccp(0, Util.revertY(-101)))
 						)
 				);
@@ -152,7 +152,7 @@ public class CommonTopBarLayer extends CCLayer {
 		// Slides in 0.3 s after entering, taking 0.2 s.
 		topBarBg.runAction(
 				CCSequence.actions(
-						CCDelayTime.action_3(0.3f),
+						CCDelayTime.action(0.3f),
 						CCMoveTo.action(0.2f, CGPoint.ccp(0, Util.revertY(0)))
 						)
 				);

@@ -210,7 +210,7 @@ public class CommonTopBarLayer2 extends CCLayer {
 		LayoutManager.instance().showLoading();
 		CCScene scene = MarketScene.getScene();
 		// Pushed rather than replaced, so popping the market returns to the current scene.
-		CCDirector.sharedDirector().pushScene(CCFadeTransition.transition_2(0.5f, scene));
+		CCDirector.sharedDirector().pushScene(CCFadeTransition.transition(0.5f, scene));
 		ZMSoundManager.getInstance().playMainButton();
 	}
 	

@@ -91,8 +91,8 @@ public class EndingLayer extends PopupLayer{
 		moveNode.runAction(CCSequence.actions(
 				
 				CCMoveTo.action(34, CGPoint.ccp(0, 720)),
-				CCDelayTime.action_3(3),
-				CCCallFuncN.action_2(this, "callBackSkip")
+				CCDelayTime.action(3),
+				CCCallFuncN.action(this, "callBackSkip")
 					)
 				);
 		if(ZMUserDataManager.getInstance().getCurrentUserIndex()==0)
@@ -103,18 +103,18 @@ public class EndingLayer extends PopupLayer{
 				// skipped, so line 3 starts at 17 s.
 				if(i<3)
 					script[i].runAction(CCSequence.actions(
-							CCDelayTime.action_3(1+i*4),
-							CCFadeIn.action_3(0.5f),
-							CCDelayTime.action_3(3),
-							CCFadeOut.action_3(0.5f)
+							CCDelayTime.action(1+i*4),
+							CCFadeIn.action(0.5f),
+							CCDelayTime.action(3),
+							CCFadeOut.action(0.5f)
 								
 								));
 				else
 					script[i].runAction(CCSequence.actions(
-							CCDelayTime.action_3((i+1)*4+1),
-							CCFadeIn.action_3(0.5f),
-							CCDelayTime.action_3(3),
-							CCFadeOut.action_3(0.5f)
+							CCDelayTime.action((i+1)*4+1),
+							CCFadeIn.action(0.5f),
+							CCDelayTime.action(3),
+							CCFadeOut.action(0.5f)
 							
 								));
 			}
@@ -127,24 +127,24 @@ public class EndingLayer extends PopupLayer{
 				// 7: lines 0 to 3 at 1, 4, 7, 10 s, line 4 at 16 s, line 7 at 28 s.
 				if(i<4)
 					script[i].runAction(CCSequence.actions(
-								CCDelayTime.action_3(1+i*3),
-								CCFadeIn.action_3(0.5f),
-								CCDelayTime.action_3(2),
-								CCFadeOut.action_3(0.5f)
+								CCDelayTime.action(1+i*3),
+								CCFadeIn.action(0.5f),
+								CCDelayTime.action(2),
+								CCFadeOut.action(0.5f)
 									));
 				else if(i<7)
 					script[i].runAction(CCSequence.actions(
-							CCDelayTime.action_3(1+(i+1)*3),
-							CCFadeIn.action_3(0.5f),
-							CCDelayTime.action_3(2),
-							CCFadeOut.action_3(0.5f)
+							CCDelayTime.action(1+(i+1)*3),
+							CCFadeIn.action(0.5f),
+							CCDelayTime.action(2),
+							CCFadeOut.action(0.5f)
 								));
 				else
 					script[i].runAction(CCSequence.actions(
-							CCDelayTime.action_3(1+(i+2)*3),
-							CCFadeIn.action_3(0.5f),
-							CCDelayTime.action_3(2),
-							CCFadeOut.action_3(0.5f)
+							CCDelayTime.action(1+(i+2)*3),
+							CCFadeIn.action(0.5f),
+							CCDelayTime.action(2),
+							CCFadeOut.action(0.5f)
 								));
 			}
 			
@@ -157,7 +157,7 @@ public class EndingLayer extends PopupLayer{
 	{
 		CCScene mainScene = MainMenuScene.getScene();
 		// The main menu replaces the current scene, so this ending cannot be returned to.
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, mainScene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, mainScene));
 		removeSelf();
 	}
 	

@@ -184,12 +184,12 @@ public class FailureLayer extends PopupLayer {
 				// Returns to the stage list in single play, otherwise to the guild scene.
 				if(ZMUserDataManager.getInstance().isSingle()){
 					CCScene stageScene = StageScene.getScene();
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, stageScene));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, stageScene));
 				}
 				
 				else {
 					CCScene guildScene = GuildScene.getScene(true);
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, guildScene));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, guildScene));
 				}
 				
 			}
@@ -221,8 +221,8 @@ public class FailureLayer extends PopupLayer {
 		super.onEnter();
 		// After a 1.3 s pause, starts the red blink and then the play time count-up, in that
 		// order, in one sequence.
-		textFailRed.runAction(CCSequence.actions(CCDelayTime.action_3(1.3f), CCCallFuncN.action_2(this, "callbackRepeatRed"),
-				CCCallFuncN.action_2(this, "callbackAniPlayTime")));
+		textFailRed.runAction(CCSequence.actions(CCDelayTime.action(1.3f), CCCallFuncN.action(this, "callbackRepeatRed"),
+				CCCallFuncN.action(this, "callbackAniPlayTime")));
 	}
 
 	public void callbackAniPlayTime(Object sender) {
@@ -268,7 +268,7 @@ public class FailureLayer extends PopupLayer {
 		Log.d("callbackRepeatRed", "callbackRepeatRed");
 		// Loops forever on a 0.6 s cycle (0.2 s fade in, 0.4 s fade out) until the node's actions
 		// are stopped.
-		textFailRed.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action_3(0.2f), CCFadeOut.action_3(0.4f))));
+		textFailRed.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.2f), CCFadeOut.action(0.4f))));
 	}
 
 	@Override

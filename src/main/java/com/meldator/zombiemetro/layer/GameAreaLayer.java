@@ -377,7 +377,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
                     windowRepair[index].setVisible(false);
                     index++;
                 }
-                CCMultiTouchMenu windowMenu = CCMultiTouchMenu.menu_2(windowRepair);
+                CCMultiTouchMenu windowMenu = CCMultiTouchMenu.menuWithItems(windowRepair);
                 windowMenu.setAnchorPoint(0, 0);
                 windowMenu.setPosition(0, 0);
                 GameAreaLayer.this.addChild(windowMenu, Z_UI, Z_UI);
@@ -771,12 +771,12 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
         // Offsets add up to zero on both axes (x: d - 2d + d, y: d - 2d + d), and endShake still
         // resets the parent to the origin to undo drift. Each step takes 0.04 s, 0.2 s in all.
         CCAction sequence = CCSequence.actions(
-                CCMoveBy.action_3(0.04f, CGPoint.ccp(distVib, 0)),
-                CCMoveBy.action_3(0.04f, CGPoint.ccp(-distVib * 2, 0)),
-                CCMoveBy.action_3(0.04f, CGPoint.ccp(distVib, distVib)),
-                CCMoveBy.action_3(0.04f, CGPoint.ccp(0, -distVib * 2)),
-                CCMoveBy.action_3(0.04f, CGPoint.ccp(0, distVib)),
-                CCCallFuncN.action_2(GameAreaLayer.this, "endShake")
+                CCMoveBy.action(0.04f, CGPoint.ccp(distVib, 0)),
+                CCMoveBy.action(0.04f, CGPoint.ccp(-distVib * 2, 0)),
+                CCMoveBy.action(0.04f, CGPoint.ccp(distVib, distVib)),
+                CCMoveBy.action(0.04f, CGPoint.ccp(0, -distVib * 2)),
+                CCMoveBy.action(0.04f, CGPoint.ccp(0, distVib)),
+                CCCallFuncN.action(GameAreaLayer.this, "endShake")
         );
 
         if (isHp) {
@@ -784,7 +784,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
             // Damage flash starts fully opaque, fades to 80 over 0.3 s, then is hidden by
             // endShakeEffect.
             shakeEffect.setOpacity(255);
-            shakeEffect.runAction(CCSequence.actions(CCFadeTo.action(0.3f, 80), CCCallFuncN.action_2(GameAreaLayer.this, "endShakeEffect")));
+            shakeEffect.runAction(CCSequence.actions(CCFadeTo.action(0.3f, 80), CCCallFuncN.action(GameAreaLayer.this, "endShakeEffect")));
         }
 
         // The parent is shaken, so the layer and its siblings move together.
@@ -1090,7 +1090,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
         // 태그는 npcList에서의 인덱스
         npcEventButton.setTag(npcList.size());
         npcBtnList.add(npcEventButton);
-        CCMultiTouchMenu buttonList = CCMultiTouchMenu.menu_2(npcEventButton);
+        CCMultiTouchMenu buttonList = CCMultiTouchMenu.menuWithItems(npcEventButton);
         buttonList.setAnchorPoint(0, 0);
         buttonList.setPosition(0, 0);
         addChild(buttonList, Z_ITEM, Z_ITEM);
@@ -1113,7 +1113,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
         // callbackOpenItem looks the box up by this tag.
         itemOpenBtn.setTag(itemIndex);
         itemBtnList.add(itemOpenBtn);
-        CCMultiTouchMenu buttonList = CCMultiTouchMenu.menu_2(
+        CCMultiTouchMenu buttonList = CCMultiTouchMenu.menuWithItems(
                 itemOpenBtn);
 
         buttonList.setAnchorPoint(0, 0);

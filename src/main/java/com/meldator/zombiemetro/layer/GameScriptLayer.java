@@ -136,25 +136,25 @@ public class GameScriptLayer extends PopupLayer {
 					character.setTexture(Util.getTex(prePath + ".png"));
 					character.setVisible(true);
 					tenecy.setVisible(false);
-					character.runAction(CCFadeIn.action_3(0.2F));
+					character.runAction(CCFadeIn.action(0.2F));
 					break;
 				case ANGRY:
 					character.setTexture(Util.getTex(prePath + "_angry.png"));
 					character.setVisible(true);
 					tenecy.setVisible(false);
-					character.runAction(CCFadeIn.action_3(0.2F));
+					character.runAction(CCFadeIn.action(0.2F));
 					break;
 				case GLOOMY:
 					character.setTexture(Util.getTex(prePath + "_gloomy.png"));
 					character.setVisible(true);
 					tenecy.setVisible(false);
-					character.runAction(CCFadeIn.action_3(0.2F));
+					character.runAction(CCFadeIn.action(0.2F));
 					break;
 				case THINKING:
 					character.setTexture(Util.getTex(prePath + "_thinking.png"));
 					character.setVisible(true);
 					tenecy.setVisible(false);
-					character.runAction(CCFadeIn.action_3(0.2F));
+					character.runAction(CCFadeIn.action(0.2F));
 					break;
 				default:
 					break;
@@ -168,7 +168,7 @@ public class GameScriptLayer extends PopupLayer {
 				case NORMAL:
 					tenecy.setVisible(true);
 					character.setVisible(false);
-					tenecy.runAction(CCFadeIn.action_3(0.2F));
+					tenecy.runAction(CCFadeIn.action(0.2F));
 					break;
 				default:
 					break;

@@ -235,7 +235,7 @@ public class GameUILayer extends CCLayer {
 				public void run() {
 					CCScene scene = GameOverScene.getScene(resultData);
 					CCDirector.sharedDirector().replaceScene(
-							CCFadeTransition.transition_2(0.5f, scene));
+							CCFadeTransition.transition(0.5f, scene));
 				}
 			}, 2000);
 		}
@@ -329,7 +329,7 @@ public class GameUILayer extends CCLayer {
 					1.0f, CGPoint.ccp(Util.getScreenSize().width / 2,
 							Util.getScreenSize().height / 2)), 0.4f));
 			stationInfoBg.runAction(CCSequence.actions(
-					CCDelayTime.action_3(2.3f),
+					CCDelayTime.action(2.3f),
 					CCMoveTo.action(
 							0.4f,
 							CGPoint.ccp(Util.getScreenSize().width / 2 + 1200,
@@ -343,7 +343,7 @@ public class GameUILayer extends CCLayer {
 											+ stationInfoBg
 													.getContentSizeRef().height
 											/ 2)),
-					CCDelayTime.action_3(0.3f),
+					CCDelayTime.action(0.3f),
 					CCMoveTo.action(
 							0.6f,
 							CGPoint.ccp(
@@ -353,16 +353,16 @@ public class GameUILayer extends CCLayer {
 											+ stationInfoBg
 													.getContentSizeRef().height
 											/ 2)),
-					CCDelayTime.action_3(0.3f))));
+					CCDelayTime.action(0.3f))));
 			stationLight2.runAction(CCRepeatForever.action(CCSequence.actions(
-					CCDelayTime.action_3(0.1f), CCMoveTo.action(
+					CCDelayTime.action(0.1f), CCMoveTo.action(
 							0.6f,
 							CGPoint.ccp(0 - stationLight2.getContentSizeRef().width,
 									Util.getScreenSize().height / 2
 											- stationInfoBg
 													.getContentSizeRef().height
 											/ 2)),
-					CCDelayTime.action_3(0.3f), CCMoveTo.action(
+					CCDelayTime.action(0.3f), CCMoveTo.action(
 							0.6f,
 							CGPoint.ccp(
 									1200,
@@ -370,7 +370,7 @@ public class GameUILayer extends CCLayer {
 											/ 2
 											- stationInfoBg
 													.getContentSizeRef().height
-											/ 2)), CCDelayTime.action_3(0.2f))));
+											/ 2)), CCDelayTime.action(0.2f))));
 
 			// The lights are removed at 2800 ms, after the notice has left the screen, because
 			// their forever-actions never end on their own.
@@ -486,9 +486,9 @@ public class GameUILayer extends CCLayer {
 
 			// The gain number waits 0.4 s, flies to the gold counter at (681, revertY(68)), then
 			// removes itself.
-			goldImg.runAction(CCSequence.actions(CCDelayTime.action_3(0.4f),
+			goldImg.runAction(CCSequence.actions(CCDelayTime.action(0.4f),
 					CCMoveTo.action(0.2f, CGPoint.ccp(681, Util.revertY(68))),
-					CCCallFuncN.action_2(GameUILayer.this, "callbackRemove")));
+					CCCallFuncN.action(GameUILayer.this, "callbackRemove")));
 		}
 
 		@Override
@@ -917,15 +917,15 @@ public class GameUILayer extends CCLayer {
 
 		// Each node removes itself when its fade ends. The layer holds no reference, so repeated
 		// level-ups do not leave sprites behind.
-		levelupbg.runAction(CCSequence.actions(CCFadeIn.action_3(0.3f),
-				CCDelayTime.action_3(2.0f), CCFadeOut.action_3(1.0f),
-				CCCallFuncN.action_2(this, "callbackRemove")));
-		levelupCongrat.runAction(CCSequence.actions(CCFadeIn.action_3(0.3f),
-				CCDelayTime.action_3(2.0f), CCFadeOut.action_3(1.0f),
-				CCCallFuncN.action_2(this, "callbackRemove")));
-		levelupLevel.runAction(CCSequence.actions(CCFadeIn.action_3(0.3f),
-				CCDelayTime.action_3(2.0f), CCFadeOut.action_3(1.0f),
-				CCCallFuncN.action_2(this, "callbackRemove")));
+		levelupbg.runAction(CCSequence.actions(CCFadeIn.action(0.3f),
+				CCDelayTime.action(2.0f), CCFadeOut.action(1.0f),
+				CCCallFuncN.action(this, "callbackRemove")));
+		levelupCongrat.runAction(CCSequence.actions(CCFadeIn.action(0.3f),
+				CCDelayTime.action(2.0f), CCFadeOut.action(1.0f),
+				CCCallFuncN.action(this, "callbackRemove")));
+		levelupLevel.runAction(CCSequence.actions(CCFadeIn.action(0.3f),
+				CCDelayTime.action(2.0f), CCFadeOut.action(1.0f),
+				CCCallFuncN.action(this, "callbackRemove")));
 	}
 
 	public void onEnter() {
@@ -1077,35 +1077,35 @@ public class GameUILayer extends CCLayer {
 				.sharedDirector().winSize().width, Util.revertY(0))));
 		// The top bar waits 0.4 s, after the pause button's 0.2 s slide has finished.
 		topBarMoveNode.runAction(CCSequence.actions(
-				CCDelayTime.action_3(0.4f),
+				CCDelayTime.action(0.4f),
 				CCMoveTo.action(0.4f, CGPoint.ccp(0, Util.revertY(0)))));
 
 		// The bar fade-in runs only while the bars are still transparent, so a second come-in does
 		// not replay it.
 		if (hpSprite.getOpacity() == 0) {
-			hpSprite.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-					CCFadeIn.action_3(0.3f)));
-			spSprite.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-					CCFadeIn.action_3(0.3f)));
-			expSprite.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-					CCFadeIn.action_3(0.3f)));
+			hpSprite.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+					CCFadeIn.action(0.3f)));
+			spSprite.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+					CCFadeIn.action(0.3f)));
+			expSprite.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+					CCFadeIn.action(0.3f)));
 		}
 
 		// Add dpad comein
 		dpadLayer.fadeIn();
-		minmapBtn.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-				CCFadeIn.action_3(0.3f)));
-		minimapBg.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-				CCFadeIn.action_3(0.3f)));
-		minimapTop.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-				CCFadeIn.action_3(0.3f)));
-		minimapTurn1.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-				CCFadeIn.action_3(0.3f)));
+		minmapBtn.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+				CCFadeIn.action(0.3f)));
+		minimapBg.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+				CCFadeIn.action(0.3f)));
+		minimapTop.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+				CCFadeIn.action(0.3f)));
+		minimapTurn1.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+				CCFadeIn.action(0.3f)));
 		// Only the last ring's sequence calls callbackDpadIsTouchEnabled, at 1.2 + 0.3 + 0.4 = 1.9
 		// s, after every fade has finished.
-		minimapTurn2.runAction(CCSequence.actions(CCDelayTime.action_3(1.2f),
-				CCFadeIn.action_3(0.3f), CCDelayTime.action_3(0.4f),
-				CCCallFuncN.action_2(this, "callbackDpadIsTouchEnabled")));
+		minimapTurn2.runAction(CCSequence.actions(CCDelayTime.action(1.2f),
+				CCFadeIn.action(0.3f), CCDelayTime.action(0.4f),
+				CCCallFuncN.action(this, "callbackDpadIsTouchEnabled")));
 	}
 
 	/**
@@ -1408,9 +1408,9 @@ public class GameUILayer extends CCLayer {
 			icon.setTexture(Util.getTex(item.getSprite(false)));
 			name.setString(item.getItemName());
 
-			bg.runAction(CCSequence.actions(CCMoveBy.action_3(0.3f,
+			bg.runAction(CCSequence.actions(CCMoveBy.action(0.3f,
 					CGPoint.ccp(0, -bg.getContentSizeRef().height)),
-					CCDelayTime.action_3(2.0f), CCMoveBy.action_3(0.3f, CGPoint
+					CCDelayTime.action(2.0f), CCMoveBy.action(0.3f, CGPoint
 							.ccp(0, bg.getContentSizeRef().height)),
 					CCCallFunc.action(this, "chcekItemQueue")));
 		}
@@ -1444,9 +1444,9 @@ public class GameUILayer extends CCLayer {
 			text.setString(achiev.getTitle(ZMOption.getInstance().getLanguage()
 					.ordinal()));
 
-			bg.runAction(CCSequence.actions(CCMoveBy.action_3(0.3f,
+			bg.runAction(CCSequence.actions(CCMoveBy.action(0.3f,
 					CGPoint.ccp(0, -bg.getContentSizeRef().height)),
-					CCDelayTime.action_3(2.0f), CCMoveBy.action_3(0.3f, CGPoint
+					CCDelayTime.action(2.0f), CCMoveBy.action(0.3f, CGPoint
 							.ccp(0, bg.getContentSizeRef().height)),
 					CCCallFunc.action(this, "chcekAchievQueue")));
 

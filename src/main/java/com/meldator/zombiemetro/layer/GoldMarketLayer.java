@@ -30,9 +30,9 @@ import org.cocos2d.types.ccColor3B;
 
 public class GoldMarketLayer extends CCLayer {
 
-	private CCLayer gunItemLayer = CCLayer.node_2();
-	private CCLayer towerItemLayer = CCLayer.node_2();
-	private CCLayer etcItemLayer = CCLayer.node_2();
+	private CCLayer gunItemLayer = CCLayer.node();
+	private CCLayer towerItemLayer = CCLayer.node();
+	private CCLayer etcItemLayer = CCLayer.node();
 
 	private final int kMAX_GUNS = 4; //getIdxByGunType() 참고 - 건 4종류 
 	private final int kMAX_TOWERS = 4;
@@ -165,7 +165,7 @@ public class GoldMarketLayer extends CCLayer {
 		super.onEnter();
 		// The panel waits 0.4 s before its 0.3 s slide in, while the bottom bar starts at once, so
 		// the bar is already rising when the panel appears.
-		moveNode.runAction(CCSequence.actions(CCDelayTime.action_3(0.4f),
+		moveNode.runAction(CCSequence.actions(CCDelayTime.action(0.4f),
 				CCMoveTo.action(0.3f, CGPoint.ccp(0, 0))));
 
 		bottomBarBg.runAction(CCMoveTo.action(0.3f, CGPoint.ccp(0, 0)));

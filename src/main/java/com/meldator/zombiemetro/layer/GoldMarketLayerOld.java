@@ -28,9 +28,9 @@ public class GoldMarketLayerOld extends PopupLayer {
 	private final int kMAX_TOWERS = 4;
 	private final int kMAX_ITEMS = 2;
 
-	private CCLayer gunItemLayer = CCLayer.node_2();
-	private CCLayer towerItemLayer = CCLayer.node_2();
-	private CCLayer itemLayer = CCLayer.node_2();
+	private CCLayer gunItemLayer = CCLayer.node();
+	private CCLayer towerItemLayer = CCLayer.node();
+	private CCLayer itemLayer = CCLayer.node();
 
 	private CCMenuItemToggle itemGuns[] = new CCMenuItemToggle[kMAX_GUNS];
 	private CCMenuItemToggle itemTowers[] = new CCMenuItemToggle[kMAX_TOWERS];

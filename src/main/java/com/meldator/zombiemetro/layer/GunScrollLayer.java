@@ -37,12 +37,12 @@ public class GunScrollLayer extends CCLayer{
 		CCMenu menuGun = CCMenu.menu(itemGun[0], itemGun[1], itemGun[2], itemGun[3]);
 		menuGun.alignItemsHorizontally();
 		
-		CCLayer voidLayer = CCLayer.node_2();
+		CCLayer voidLayer = CCLayer.node();
 		voidLayer.addChild(menuGun);
 		voidLayer.setAnchorPoint(0, 0);
 		voidLayer.setPosition(500, 500);
 		// scrollable container for the gun menu
-		CCParallaxNode voidNode = CCParallaxNode.node_2();
+		CCParallaxNode voidNode = CCParallaxNode.node();
 		
 		// Ratio 1.0 makes the layer follow the parallax node one to one, so dragging the node
 		// drags the menu unchanged.

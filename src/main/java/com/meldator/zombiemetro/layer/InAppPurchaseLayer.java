@@ -70,10 +70,10 @@ public class InAppPurchaseLayer extends CCLayer{
 		this.setIsTouchEnabled(true);
 		// Staggered delays of 0.2, 0.5, 0.7 and 0.9 s make the items arrive one after another at x
 		// 0, 339, 678 and 1017.
-		inAppItem1.runAction(CCSequence.actions(CCDelayTime.action_3(0.2f),CCMoveTo.action(0.3f, CGPoint.ccp(0, 0))));
-		inAppItem2.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f),CCMoveTo.action(0.2f, CGPoint.ccp(ITEM_WIDTH+10, 0))));
-		inAppItem3.runAction(CCSequence.actions(CCDelayTime.action_3(0.7f),CCMoveTo.action(0.2f, CGPoint.ccp((ITEM_WIDTH+10)*2, 0))));
-		inAppItem4.runAction(CCSequence.actions(CCDelayTime.action_3(0.9f),CCMoveTo.action(0.1f, CGPoint.ccp((ITEM_WIDTH+10)*3, 0))));
+		inAppItem1.runAction(CCSequence.actions(CCDelayTime.action(0.2f),CCMoveTo.action(0.3f, CGPoint.ccp(0, 0))));
+		inAppItem2.runAction(CCSequence.actions(CCDelayTime.action(0.5f),CCMoveTo.action(0.2f, CGPoint.ccp(ITEM_WIDTH+10, 0))));
+		inAppItem3.runAction(CCSequence.actions(CCDelayTime.action(0.7f),CCMoveTo.action(0.2f, CGPoint.ccp((ITEM_WIDTH+10)*2, 0))));
+		inAppItem4.runAction(CCSequence.actions(CCDelayTime.action(0.9f),CCMoveTo.action(0.1f, CGPoint.ccp((ITEM_WIDTH+10)*3, 0))));
 	}
 	// メニュー退出時のアニメーション
 	public void callBackExit() {
@@ -81,9 +81,9 @@ public class InAppPurchaseLayer extends CCLayer{
 		// Items leave in reverse order, 4 first and 1 last. Item 1 returns to 1210, not its
 		// starting 1200.
 		inAppItem4.runAction(CCMoveTo.action(0.3f, CGPoint.ccp(2217, 0)));
-		inAppItem3.runAction(CCSequence.actions(CCDelayTime.action_3(0.3f),CCMoveTo.action(0.2f, CGPoint.ccp(1878, 0))));
-		inAppItem2.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f),CCMoveTo.action(0.2f, CGPoint.ccp(1539, 0))));
-		inAppItem1.runAction(CCSequence.actions(CCDelayTime.action_3(0.7f),CCMoveTo.action(0.1f, CGPoint.ccp(1210, 0))));
+		inAppItem3.runAction(CCSequence.actions(CCDelayTime.action(0.3f),CCMoveTo.action(0.2f, CGPoint.ccp(1878, 0))));
+		inAppItem2.runAction(CCSequence.actions(CCDelayTime.action(0.5f),CCMoveTo.action(0.2f, CGPoint.ccp(1539, 0))));
+		inAppItem1.runAction(CCSequence.actions(CCDelayTime.action(0.7f),CCMoveTo.action(0.1f, CGPoint.ccp(1210, 0))));
 		// Resets the drag offset so the next entry starts unscrolled.
 		moveNode.setPosition(0, 0);
 	}

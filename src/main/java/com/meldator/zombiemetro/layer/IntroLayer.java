@@ -99,16 +99,16 @@ public class IntroLayer extends PopupLayer{
 		super.onEnter();
 		((StageLayer) getParent()).setIsTouchEnabled(false);
 		// The scroll takes 27 s, then there is a 3 s pause, then the popup closes, 30 s in all.
-		moveNode.runAction(CCSequence.actions(CCMoveTo.action(27, CGPoint.ccp(0, -977)), CCDelayTime.action_3(3), CCCallFuncN.action_2(this, "callBackSkip")));
+		moveNode.runAction(CCSequence.actions(CCMoveTo.action(27, CGPoint.ccp(0, -977)), CCDelayTime.action(3), CCCallFuncN.action(this, "callBackSkip")));
 		for (int i = 0; i < 3; i++) {
 			// Captions start at 1, 10 and 19 s; each cycle (0.5 fade in, 8 s hold, 0.5 fade out)
 			// lasts 9 s, so they never overlap.
-			labelScript[i].runAction(CCSequence.actions(CCDelayTime.action_3(i*9+1), CCFadeIn.action_3(0.5f), CCDelayTime.action_3(8), CCFadeOut.action_3(0.5f)));
+			labelScript[i].runAction(CCSequence.actions(CCDelayTime.action(i*9+1), CCFadeIn.action(0.5f), CCDelayTime.action(8), CCFadeOut.action(0.5f)));
 		}
 		// Three fade cycles with no gap, timed to back each caption from 1 s to 28 s.
-		textBg.runAction(CCSequence.actions(CCDelayTime.action_3(1), CCFadeIn.action_3(0.5f), CCDelayTime.action_3(8), CCFadeOut.action_3(0.5f),
-												CCFadeIn.action_3(0.5f), CCDelayTime.action_3(8), CCFadeOut.action_3(0.5f),
-													CCFadeIn.action_3(0.5f), CCDelayTime.action_3(8), CCFadeOut.action_3(0.5f)));
+		textBg.runAction(CCSequence.actions(CCDelayTime.action(1), CCFadeIn.action(0.5f), CCDelayTime.action(8), CCFadeOut.action(0.5f),
+												CCFadeIn.action(0.5f), CCDelayTime.action(8), CCFadeOut.action(0.5f),
+													CCFadeIn.action(0.5f), CCDelayTime.action(8), CCFadeOut.action(0.5f)));
 	}
 	public void onExit(){
 		super.onExit();

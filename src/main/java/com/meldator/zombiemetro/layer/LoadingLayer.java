@@ -45,7 +45,7 @@ public class LoadingLayer extends CCLayer{
 	public void playAni() {
 		// The bottom bar is added only after the 0.3 s fade ends, so it is drawn above the black
 		// overlay.
-		loadingBg2.runAction(CCSequence.actions(CCFadeIn.action_3(0.3f), CCCallFuncN.action_2(this, "callbackFadeAni")));
+		loadingBg2.runAction(CCSequence.actions(CCFadeIn.action(0.3f), CCCallFuncN.action(this, "callbackFadeAni")));
 		// The animation is built again on each call. Calling this twice stacks a second endless
 		// action on loadingBg1.
 		loadingAni = CCAnimation.animation("loading");
@@ -60,7 +60,7 @@ public class LoadingLayer extends CCLayer{
 		loadingBg3.setAnchorPoint(0,0);
 		addChild(loadingBg3);
 		// Blinks forever with a 0.6 s period; each callback adds another bar.
-		loadingBg3.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action_3(0.3f), CCFadeOut.action_3(0.3f))));
+		loadingBg3.runAction(CCRepeatForever.action(CCSequence.actions(CCFadeIn.action(0.3f), CCFadeOut.action(0.3f))));
 	}
 	public void onEnter() {
 		super.onEnter();

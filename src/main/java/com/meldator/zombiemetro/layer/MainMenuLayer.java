@@ -265,7 +265,7 @@ public class MainMenuLayer extends CCLayer {
 				if(!ZMGameUtil.isTutorial())
 				ZMUserDataManager.getInstance().save();
 				CCScene scene = SelectGameScene.getScene();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
 			}
 		};
 		time.schedule(t,1);
@@ -375,7 +375,7 @@ public class MainMenuLayer extends CCLayer {
 	public void callbackMenu_play(Object sender) {
 
 		CCScene scene = SelectGameScene.getScene();
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
 	}
 	
 
@@ -388,7 +388,7 @@ public class MainMenuLayer extends CCLayer {
 
 	public void callbackMenu_moreapps(Object sender) {
 
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, GuildScene.getScene()));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, GuildScene.getScene()));
 	}
 	
 	public void callbackMenu_ranking(Object sender) {

@@ -308,7 +308,7 @@ public class OptionLayer extends PopupLayer {
 		private float touchBeforeY;
 
 		AboutLayer() {
-			aboutbg = CCLayer.node_2();
+			aboutbg = CCLayer.node();
 			setIsTouchEnabled(true);
 
 			aboutbg.setAnchorPoint(0, 1);
@@ -727,8 +727,8 @@ public class OptionLayer extends PopupLayer {
 			super.onEnter();
 			// The delays are staggered (0.6 s, then 0.8 s) so the left panel lands before the
 			// right one. Both end at (0, 0), which undoes the ±1200 start offsets.
-			soundNode.runAction(CCSequence.actions(CCDelayTime.action_3(0.6f), CCMoveTo.action(0.3f, CGPoint.ccp(0.0f, 0.0f))));
-			controlNode.runAction(CCSequence.actions(CCDelayTime.action_3(0.8f), CCMoveTo.action(0.3f, CGPoint.ccp(0.0f, 0.0f))));
+			soundNode.runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCMoveTo.action(0.3f, CGPoint.ccp(0.0f, 0.0f))));
+			controlNode.runAction(CCSequence.actions(CCDelayTime.action(0.8f), CCMoveTo.action(0.3f, CGPoint.ccp(0.0f, 0.0f))));
 		}
 
 		@Override
@@ -861,7 +861,7 @@ public class OptionLayer extends PopupLayer {
 		// The mask starts covering the screen. After 0.2 s it slides 1200 to the left over 0.6 s
 		// and reveals the settings panels underneath. The 1200 matches the screen-line sprite
 		// placed at x = 1200 on the mask.
-		selectGameMaskBG.runAction(CCSequence.actions(CCDelayTime.action_3(0.2f), CCMoveTo.action(0.6f, CGPoint.ccp(-1200, 0))));
+		selectGameMaskBG.runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCMoveTo.action(0.6f, CGPoint.ccp(-1200, 0))));
 		bottomNode.runAction(CCMoveTo.action(0.4f, CGPoint.ccp(0.0f, 0.0f)));
 
 		// 좌우 이동형 라이트 애니메이션

@@ -116,10 +116,10 @@ public class PauseLayer extends PopupLayer
 		retrySystemAlertLayer.setPosition(1000, backGround.getContentSizeRef().height / 2);
 		backGround.addChild(retrySystemAlertLayer);
 		// button move. left -> right
-		CCMoveBy moveMenu = CCMoveBy.action_3(0.3f, CGPoint.ccp(1000,0));
+		CCMoveBy moveMenu = CCMoveBy.action(0.3f, CGPoint.ccp(1000,0));
 		menu.runAction(moveMenu);
-		CCDelayTime delay = CCDelayTime.action_3(0.3f);
-		CCMoveBy moveAlert = CCMoveBy.action_3(0.3f, CGPoint.ccp(-1000,0));
+		CCDelayTime delay = CCDelayTime.action(0.3f);
+		CCMoveBy moveAlert = CCMoveBy.action(0.3f, CGPoint.ccp(-1000,0));
 		retrySystemAlertLayer.runAction(CCSequence.actions(delay, moveAlert));
 	}
 	
@@ -140,10 +140,10 @@ public class PauseLayer extends PopupLayer
 		backGround.addChild(quitSystemAlertLayer);
 		
 		// button move. left -> right
-		CCMoveBy moveMenu = CCMoveBy.action_3(0.3f, CGPoint.ccp(1000,0));
+		CCMoveBy moveMenu = CCMoveBy.action(0.3f, CGPoint.ccp(1000,0));
 		menu.runAction(moveMenu);
-		CCDelayTime delay = CCDelayTime.action_3(0.3f);
-		CCMoveBy moveAlert = CCMoveBy.action_3(0.3f, CGPoint.ccp(-1000,0));
+		CCDelayTime delay = CCDelayTime.action(0.3f);
+		CCMoveBy moveAlert = CCMoveBy.action(0.3f, CGPoint.ccp(-1000,0));
 		quitSystemAlertLayer.runAction(CCSequence.actions(delay, moveAlert));
 	}
 	
@@ -152,7 +152,7 @@ public class PauseLayer extends PopupLayer
 	{
 		// Undoes the 1000-point slide-out; it must match the offset used in callBackRetry and
 		// callBackQuit.
-		menu.runAction(CCMoveBy.action_3(0.3f, CGPoint.ccp(-1000,0)));
+		menu.runAction(CCMoveBy.action(0.3f, CGPoint.ccp(-1000,0)));
 	}
 	
 	public void setMenuTouchEnabled(boolean enable)

@@ -615,7 +615,7 @@ public class SelectGameLayer extends PopupLayer
     public void callbackMenu_cancel(Object sender)
     {
 		CCScene scene = MainMenuScene.getScene();
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
     }
 
 	@Override

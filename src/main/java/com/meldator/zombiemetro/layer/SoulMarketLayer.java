@@ -547,7 +547,7 @@ public class SoulMarketLayer extends CCLayer {
 		
 		// The move ends at BG_WIDTH minus the bar width, so the bar stops flush with the right
 		// edge of a 238 px tile.
-		sprite.runAction(CCSequence.actions(CCSpawn.actions(CCMoveTo.action(0.5f, CGPoint.ccp(BG_WIDTH - sprite.getContentSizeRef().width, 0)), CCFadeOut.action_3(0.5f)), CCCallFuncN.action_2(this, "callbackRemove")));
+		sprite.runAction(CCSequence.actions(CCSpawn.actions(CCMoveTo.action(0.5f, CGPoint.ccp(BG_WIDTH - sprite.getContentSizeRef().width, 0)), CCFadeOut.action(0.5f)), CCCallFuncN.action(this, "callbackRemove")));
 	}
 	
 	public void callbackRemove(Object sender) {
@@ -720,7 +720,7 @@ public class SoulMarketLayer extends CCLayer {
 		public void destroy() {
 			windowProductDetail.runAction(CCSequence.actions(
 					CCScaleTo.action(0.1f, 1.0f, 0.0f),
-					CCCallFuncN.action_2(this, "callbackRemove")
+					CCCallFuncN.action(this, "callbackRemove")
 					));
 		}
 		
@@ -1766,11 +1766,11 @@ public class SoulMarketLayer extends CCLayer {
 			sprite.setPosition(0, Util.revertY(0));
 			addChild(sprite);
 			
-			CCSprite sprite1 = CCSprite.sprite(Util.getTex("market/shadow.png"));
-			sprite1.setAnchorPoint(0, 1);
-			sprite1.setPosition(1136, Util.revertY(0));
-			sprite1.setFlipX(true);
-			addChild(sprite1);
+			CCSprite shadow1 = CCSprite.sprite(Util.getTex("market/shadow.png"));
+			shadow1.setAnchorPoint(0, 1);
+			shadow1.setPosition(1136, Util.revertY(0));
+			shadow1.setFlipX(true);
+			addChild(shadow1);
 
 			CCLabel label = CCLabel.makeLabel("HIT ITEM 1", Util.getMainFontPath(), 40);
 			label.setAnchorPoint(0, 1);
@@ -2287,7 +2287,7 @@ public class SoulMarketLayer extends CCLayer {
 		public void destroy() {
 			alertBg.runAction(CCSequence.actions(
 					CCScaleTo.action(0.1f, 1.0f, 0.0f), 
-					CCCallFuncN.action_2(this, "callbackRemove")
+					CCCallFuncN.action(this, "callbackRemove")
 			));
 		}
 		
@@ -3123,7 +3123,7 @@ public class SoulMarketLayer extends CCLayer {
 		public void destroy() {
 			alertBg.runAction(CCSequence.actions(
 					CCScaleTo.action(0.1f, 1.0f, 0.0f), 
-					CCCallFuncN.action_2(this, "callbackRemove")
+					CCCallFuncN.action(this, "callbackRemove")
 					));
 		}
 		
@@ -3261,7 +3261,7 @@ public class SoulMarketLayer extends CCLayer {
 		}
 		
 		public void destroy() {
-			alertBg.runAction(CCSequence.actions(CCScaleTo.action(0.1f, 1.0f, 0.0f), CCCallFuncN.action_2(this, "callbackRemove")));
+			alertBg.runAction(CCSequence.actions(CCScaleTo.action(0.1f, 1.0f, 0.0f), CCCallFuncN.action(this, "callbackRemove")));
 		}
 		public void callbackRemove(Object sender) {
 			removeSelf();

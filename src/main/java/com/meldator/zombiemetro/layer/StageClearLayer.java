@@ -303,15 +303,15 @@ public class StageClearLayer extends PopupLayer{
 		if (gainSoul <= 0) {
 			unschedule("gainSoulAnimate");
 			
-			gainImg.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f), CCFadeOut.action_3(0.2f)));
-			gainSoulImg.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f), CCFadeOut.action_3(0.2f)));
-			gainSoulTitleLabel.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f), CCFadeOut.action_3(0.2f)));
-			gainSoulLabel.runAction(CCSequence.actions(CCDelayTime.action_3(0.5f), CCFadeOut.action_3(0.2f)));
+			gainImg.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCFadeOut.action(0.2f)));
+			gainSoulImg.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCFadeOut.action(0.2f)));
+			gainSoulTitleLabel.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCFadeOut.action(0.2f)));
+			gainSoulLabel.runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCFadeOut.action(0.2f)));
 			
-			bonusImg.runAction(CCSequence.actions(CCDelayTime.action_3(0.6f), CCFadeIn.action_3(0.2f)));
-			bonusSoulImg.runAction(CCSequence.actions(CCDelayTime.action_3(0.6f), CCFadeIn.action_3(0.2f)));
-			bonusSoulTitleLabel.runAction(CCSequence.actions(CCDelayTime.action_3(0.6f), CCFadeIn.action_3(0.2f)));
-			bonusSoulLabel.runAction(CCSequence.actions(CCDelayTime.action_3(0.6f), CCFadeIn.action_3(0.2f)));
+			bonusImg.runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCFadeIn.action(0.2f)));
+			bonusSoulImg.runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCFadeIn.action(0.2f)));
+			bonusSoulTitleLabel.runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCFadeIn.action(0.2f)));
+			bonusSoulLabel.runAction(CCSequence.actions(CCDelayTime.action(0.6f), CCFadeIn.action(0.2f)));
 
 		}
 	}
@@ -415,10 +415,10 @@ public class StageClearLayer extends PopupLayer{
 				star[i].setVisible(false);
 				
 				star[i].runAction(CCSequence.actions(
-						CCDelayTime.action_3(0.3f * i),
-						CCCallFuncN.action_2(this, "callbackStarVisible"),
+						CCDelayTime.action(0.3f * i),
+						CCCallFuncN.action(this, "callbackStarVisible"),
 						CCSpawn.actions(CCScaleTo.action(0.1f, 1.0f),
-								CCMoveBy.action_3(0.1f, CGPoint.ccp(100, -70)))));
+								CCMoveBy.action(0.1f, CGPoint.ccp(100, -70)))));
 				
 				// each full star takes two points of starCnt
 				if ( starCnt < (i + 1) * 2 ) {
@@ -510,7 +510,7 @@ public class StageClearLayer extends PopupLayer{
 				if ( ZMUserDataManager.getInstance().isSingle() ) {
 					if ( ZMStationDataManager.instance().isLastStage(ZMGameUtil.getSelectedStation()) ) {
 						CCScene ed = EndingScene.getScene();
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, ed));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, ed));
 					} else {
 						
 						if( ZMGameUtil.getSelectedStation().getStageType() == ZMStageType.FIELD ){
@@ -523,11 +523,11 @@ public class StageClearLayer extends PopupLayer{
 						ZMUserDataManager.getInstance().save();//solomode only
 						
 						CCScene sc = StageScene.getScene();
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, sc));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, sc));
 					}
 				} else {
 					CCScene sc = GuildScene.getScene(true);
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, sc));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, sc));
 				}
 			}
 		}, 600);
@@ -555,12 +555,12 @@ public class StageClearLayer extends PopupLayer{
 		
 		super.onEnter();
 		node.runAction(CCSequence.actions(
-				CCDelayTime.action_3(0.3f),
+				CCDelayTime.action(0.3f),
 				CCMoveTo.action(0.3f, CGPoint.ccp(0f, 0f)),
-				CCDelayTime.action_3(0.5f),
-				CCCallFuncN.action_2(this, "callbackCalcStarPoint"),
-				CCDelayTime.action_3(1.4f),
-				CCCallFuncN.action_2(this, "callbackAniPlayTime")
+				CCDelayTime.action(0.5f),
+				CCCallFuncN.action(this, "callbackCalcStarPoint"),
+				CCDelayTime.action(1.4f),
+				CCCallFuncN.action(this, "callbackAniPlayTime")
 				));
 	}
 	

@@ -151,7 +151,7 @@ public class StageLayer extends CCLayer
 	public void onClickStore(Object sender) {
 		LayoutManager.instance().showLoading();
 		CCScene scene = MarketScene.getScene();
-		CCDirector.sharedDirector().pushScene(CCFadeTransition.transition_2(0.5f, scene));
+		CCDirector.sharedDirector().pushScene(CCFadeTransition.transition(0.5f, scene));
 		ZMSoundManager.getInstance().playMainButton();
 	}
 	/**
@@ -160,7 +160,7 @@ public class StageLayer extends CCLayer
 	public void onClickChar(Object sender) {
 		LayoutManager.instance().showLoading();
 		CCScene scene = StatusScene.getScene();
-		CCDirector.sharedDirector().pushScene(CCFadeTransition.transition_2(0.5f, scene));
+		CCDirector.sharedDirector().pushScene(CCFadeTransition.transition(0.5f, scene));
 		ZMSoundManager.getInstance().playMainButton();
 	}	
 	@Override
@@ -235,7 +235,7 @@ public class StageLayer extends CCLayer
 		// A relative move of one screen width. From x = 0 it ends at x = screen width, which is
 		// off screen.
 		CGPoint movePos = CGPoint.ccp(Util.getScreenSize().width, 0);
-		layerNode.runAction(CCMoveBy.action_3(0.3f, movePos));
+		layerNode.runAction(CCMoveBy.action(0.3f, movePos));
 		
 		ZMSoundManager.getInstance().playStart();
 
@@ -278,7 +278,7 @@ public class StageLayer extends CCLayer
 			// Plays the same slide out as start, followed by the same 500 ms delay before the
 			// scene changes.
 			CGPoint movePos = CGPoint.ccp(Util.getScreenSize().width, 0);
-			layerNode.runAction(CCMoveBy.action_3(0.3f, movePos));
+			layerNode.runAction(CCMoveBy.action(0.3f, movePos));
 			Timer time = new Timer();
 			time.schedule(new TimerTask() {
 				

@@ -202,7 +202,7 @@ public class StageSelectLayer extends CCLayer
 						CCOrbitCamera.action(4, 1, 0, 0, 360, 0, 0))
 					);
 
-					CCLayer starInfo = CCLayer.node_2();
+					CCLayer starInfo = CCLayer.node();
 					CCSprite starBg = CCSprite.sprite(Util.getTex("gameover/gameover_star_bg.png"));
 					starBg.setScale(0.3f);
 					CCSprite star = CCSprite.sprite(Util.getTex("gameover/gameover_star.png"));

@@ -618,7 +618,7 @@ public class ZMModelWorld implements ZMModelWorldInterface {
 			destroy();
 
 			CCScene gameScene = GameScene.getScene();
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, gameScene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, gameScene));
 		}
 
 	}

@@ -114,11 +114,11 @@ public final class ZMStageLoader {
 				if(ZMGameUtil.isTutorial()){
 					if(ZMGameUtil.isOptionTuto()){
 						CCScene scene = MainMenuScene.getScene();
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
 					}else{
 						ZMUserDataManager.getInstance().resetCurrUserData();
 						CCScene scene = StageScene.getScene();
-						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, scene));
+						CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, scene));
 					}
 					ZMGameUtil.initTuto();
 				}else{

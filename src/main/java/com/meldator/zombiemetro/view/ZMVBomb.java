@@ -227,14 +227,14 @@ public class ZMVBomb extends ZMView implements ZMM2VBullet{
     	// matches the 0.6 s move and rotation, so callback_endAction fires when the bomb lands.
     	// Changing one duration without the others moves that moment.
     	CCSpawn action = CCSpawn.actions(
-                CCMoveBy.action_3(0.6f,bombModel.getTargetPos()),
+                CCMoveBy.action(0.6f,bombModel.getTargetPos()),
                 CCRotateBy.action(0.6f, 360),
-                CCFadeIn.action_3(0.2f),
+                CCFadeIn.action(0.2f),
                 CCSequence.actions(
                         CCScaleTo.action(0.3f, 1.3f),
-                        CCDelayTime.action_3(0.1f),
+                        CCDelayTime.action(0.1f),
                         CCScaleTo.action(0.2f, 0.5f),
-                        CCCallFuncN.action_2(this, "callback_endAction")));
+                        CCCallFuncN.action(this, "callback_endAction")));
         return action;
     }
     
@@ -268,7 +268,7 @@ public class ZMVBomb extends ZMView implements ZMM2VBullet{
             	boom.setPosition(bombPos);
             	parent.addChild(boom,4);
             	// The boom sprite removes itself through callbackRemove once boomAni finishes.
-            	boom.runAction(CCSequence.actions(boomAni, CCCallFuncN.action_2(this, "callbackRemove")));
+            	boom.runAction(CCSequence.actions(boomAni, CCCallFuncN.action(this, "callbackRemove")));
             	// 191 of 255 gives about 75% opacity.
             	boom.setOpacity(191);
             	
@@ -282,11 +282,11 @@ public class ZMVBomb extends ZMView implements ZMM2VBullet{
                 boomWave.setOpacity(191);
                 parent.addChild(boomWave,4);
                 boomWave.runAction(CCSequence.actions(
-                	CCDelayTime.action_3(0.1f),
+                	CCDelayTime.action(0.1f),
                 	CCSpawn.actions(
                 		CCScaleTo.action(0.2f, 2.5f),
-                     	CCFadeOut.action_3(0.2f)),
-                		CCCallFuncN.action_2(this, "callbackRemove")));
+                     	CCFadeOut.action(0.2f)),
+                		CCCallFuncN.action(this, "callbackRemove")));
         }
         // This runs whether or not the effects were added, so the bomb sprite always leaves its
         // parent.

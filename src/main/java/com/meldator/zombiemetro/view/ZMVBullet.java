@@ -97,7 +97,7 @@ public class ZMVBullet extends ZMView implements ZMM2VBullet {
                 gunBulletEff.setOpacity(165);
                 
                 gunBulletEff.runAction(CCSequence.actions(CCScaleTo.action(0.1f, 1.0f), 
-                                           CCCallFuncN.action_2(this, "callbackRepeatAni")));
+                                           CCCallFuncN.action(this, "callbackRepeatAni")));
                 
 				break;
 	            
@@ -112,7 +112,7 @@ public class ZMVBullet extends ZMView implements ZMM2VBullet {
                 gunBulletEff.setRotation(bullet.getRotation());
                 gunBulletEff.setOpacity(165);
                 gunBulletEff.runAction(CCSequence.actions(CCScaleTo.action(0.1f, 1.0f), 
-                        CCCallFuncN.action_2(this, "callbackRepeatAni")));
+                        CCCallFuncN.action(this, "callbackRepeatAni")));
                 
 				break;
 			

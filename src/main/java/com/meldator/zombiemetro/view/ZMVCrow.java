@@ -200,7 +200,7 @@ public class ZMVCrow extends ZMView implements ZMM2VCrow {
 		// Only the crow's sequence calls callbackRemoveCrow, which clears both; it is called by
 		// name through reflection.
 		crowFly.runAction(CCSequence.actions(CCMoveTo.action(6,
-				rotatedCrowFlyStartDestination), CCCallFuncN.action_2(this,
+				rotatedCrowFlyStartDestination), CCCallFuncN.action(this,
 				"callbackRemoveCrow")));
 
 	}

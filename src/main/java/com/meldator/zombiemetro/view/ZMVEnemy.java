@@ -349,14 +349,14 @@ public class ZMVEnemy extends ZMView implements ZMM2VEnemy {
 		}
 
 		// Both particle systems are added at z 5 on every hit, with no removal action here.
-		ParticleBloodMiddleLevel monsterBlood =  ParticleBloodMiddleLevel.node();
+		ParticleBloodMiddleLevel monsterBlood =  ParticleBloodMiddleLevel.node_2();
 
 		monsterBlood.setAnchorPoint(0.5f, 0.5f);
 		monsterBlood.setPosition(enemy.getPositionRef().x, enemy.getPositionRef().y);
 		monsterBlood.setRotation(enemy.getRotation());
 		parentLayer.addChild(monsterBlood, 5);
 		
-		ParticleBlood monsterBlood2 = ParticleBlood.node();
+		ParticleBlood monsterBlood2 = ParticleBlood.node_2();
 
 		monsterBlood2.setAnchorPoint(0.5f, 0.5f);
 		monsterBlood2.setPosition(enemy.getPositionRef().x, enemy.getPositionRef().y);
@@ -553,7 +553,7 @@ public class ZMVEnemy extends ZMView implements ZMM2VEnemy {
 	 */
 	public void callbackAmorDieParti(Object sender) {
 		Log.d("ParticleBossAmorDead", "ParticleBossAmorDead");
-		ParticleBossAmorDead deadParticle = ParticleBossAmorDead.node();
+		ParticleBossAmorDead deadParticle = ParticleBossAmorDead.node_2();
 		deadParticle.setAnchorPoint(0.5f, 0.5f);
 		deadParticle.setPosition(((CCSprite) sender).getPosition());
 		deadParticle.setRotation(((CCSprite) sender).getRotation());
@@ -634,7 +634,7 @@ public class ZMVEnemy extends ZMView implements ZMM2VEnemy {
 			case VOMITER1:
 				ZMSoundManager.getInstance().playEnemyAttack(6);
 				{
-					ParticleVomiterShoot vomiterShoot = ParticleVomiterShoot.node();
+					ParticleVomiterShoot vomiterShoot = ParticleVomiterShoot.node_2();
 					vomiterShoot.setPosition(enemyModel.getPosition());
 					vomiterShoot.setRotation(enemyModel.getRotation());
 					parentLayer.addChild(vomiterShoot);
@@ -985,7 +985,7 @@ public class ZMVEnemy extends ZMView implements ZMM2VEnemy {
 
 	@Override
 	public void callback_bossSpiderEff() {
-		ParticleBossSpiderMouth bossSpider = ParticleBossSpiderMouth.node();
+		ParticleBossSpiderMouth bossSpider = ParticleBossSpiderMouth.node_2();
 
 		bossSpider.setAnchorPoint(0.5f, 0.5f);
 		// With the 200x200 layer this is (180, 100): 80 points from the centre along the layer's

@@ -323,7 +323,7 @@ public class ZMVField extends ZMView {
         fly.setRotation(object.getPhysicalAttr().getRotation());
         fly.setOpacity(object.getPhysicalAttr().getOpacity());
         // Starts the self-repeating random movement loop through callbackFly.
-        fly.runAction(CCCallFuncN.action_2(this, "callbackFly"));
+        fly.runAction(CCCallFuncN.action(this, "callbackFly"));
 
         if (object.getReversal() == 1) {
             fly.setFlipX(true);
@@ -481,7 +481,7 @@ public class ZMVField extends ZMView {
         // indefinitely.
         fly.runAction(CCSequence.actions(CCMoveTo.action(0.2f,
                 CGPoint.ccpAdd(fly.getPosition(), CGPoint.ccp(posX, posY))),
-                CCCallFuncN.action_2(this, "callbackFly")));
+                CCCallFuncN.action(this, "callbackFly")));
 
     }
 

@@ -152,10 +152,10 @@ public class ZMVItemBox extends ZMView implements ZMM2VItemBox {
         effectNode.addChild(particleEffect);
 
         openEffect.runAction(CCSequence.actions(
-                CCDelayTime.action_3(0.5f),
+                CCDelayTime.action(0.5f),
                 CCScaleTo.action(0.3f, 1.0f),
-                CCCallFuncN.action_2(this, "callbackOpen"),
-                CCCallFuncN.action_2(this, "callbackRemove")));
+                CCCallFuncN.action(this, "callbackOpen"),
+                CCCallFuncN.action(this, "callbackRemove")));
 
     }
 

@@ -73,7 +73,7 @@ public class ZMVLaser extends ZMView implements ZMM2VBullet {
 		laserSprite.runAction(CCScaleTo.action(0.4f, laserSprite.getScaleX(), 1));
 		// The effect scales and animates together once, then the callback switches it to an
 		// endless loop of the same animation.
-		laserEff.runAction(CCSequence.actions(CCSpawn.actions(CCScaleTo.action(0.4f, 1.6f), effImages[0].getAnimate("laserEff", 0.4f)), CCCallFuncN.action_2(this, "callbackLaserEff")));
+		laserEff.runAction(CCSequence.actions(CCSpawn.actions(CCScaleTo.action(0.4f, 1.6f), effImages[0].getAnimate("laserEff", 0.4f)), CCCallFuncN.action(this, "callbackLaserEff")));
 	}
 
 	public void callbackLaserEff(Object sender) {
@@ -85,7 +85,7 @@ public class ZMVLaser extends ZMView implements ZMM2VBullet {
 		laserEff.runAction(CCSpawn.actions(CCScaleTo.action(0.4f, 0), effImages[0].getAnimate("laserEff", 0.4f)));
 		// The vertical scale collapses over 0.3 seconds and keeps scaleX, so the beam thins out
 		// without shortening before removal.
-		laserSprite.runAction(CCSequence.actions(CCScaleTo.action(0.3f, laserSprite.getScaleX(), 0), CCCallFuncN.action_2(this, "removeLaser")));
+		laserSprite.runAction(CCSequence.actions(CCScaleTo.action(0.3f, laserSprite.getScaleX(), 0), CCCallFuncN.action(this, "removeLaser")));
 	}
 
 	public void removeLaser(Object sender) {

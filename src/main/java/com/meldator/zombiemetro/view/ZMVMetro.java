@@ -352,11 +352,11 @@ public class ZMVMetro extends ZMView {
 	public void moveAnimationStart() {
 		// 전철 진동
 		CCRepeatForever repeat = CCRepeatForever.action(CCSequence.actions(
-				CCDelayTime.action_3(0.4f), CCMoveTo.action(0.06f, CGPoint.ccp(
+				CCDelayTime.action(0.4f), CCMoveTo.action(0.06f, CGPoint.ccp(
 						0, -6)), CCMoveTo.action(0.06f, CGPoint.ccp(0, 6)),
 				CCMoveTo.action(0.06f, CGPoint.ccp(0, -6)), CCMoveTo.action(
 						0.06f, CGPoint.ccp(0, 6)), CCDelayTime
-						.action_3(0.3f)));
+						.action(0.3f)));
 
 		metro.runAction(repeat);
 		// A running action cannot be shared between two nodes, so the ceiling gets its own copy.
@@ -364,7 +364,7 @@ public class ZMVMetro extends ZMView {
 
 		// 바람
 		wind.runAction(CCRepeatForever.action(CCSequence.actions(CCCallFunc
-				.action(this, "callbackSetWind"), CCMoveBy.action_3(0.2f,
+				.action(this, "callbackSetWind"), CCMoveBy.action(0.2f,
 				CGPoint.ccp(-floor.getContentSize().width, 0)), CCCallFunc
 				.action(this, "callbackRemoveWind"))));
 	}

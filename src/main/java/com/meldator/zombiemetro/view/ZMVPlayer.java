@@ -543,11 +543,11 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
                 fireLight = null;
     
                 //부모의 회전에 영향을 받지 않도록 별도의 레이어 만들어서 관리한다.
-                flameThrower = ParticleFlameThrowerNew.node();
+                flameThrower = ParticleFlameThrowerNew.node_2();
                 flameThrower.setPosition(CGPoint.zero());
                 flameLayer.addChild(flameThrower);
 
-                flameThrowerSmoke = ParticleFlameThrowerSmokeNew.node();
+                flameThrowerSmoke = ParticleFlameThrowerSmokeNew.node_2();
                 flameThrowerSmoke.setPosition(CGPoint.zero());
                 flameThrowerSmoke.setScale(1.5f);
                 flameLayer.addChild(flameThrowerSmoke);
@@ -677,7 +677,7 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
         }
         else if(enemyType == ZMEnemyType.VOMITER1.ordinal())
         {
-            ParticleVomiterPoison vomiterEff = ParticleVomiterPoison.node();
+            ParticleVomiterPoison vomiterEff = ParticleVomiterPoison.node_2();
             vomiterEff.setAnchorPoint(0.5f, 0.5f);
             vomiterEff.setPosition(effectLayer.getContentSizeRef().width/2, effectLayer.getContentSizeRef().height/2);
             vomiterEff.setRotation(effectLayer.getRotation());
@@ -702,7 +702,7 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
             // and poison particles are shown instead.
             impactSp.runAction(CCSequence.actions( CCCallFuncN.action(this,"callback_impactFaded")));
 
-            ParticleBossSpiderPoison bossEff = ParticleBossSpiderPoison.node();
+            ParticleBossSpiderPoison bossEff = ParticleBossSpiderPoison.node_2();
             bossEff.setAnchorPoint(0.5f, 0.5f);
             bossEff.setPosition(effectLayer.getContentSizeRef().width/2, effectLayer.getContentSizeRef().height/2);
             bossEff.setRotation(effectLayer.getRotation());
@@ -934,7 +934,7 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
 
     public void callback_firstEffect()
     {
-        ParticleDennisGameOn dennisEff = ParticleDennisGameOn.node();
+        ParticleDennisGameOn dennisEff = ParticleDennisGameOn.node_2();
         dennisEff.setAnchorPoint(0.5f, 0.5f);
         dennisEff.setPosition(effectLayer.getContentSizeRef().width/2, effectLayer.getContentSizeRef().height/2);
         dennisEff.setRotation(effectLayer.getRotation());
@@ -943,7 +943,7 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
 
     public void callback_changeWeaponEffect()
     {
-        ParticleDennisChangeWeapon dennisEff = ParticleDennisChangeWeapon.node();
+        ParticleDennisChangeWeapon dennisEff = ParticleDennisChangeWeapon.node_2();
         dennisEff.setAnchorPoint(0.5f, 0.5f);
         dennisEff.setPosition(effectLayer.getContentSizeRef().width/2, effectLayer.getContentSizeRef().height/2);
         dennisEff.setRotation(effectLayer.getRotation());

@@ -202,11 +202,11 @@ public class ZMVTower extends ZMView implements ZMM2VTower{
                     // callback_removeFlame clears them 0.8 s later, so repeat attacks within that
                     // window add no new particles.
                     if( flameThrower != null || flameThrowerSmoke != null) break;
-                        flameThrower = ParticleFlameThrowerNew.node();
+                        flameThrower = ParticleFlameThrowerNew.node_2();
                         flameThrower.setPosition(CGPoint.zero());
                         flameLayer.addChild(flameThrower);
                         
-                        flameThrowerSmoke = ParticleFlameThrowerSmokeNew.node();
+                        flameThrowerSmoke = ParticleFlameThrowerSmokeNew.node_2();
                         flameThrowerSmoke.setPosition(CGPoint.zero());
                         flameThrowerSmoke.setScale(1.5f);
                         flameLayer.addChild(flameThrowerSmoke);

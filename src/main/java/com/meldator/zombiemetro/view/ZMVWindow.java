@@ -183,7 +183,7 @@ public class ZMVWindow extends ZMView implements ZMM2VWindow {
 		);
 		// The right effect starts 0.1 s later than the left one.
 		windowRepairEffect2.runAction(CCSequence.actions(
-				CCDelayTime.action_3(0.1f),
+				CCDelayTime.action(0.1f),
 				CCMoveTo.action(0.2f, CGPoint.ccp(
 						window.getPositionRef().x + windowRepairEffect2.getContentSizeRef().width + 100,  // to the right
 						window.getPositionRef().y - window.getContentSizeRef().height/2 + 10)),

@@ -133,9 +133,9 @@ public class ZMVYoaRobot extends ZMView {
 							animBody,
 							CCSequence.actions(
 								CCFadeTo.action(0f, 40),
-								CCDelayTime.action_3(0.2f),
+								CCDelayTime.action(0.2f),
 								CCFadeTo.action(0f, 154), 
-								CCDelayTime.action_3(0.2f)
+								CCDelayTime.action(0.2f)
 							)
 						)
 				));
@@ -145,9 +145,9 @@ public class ZMVYoaRobot extends ZMView {
 							animElec,
 							CCSequence.actions(
 								CCFadeTo.action(0f, 40),
-								CCDelayTime.action_3(0.2f),
+								CCDelayTime.action(0.2f),
 								CCFadeTo.action(0f, 154), 
-								CCDelayTime.action_3(0.2f)
+								CCDelayTime.action(0.2f)
 							)
 						)
 				));

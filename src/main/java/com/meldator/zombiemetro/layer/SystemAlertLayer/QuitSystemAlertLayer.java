@@ -86,23 +86,23 @@ public class QuitSystemAlertLayer extends CCLayer {
 			if (ZMGameUtil.isTutorial()) {
 				if (ZMGameUtil.isOptionTuto()) {
 					CCScene mainScene = MainMenuScene.getScene();
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, mainScene));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, mainScene));
 				} else {
 					// 유저 데이터 초기화
 					ZMUserDataManager.getInstance().resetCurrUserData();
 					CCScene gameScene = StageScene.getScene();
-					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, gameScene));
+					CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, gameScene));
 				}
 				
 				ZMGameUtil.initTuto();
 			} else {
 				CCScene gameScene = StageScene.getScene();
-				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, gameScene));
+				CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, gameScene));
 			}
 		} else {
 			// When not in single mode, quitting returns to the guild scene.
 			CCScene gameScene = GuildScene.getScene(true);
-			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(0.5f, gameScene));
+			CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(0.5f, gameScene));
 		}
 	}
 

@@ -79,7 +79,7 @@ public class RetrySystemAlertLayer extends CCLayer{
 		
 		CCScene game = LoadingScene.getScene();
 		CCDirector.sharedDirector().replaceScene(
-				CCFadeTransition.transition_2(0.5f, game));
+				CCFadeTransition.transition(0.5f, game));
 		
 	}
 
