@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -54,7 +55,13 @@ public class Phone {
     /** The activity on top, as the phone shows it. */
     public static Activity top;
     private static ActivityController<? extends Activity> topController;
+    /** The activities shown, the top last. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
     private static PrintStream out = System.out;
+    /** In a typed-command run time passes as on a phone, so the servers' answers come within a wait. */
+    private static boolean realTime;
+    /** What the game asked other apps to show (a web page, a mail), oldest first; the game stays on top. */
+    public static final List<Intent> outside = new ArrayList<Intent>();
 
     public static void main(String[] args) {
         out = System.out;
@@ -67,6 +74,7 @@ public class Phone {
     /** Runs the typed commands from standard input. */
     @Test
     public void run() throws Exception {
+        realTime = true;
         start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -80,10 +88,12 @@ public class Phone {
         }
     }
 
-    /** The launcher: binds the billing stand-in, starts the launcher activity. */
+    /** The launcher: starts the server stand-in, binds the billing stand-in, starts the launcher activity. */
     public static void start() {
+        server.GameServer.start();
         Intent bind = new Intent(BillingServiceStandIn.ACTION_BIND);
         BillingServiceStandIn.reset();
+        outside.clear();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(RuntimeEnvironment.getApplication(), BillingServiceStandIn.class),
                 Robolectric.setupService(BillingServiceStandIn.class).onBind(bind));
@@ -94,10 +104,13 @@ public class Phone {
 
     /** Closes the activity on top, as the phone does when the game is swiped away. */
     public static void stop() {
-        if (top != null && !top.isDestroyed())
-            topController.pause().stop().destroy();
+        for (int i = stack.size() - 1; i >= 0; i--)
+            if (!stack.get(i).get().isDestroyed())
+                (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+        stack.clear();
         top = null;
         topController = null;
+        server.GameServer.stop();
     }
 
     /** One typed command; false on quit. */
@@ -136,10 +149,18 @@ public class Phone {
 
     /** Lets seconds pass on the main looper, a frame at a time, starting what the game starts. */
     public static void waitFor(float seconds) {
-        long end = SystemClock.uptimeMillis() + (long) (seconds * 1000);
+        long start = SystemClock.uptimeMillis(), wall = System.currentTimeMillis();
+        long end = start + (long) (seconds * 1000);
         do {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             follow();
+            long ahead = (SystemClock.uptimeMillis() - start) - (System.currentTimeMillis() - wall);
+            if (realTime && ahead > 0)
+                try {
+                    Thread.sleep(ahead);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
         } while (SystemClock.uptimeMillis() < end);
     }
 
@@ -152,15 +173,25 @@ public class Phone {
             show(next);
         else if (top != null && top.isFinishing() && !top.isDestroyed()) {
             topController.pause().stop().destroy();
-            top = null;
+            stack.remove(stack.size() - 1);
+            // the activity underneath comes back
+            topController = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            top = topController == null ? null : topController.get();
+            if (topController != null)
+                topController.restart().resume();
         }
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-            runService(service);
+            if (service.getComponent() != null) // a bind is listed too
+                runService(service);
     }
 
     @SuppressWarnings("unchecked")
     private static void show(Intent intent) {
+        if (intent.getComponent() == null) {
+            outside.add(intent);
+            return;
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class
                     .forName(intent.getComponent().getClassName());
@@ -176,10 +207,12 @@ public class Phone {
             }
             topController = started;
             top = topController.get();
+            stack.add(started);
             if (before != null && old != null && !old.isDestroyed()) {
-                if (old.isFinishing())
+                if (old.isFinishing()) {
                     before.pause().stop().destroy();
-                else
+                    stack.remove(before);
+                } else
                     before.pause().stop();
             }
         } catch (ClassNotFoundException e) {
@@ -244,6 +277,13 @@ public class Phone {
     }
 
     public static void tap(float x, float y) {
+        // a finger on a shown text field focuses it, as on a phone
+        EditText field = top == null ? null : fieldAt(top.getWindow().getDecorView(), toView(x, y));
+        if (field != null) {
+            field.requestFocus();
+            waitFor(0.1f);
+            return;
+        }
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, x, y, down);
         waitFor(0.05f);
@@ -271,7 +311,8 @@ public class Phone {
 
     /** Types into the focused text field, or the first shown one. */
     public static void type(String text) {
-        View v = top.getCurrentFocus();
+        // the focused view, as the window has it (Robolectric's Activity.getCurrentFocus answers null)
+        View v = top.getWindow().getDecorView().findFocus();
         if (!(v instanceof EditText))
             v = shownEditText(top.getWindow().getDecorView());
         if (v != null)
@@ -327,6 +368,24 @@ public class Phone {
                 node(sb, c, depth + 1);
     }
 
+    private static EditText fieldAt(View v, float[] p) {
+        if (v.getVisibility() != View.VISIBLE)
+            return null;
+        if (v instanceof EditText) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            return p[0] >= at[0] && p[0] < at[0] + v.getWidth() && p[1] >= at[1] && p[1] < at[1] + v.getHeight()
+                    ? (EditText) v : null;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                EditText t = fieldAt(((ViewGroup) v).getChildAt(i), p);
+                if (t != null)
+                    return t;
+            }
+        return null;
+    }
+
     private static void view(StringBuilder sb, View v, int depth) {
         if (v.getVisibility() != View.VISIBLE || v instanceof CCGLSurfaceView)
             return;
@@ -338,6 +397,13 @@ public class Phone {
                 } catch (RuntimeException e) {
                     sb.append(" id=").append(v.getId());
                 }
+            View gl = glView();
+            if (gl != null && gl.getWidth() > 0) {
+                int[] at = new int[2];
+                v.getLocationOnScreen(at);
+                sb.append(String.format(" centre (%.0f,%.0f)", (at[0] + v.getWidth() / 2f) * 1280f / gl.getWidth(),
+                        (at[1] + v.getHeight() / 2f) * 720f / gl.getHeight()));
+            }
             if (v instanceof TextView)
                 sb.append(" \"").append(((TextView) v).getText()).append('"');
             sb.append('\n');

@@ -77,6 +77,10 @@ public class SoundEngine {
             effectsPool.stop(stream);
     }
 
+    public Float getEffectsVolume() {
+        return effectsVolume;
+    }
+
     public void setEffectsVolume(Float volume) {
         effectsVolume = volume;
         if (effectsPool != null)
@@ -140,6 +144,10 @@ public class SoundEngine {
         MediaPlayer player = sounds.get(currentSound);
         if (player != null && !player.isPlaying())
             player.start();
+    }
+
+    public Float getSoundsVolume() {
+        return soundsVolume;
     }
 
     public void setSoundVolume(Float volume) {

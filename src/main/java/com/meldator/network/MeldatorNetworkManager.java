@@ -73,7 +73,7 @@ public class MeldatorNetworkManager
 		clientObject = clientObject_;
 		clientMethod = clientMethod_;
 		
-		if(request != null && request.isInterrupted())
+		if(request != null && request.isAlive() && request.isInterrupted())
 			return false;
 		
 		HashMap<Object, Object> param = new HashMap<Object, Object>();
@@ -105,7 +105,7 @@ public class MeldatorNetworkManager
 		clientObject = clientObject_;
 		clientMethod = clientMethod_;
 		
-		if(request != null && request.isInterrupted())
+		if(request != null && request.isAlive() && request.isInterrupted())
 			return false;
 		
 		HashMap<Object, Object> param = new HashMap<Object, Object>();
@@ -140,7 +140,7 @@ public class MeldatorNetworkManager
 		clientObject = clientObject_;
 		clientMethod = clientMethod_;
 		
-		if(request != null && request.isInterrupted())
+		if(request != null && request.isAlive() && request.isInterrupted())
 			return false;
 
 		request = new ServerRequest(MeldatorServerUrl.GUEST_GENERATE_URL, null, guestGenerateHandler, null);

@@ -8,11 +8,14 @@ import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import device.Phone;
+import device.ShadowLegacyContextImpl;
 
 /** Runs the game on the phone stand-in; each test starts from the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLegacyContextImpl.class)
 public abstract class GameTest {
 
 	@After

@@ -182,6 +182,7 @@ public class CreateGuildPopupLayer extends CCLayer{
 					ServerManager.setGuildIdx(idx);
 					String guildName = LayoutManager.instance().getCreateGuildName();
 					ServerManager.setGuildName(guildName);
+					ServerManager.setIsGuildMaster(true);
 					
 					_removeCreatePopup();
 				}else

@@ -356,8 +356,8 @@ public class GuildMapLayer extends CCLayer {
 	
 	private void _requestGuildList() {
 		// A new join-list request is only started when none exists or the previous one is not
-		// interrupted; the response handler interrupts its request as it begins.
-		if (guildListRequest == null || !guildListRequest.isInterrupted()) {
+		// still running its handler; the response handler interrupts its request as it begins.
+		if (guildListRequest == null || !guildListRequest.isAlive() || !guildListRequest.isInterrupted()) {
 			HashMap<Object, Object> params = new HashMap<Object, Object>();
 			params.put("idx", ServerManager.getIdx());
 			

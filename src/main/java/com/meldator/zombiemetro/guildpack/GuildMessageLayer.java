@@ -80,7 +80,7 @@ public class GuildMessageLayer extends CCLayer {
         @Override
         public String handleResponse(HttpResponse response) {
             try {
-                listRequest.interrupt();
+                readRequest.interrupt();
                 HttpEntity resEntity = response.getEntity();
                 String page = EntityUtils.toString(resEntity).trim();
 
@@ -254,7 +254,7 @@ public class GuildMessageLayer extends CCLayer {
 
     private void requestList(boolean isReceived, int start) {
         if(listRequest != null) {
-            if(listRequest.isInterrupted() == true)
+            if(listRequest.isAlive() && listRequest.isInterrupted() == true)
                 return;
         }
 

@@ -626,7 +626,7 @@ public class GuildWorldLayer extends CCLayer
 		public void destroy()
 		{
 
-			((GuildWorldLayer) getParent()).setIsTouchEnabled(false);
+			((GuildWorldLayer) getParent()).setIsTouchEnabled(true);
 
 			alertBg.runAction(CCSequence.actions(
 					CCScaleTo.action(0.1f, 1, 0),

@@ -104,6 +104,31 @@ public class LayoutManager {
 				.findViewById(R.id.loading_layout);
 		instance().adLayout = (RelativeLayout) mainLayout
 				.findViewById(R.id.ad_admob);
+		for (int layout : new int[] { R.layout.login, R.layout.signin, R.layout.join, R.layout.create_guild,
+				R.layout.guild_announce, R.layout.player_introduction, R.layout.search_guild, R.layout.send_message })
+			View.inflate(mainLayout.getContext(), layout, mainLayout);
+		instance().loginLayout = (RelativeLayout) mainLayout.findViewById(R.id.login_layout);
+		instance().signinLayout = (RelativeLayout) mainLayout.findViewById(R.id.signin_layout);
+		instance().joinLayout = (RelativeLayout) mainLayout.findViewById(R.id.join_layout);
+		instance().createGuildLayout = (RelativeLayout) mainLayout.findViewById(R.id.create_guild_layout);
+		instance().guildAnnounceLayout = (RelativeLayout) mainLayout.findViewById(R.id.guild_announce_layout);
+		instance().playerIntroductionLayout = (RelativeLayout) mainLayout.findViewById(R.id.player_introduction_layout);
+		instance().searchGuildLayout = (RelativeLayout) mainLayout.findViewById(R.id.search_guild_layout);
+		instance().sendMessageLayout = (RelativeLayout) mainLayout.findViewById(R.id.send_message_layout);
+		instance().loginId = (EditText) mainLayout.findViewById(R.id.login_id);
+		instance().loginPw = (EditText) mainLayout.findViewById(R.id.login_pw);
+		instance().signinId = (EditText) mainLayout.findViewById(R.id.signin_id);
+		instance().signinPw = (EditText) mainLayout.findViewById(R.id.signin_pw);
+		instance().signinRepw = (EditText) mainLayout.findViewById(R.id.signin_repw);
+		instance().signinEmail = (EditText) mainLayout.findViewById(R.id.signin_email);
+		instance().joinId = (EditText) mainLayout.findViewById(R.id.join_id);
+		instance().joinPw1 = (EditText) mainLayout.findViewById(R.id.join_pw1);
+		instance().joinPw2 = (EditText) mainLayout.findViewById(R.id.join_pw2);
+		instance().createGuildName = (EditText) mainLayout.findViewById(R.id.create_guild_name);
+		instance().guildAnnounce = (EditText) mainLayout.findViewById(R.id.guild_announce);
+		instance().playerIntroduction = (EditText) mainLayout.findViewById(R.id.player_introduction);
+		instance().searchGuildText = (EditText) mainLayout.findViewById(R.id.search_guild_name);
+		instance().sendMessage = (EditText) mainLayout.findViewById(R.id.send_message);
 
 		if (ZMUserDataManager.getInstance().getIsRememberUserName()) {
 			if (ZMUserDataManager.getInstance().getUserId() != null) {

@@ -705,6 +705,10 @@ public class PlayerInfoLayer extends CCLayer
 		        
 		        LayoutManager.instance().hideLoading();
 		        if(result.contains("Success")) {
+		        	if(playerIdx == ServerManager.getIdx()) {
+		        		ServerManager.setGuildIdx(-1);
+		        		ServerManager.setGuildName("");
+		        	}
 		        	callback_close(null);
 		        }
 			} catch (Exception e) {

@@ -17,7 +17,7 @@ import com.android.vending.billing.IInAppBillingService;
 import com.meldator.zombiemetro.R;
 import com.meldator.zombiemetro.data.ZMDataManager;
 import com.meldator.zombiemetro.layer.SoulMarketLayer;
-import com.meldator.zombiemetro.layer.StageLayer;
+import com.meldator.zombiemetro.layer.MarketLayer;
 import com.meldator.zombiemetro.layer.SystemAlertLayer.PurchaseResurrectionSystemAlertLayer;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
@@ -141,8 +141,8 @@ public class PurchaseActivity extends Activity
 			PurchaseResurrectionSystemAlertLayer layer = (PurchaseResurrectionSystemAlertLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(5);
 			layer.updateGem();
 		} else if(ZMUserDataManager.getInstance().isSingle()) {
-			StageLayer layer = (StageLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(2);
-			layer.updateTopbar();			
+			MarketLayer layer = (MarketLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(2);
+			layer.updateGem();			
 		} else {
 			SoulMarketLayer layer = (SoulMarketLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(9).getChildByTag(11);
 			layer.updateGem();

@@ -23,8 +23,8 @@ public class CashItemEffectLayer extends CCLayer
   private static final int LABEL_TAG = 3;
   private static final int MAX_ITEM_BUFF = 2;
   /**
-   * Order matters: _loadItemBuff reads the first MAX_ITEM_BUFF entries, and update maps a sprite's
-   * tag back through this array.
+   * Order matters: _loadItemBuff reads the first MAX_ITEM_BUFF entries, and update walks the same
+   * entries.
    */
   private ZMItemType[] itemTyes = { ZMItemType.CASH_BUF_DROP,
       ZMItemType.CASH_BUF_EXP, };
@@ -56,7 +56,7 @@ public class CashItemEffectLayer extends CCLayer
           // Once the time reaches 0 or less, the sprite and its buff are removed and the remaining
           // icons close up the gap.
           child.removeSelf();
-          ZMUserDataManager.getInstance().getCurrUserData().removeBuf(itemTyes[child.getTag()]);
+          ZMUserDataManager.getInstance().getCurrUserData().removeBuf(itemTyes[i]);
           _resortBuff();
         }
         // Time is lowered after it has been shown, so the value seen this frame is from before dt

@@ -1151,10 +1151,11 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
                 item = new ZMItem(type, name, 0);
                 view2uiListener.callback_getItem(item);
 
-                // Bullet kinds map to reloadBullet slots as rifle 1, shotgun 2 and flamethrower 3.
+                // Bullet kinds count from zero (ZMGunType.getBaseTypeFromKind): rifle 1, shotgun 2 and
+                // flamethrower 3; the ammo goes to the slot holding a gun of that kind.
                 itemType = 1;
 
-                player.getPlayerModel().reloadBullet(itemType, itemBoxList.get(tag).getItemBoxModel().getItemData().getItemAmount());
+                player.getPlayerModel().reloadBullet(_getWeaponSlot(itemType), itemBoxList.get(tag).getItemBoxModel().getItemData().getItemAmount());
                 break;
             case SHOTGUN_BULLET:
                 name[0] = "SHOTGUN_BULLET";
@@ -1162,7 +1163,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
                 item = new ZMItem(type, name, 0);
                 view2uiListener.callback_getItem(item);
                 itemType = 2;
-                player.getPlayerModel().reloadBullet(itemType, itemBoxList.get(tag).getItemBoxModel().getItemData().getItemAmount());
+                player.getPlayerModel().reloadBullet(_getWeaponSlot(itemType), itemBoxList.get(tag).getItemBoxModel().getItemData().getItemAmount());
                 break;
             case FLAMETHROWER_BULLET:
                 name[0] = "FLAMETHROWER_BULLET";
@@ -1170,7 +1171,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
                 item = new ZMItem(type, name, 0);
                 view2uiListener.callback_getItem(item);
                 itemType = 3;
-                player.getPlayerModel().reloadBullet(itemType, itemBoxList.get(tag).getItemBoxModel().getItemData().getItemAmount());
+                player.getPlayerModel().reloadBullet(_getWeaponSlot(itemType), itemBoxList.get(tag).getItemBoxModel().getItemData().getItemAmount());
 
                 break;
             default:
@@ -1178,6 +1179,18 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
         }
 
         ((CCMenuItemSprite) sender).removeSelf();
+    }
+
+    /**
+     * The weapon slot holding a gun of the kind, or the slot count when none does (reloadBullet
+     * ignores it).
+     */
+    private int _getWeaponSlot(int kind) {
+        ZMGunType[] guns = ZMUserDataManager.getInstance().getCurrUserData().getSelectedWeaponList();
+        int slot = 0;
+        while (slot < guns.length && guns[slot].getBaseType() != ZMGunType.getBaseTypeFromKind(kind))
+            slot++;
+        return slot;
     }
 
     @Override

@@ -641,6 +641,8 @@ public class GameDpadLayer extends CCLayer {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				prevRightPadPt = point;
+				originTurnPos = CGPoint.make(point.x, point.y);
+				totalAngle = 0;
 				if(_checkTouchedShotPad(point)) {
 					Util.sendUserPattern("GameDpadLayer_UseRightPad_Down");
 					useShotPad(point);
@@ -665,6 +667,8 @@ public class GameDpadLayer extends CCLayer {
 			case MotionEvent.ACTION_MOVE:
 				if(isShotTouched) {
 					useShotPad(point);
+				} else if(originTurnPos != null) {
+					_turnBtnList(point);
 				}
 				break;
 
@@ -673,6 +677,25 @@ public class GameDpadLayer extends CCLayer {
 		}
     }
     
+    /**
+     * A finger turned a quarter turn around the ring's centre swaps the ring between the combat
+     * buttons and the tower buttons, once per touch.
+     */
+    private void _turnBtnList(CGPoint point) {
+		totalAngle += _getAngleOfVector(CGPoint.ccpSub(point, shotPadBtnBg.getPosition()),
+				CGPoint.ccpSub(originTurnPos, shotPadBtnBg.getPosition()));
+		originTurnPos = CGPoint.make(point.x, point.y);
+		if(Math.abs(totalAngle) < 90) return;
+		originTurnPos = null;
+		if(ZMGameUtil.isTutorial() && ZMGameUtil.getTutoIdx() < ZMTutorialType.DPAD_CHANGE.ordinal()) return;
+		changeBtnList(isTowerBtn);
+		if(ZMGameUtil.isTutorial() && getParent().getChildByTag(187) != null &&
+				ZMGameUtil.getTutoIdx() == ZMTutorialType.DPAD_CHANGE.ordinal() && ZMGameUtil.isTutoring()) {
+			((TutorialLayer)getParent().getChildByTag(187)).removeArrow();
+			((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+		}
+    }
+
     /**
      * Pointers that began outside both pads are not in pointerMap and are ignored, including tower
      * touches and pointers already released.
@@ -998,9 +1021,7 @@ public class GameDpadLayer extends CCLayer {
 	        gunBtn.setTexture(Util.getTex("ui_play/gun_change_off.png"));
 	        potionButton.setTexture(Util.getTex("ui_play/potion_btn_off.png"));
 
-	        // All four background slots are faded here, not just totalTowerCount. This expects
-	        // addTowers to have filled every slot.
-	        for(int i = 0; i < 4; ++i) {
+	        for(int i = 0; i < totalTowerCount; ++i) {
 	        	buildTowerBg[i].runAction(CCFadeIn.action(0.15f));
 	        }
 	        
@@ -1040,7 +1061,7 @@ public class GameDpadLayer extends CCLayer {
 	        	secondSkillBtnNode.getChildByTag(SKILL_BTN_TAG).runAction(CCFadeIn.action(0.15f));
 	        secondSkillBtnNode.getChildByTag(SKILL_BTN_NOTAP_TAG).runAction(CCFadeIn.action(0.15f));
 
-	        for(int i = 0; i < 4; ++i) {
+	        for(int i = 0; i < totalTowerCount; ++i) {
 	        	buildTowerBg[i].runAction(CCFadeOut.action(0.15f));
 	        }
 	        

@@ -98,6 +98,7 @@ public class GameUILayer extends CCLayer {
 
 	private CCSprite rightBarTop;
 	private CCNode goldNode;
+	private CCLabel labelSoul;
 
 	private CCMenuItem stopBtn;
 	private CCMenuItem moveBtn;
@@ -495,7 +496,7 @@ public class GameUILayer extends CCLayer {
 		public void updateSoul(int soul) {
 			int currentSoul = ZMUserDataManager.getInstance().getCurrUserData()
 					.getOwnSoul();
-			String.format("%d", currentSoul + soul);
+			labelSoul.setString(String.format("%d", currentSoul + soul));
 		}
 
 		@Override
@@ -755,6 +756,10 @@ public class GameUILayer extends CCLayer {
 			goldNode = makeGoldImg(0);
 		}
 		rightBarTop.addChild(goldNode);
+
+		labelSoul = CCLabel.makeLabel("" + ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul(), Util.getMainFontPath(), 17);
+		labelSoul.setPosition(rightBarTop.getContentSizeRef().width / 2.0f, 0);
+		rightBarTop.addChild(labelSoul);
 
 		// set potion
 		if (zoneType == ZMZoneType.PLAYING) {

@@ -209,8 +209,7 @@ public class MainMenuLayer extends CCLayer {
 		_makeMenuLabel("Achievement", achievement);
 		_makeMenuLabel("Option", option);
 		
-		// mainButtons is configured but never added as a child, so only singleButtons is visible;
-		// setMenuTouchEnabled still toggles it.
+		// mainButtons is configured but never added as a child, so only singleButtons is visible.
 		mainButtons = CCMenu.menu(singlePlay, multiPlay, achievement, option);
 		mainButtons.setPosition(600, Util.revertY(480));
 		mainButtons.alignItemsVertically(2.0f);
@@ -223,9 +222,7 @@ public class MainMenuLayer extends CCLayer {
 		CCMenuItem co = _makePlayMenuItem("onClickCo","coop");
 		CCMenuItem setting = _makePlayMenuItem("onClickSetting","setting");
 		
-		// Survival is hidden but still takes a slot in the menu, leaving a gap; coop is never
-		// added to the menu at all.
-		survival.setVisible(false);
+		// Coop is hidden and never added to the menu at all.
 		co.setVisible(false);
 		
 		singleButtons = CCMenu.menu(story, survival, setting);
@@ -250,6 +247,13 @@ public class MainMenuLayer extends CCLayer {
 	public void onClickStory(Object sender){
 		onClickSinglePlay(sender);
 	}	
+
+	public void onClickSurvival(Object sender){
+		ZMUserDataManager.getInstance().setSingle(false);
+		// The guild scene's top bar shows the current slot's soul, so the slot is loaded first.
+		ZMUserDataManager.load(ZMUserDataManager.getInstance().getCurrentUserIndex());
+		callbackMenu_moreapps(sender);
+	}
 
 	public void onClickSinglePlay(Object sender) 
 	{		
@@ -280,7 +284,7 @@ public class MainMenuLayer extends CCLayer {
 	public void onClickAchievement(Object sender) 
 	{
 		LayoutManager.instance().showLoading();
-		// This also disables mainButtons through the overridden setIsTouchEnabled.
+		// This also disables singleButtons through the overridden setIsTouchEnabled.
 		setIsTouchEnabled(false);
 		
 		// The tag lets the Back key handler find this popup again.
@@ -299,7 +303,7 @@ public class MainMenuLayer extends CCLayer {
 	}
 	
 	public void setMenuTouchEnabled(boolean isTouchable) {
-		mainButtons.setIsTouchEnabled(isTouchable);
+		singleButtons.setIsTouchEnabled(isTouchable);
 	}
 	
 	public void onClickRanking(Object sender) 

@@ -315,7 +315,10 @@ public class MarketLayer extends CCLayer
     		else
     		{
     			if(getChildByTag(DETAIL_POPUP_LAYER) != null) ((ItemDetailLayer)getChildByTag(DETAIL_POPUP_LAYER)).destroy();
-    			if(getChildByTag(BUY_POPUP_LAYER) == null)
+    			if(characterItemLayer != null && characterItemLayer.getVisible() && isSelectedAddBagItem
+    					&& ZMUserDataManager.getInstance().getCurrUserData().isBagFull(currSelectedItem))
+    				addChild(new InsufficientBagSystemAlertLayer(), BUY_POPUP_LAYER);
+    			else if(getChildByTag(BUY_POPUP_LAYER) == null)
     			{
     				setIsTouchEnabled(false);
     				PurchaseSystemAlertLayer purchaseAlert = new PurchaseSystemAlertLayer();
@@ -2073,7 +2076,7 @@ public class MarketLayer extends CCLayer
             }
             else ((StageLayer)getParent().getParent().getParent()).updateTopbar();
             ZMUserDataManager.getInstance().save();
-            selectedItemIndex = -1;
+            if(getParent().getChildByTag(DETAIL_POPUP_LAYER) == null) selectedItemIndex = -1;	// a gamble's reveal clears it when it ends
             destroy();
         }
 

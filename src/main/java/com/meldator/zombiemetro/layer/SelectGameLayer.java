@@ -126,9 +126,9 @@ public class SelectGameLayer extends PopupLayer
 		if(ZMUserDataManager.getInstance().isSingle()) {
 			topBar = new CommonTopBarLayer2("Character Select", this, "callbackMenu_cancel");
 			addChild(topBar);
-			bottomBar = new CommonBottomBarLayer(this, "SELECT", "callbackMenu_start");
-			addChild(bottomBar);
 		}
+		bottomBar = new CommonBottomBarLayer(this, "SELECT", "callbackMenu_start");
+		addChild(bottomBar);
 		
 		setIsTouchEnabled(true);
 	}

@@ -90,7 +90,7 @@ public class StageClearLayer extends PopupLayer{
 				resultData.getStationData().getStage());
 		
 		gainSoul = resultData.getObtainedSoul();
-		totalSoul = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
+		totalSoul = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul() - gainSoul;
 		
 		node = CCNode.node();
 		node.setAnchorPoint(0, 0);
@@ -320,7 +320,7 @@ public class StageClearLayer extends PopupLayer{
 		
 		if (gainSoul <= 0) {
 			gainSoul = 0;
-			totalSoul = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul()+ resultData.getObtainedSoul();
+			totalSoul = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
 		}
 		
 		gainSoulLabel.setString("" + gainSoul);

@@ -110,9 +110,10 @@ public class StageLayer extends CCLayer
 		makeStoreBtn();
 		makeCharBtn();
 		
-		// On a first play, START does nothing until setStage has been called.
+		// On a first play the intro is shown, and START does nothing until setStage has been called.
 		if (ZMUserDataManager.getInstance().getIsFirstPlay()) {
 			selectedStage = NO_STAGE_SELECTED;
+			addChild(new IntroLayer());
 		}
 		
 		setIsTouchEnabled(true);

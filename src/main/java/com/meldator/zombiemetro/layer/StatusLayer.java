@@ -1551,14 +1551,15 @@ public class StatusLayer extends CCLayer{
 		topBar.callbackExit();
 		cBottomBar.callbackExit();
 		
-		// During play, the parent is the GameUILayer, which is told to reapply equipment before
-		// the scene is popped.
+		// During play, the parent is the GameUILayer, which is told to reapply equipment and gets
+		// the round back, as PauseLayer's resume does; otherwise the scene is popped.
 		if(isPlaying){
 			GameUILayer gameUi = (GameUILayer) getParent();
 			gameUi.updatePlayerEquipment();
-		}
-		
-		CCDirector.sharedDirector().popScene();
+			gameUi.setIsTouchEnabled(true);
+			removeSelf();
+		} else
+			CCDirector.sharedDirector().popScene();
 	}
 	
 	private boolean isBottomTopBtnExist;

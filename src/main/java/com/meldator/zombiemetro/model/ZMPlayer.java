@@ -189,9 +189,6 @@ public class ZMPlayer extends ZMUnit implements ZMShooter, ZMTarget
 		this.modelWorld = modelWorld;
 		currWeaponIdx = 0;
 		activeSkillRate = playerData.getActiveSkillTime();
-		// This value is replaced inside _loadAttackDatas already called above, so this line undoes
-		// the level bonus for playerIndex 1.
-		activeSkillTPUTime = activeSkillList.get(0).getAttackData().getSpeed();
 
 		// active skill 관련
 		activeSkillState = new ArrayList<Boolean>();

@@ -11,8 +11,9 @@ public class MarketScene{
 	 */
 	public static CCScene getScene(){
 		CCScene MarketScene = CCScene.node();
-		// The true flag is passed to MarketLayer; its meaning is defined in that layer.
-		MarketScene.addChild(new MarketLayer(true));
+		// The true flag is passed to MarketLayer; its meaning is defined in that layer. Tag 2 lets a
+		// finished gem purchase (PurchaseActivity.addItem) find it.
+		MarketScene.addChild(new MarketLayer(true), 0, 2);
 		return MarketScene;
 	}
 }

@@ -2,7 +2,6 @@ package com.meldator.zombiemetro.user;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.meldator.zombiemetro.sound.ZMSoundManager;
 
@@ -195,12 +194,12 @@ public class ZMOption {
 	}
 
 	/**
-	 *@return GCM에서 읽는 isPushMessage 옵션값 (기본 SharedPreferences 에서 읽는다)
+	 *@return GCM에서 읽는 isPushMessage 옵션값 ("options" SharedPreferences 에서 읽는다)
 	 */
 	public boolean inGcmIsPushMessage( Context aContext ){
-		// Reads the default shared preferences, not the "options" file that setPushMessage writes.
-		// It can therefore differ from isPushMessage(). It defaults to true.
-		boolean aIsPush = PreferenceManager.getDefaultSharedPreferences( aContext ).getBoolean(PUSH_MESSAGE, true);
+		// Reads the "options" file that setPushMessage writes, through the given context, since the
+		// service may run without the director's activity. It defaults to true.
+		boolean aIsPush = aContext.getSharedPreferences("options", Context.MODE_PRIVATE).getBoolean(PUSH_MESSAGE, true);
 		return aIsPush;
 	}
 	/**

@@ -2,6 +2,7 @@ package com.meldator.zombiemetro.layer.SystemAlertLayer;
 
 import android.view.KeyEvent;
 
+import com.meldator.zombiemetro.data.ZMAchievManager;
 import com.meldator.zombiemetro.layer.GameUILayer;
 import com.meldator.zombiemetro.protocol.ZMModelWorldInterface;
 import com.meldator.zombiemetro.user.ZMOption;
@@ -124,6 +125,7 @@ public class UseResurrectionSystemAlertLayer extends CCLayer
 		// further down.
 		ZMUserDataManager.getInstance().getCurrUserData().setResurrectionCnt(ZMUserDataManager.getInstance().getCurrUserData().getResurrectionCnt()-1);
 		modelWorld.getPlayer().resurrection();
+		ZMAchievManager.getInstance().useResurrection();
 
 		// The sibling tagged 4 is removed only if it is present, so a missing node is tolerated.
 		CCNode node = getParent().getChildByTag(4);

@@ -1,0 +1,219 @@
+package com.meldator.zombiemetro.guildpack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2d.menus.CCMenuItem;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
+import org.cocos2d.nodes.CCNode;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
+import com.meldator.zombiemetro.GameTest;
+import com.meldator.zombiemetro.R;
+import com.meldator.zombiemetro.layer.SelectGameLayer;
+import com.meldator.zombiemetro.user.ZMOption;
+import com.meldator.zombiemetro.user.ZMUserDataManager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import device.Phone;
+import server.GameServer;
+
+/** The guild mode's entry, sign-up, login, character choice and pushes, against the server stand-in. */
+public class GuildLoginTest extends GameTest {
+
+	@Test
+	public void survivalOpensGuildLoginInGuildMode() {
+		openLogin();
+		assertNotNull(find(LoginLayer.class));
+		assertFalse(ZMUserDataManager.getInstance().isSingle());
+		assertEquals(View.VISIBLE, Phone.top.findViewById(R.id.login_layout).getVisibility());
+	}
+
+	@Test
+	public void signUpMakesAccountOnServer() {
+		openLogin();
+		signUp("alice", "secret", "secret", "alice@mail.example");
+		waitUntil(() -> shows("welcome"));
+		assertEquals("alice@mail.example", GameServer.user("alice").email);
+		tap(item("onClickOk"));
+		assertTrue(find(LoginLayer.class).getVisible());
+		assertEquals(View.VISIBLE, Phone.top.findViewById(R.id.login_layout).getVisibility());
+	}
+
+	@Test
+	public void signUpRefusesTakenIdAndBadEmail() {
+		openLogin();
+		GameServer.addUser("alice", "secret", "alice@mail.example");
+		signUp("alice", "other", "other", "other@mail.example");
+		waitUntil(() -> shows("There is a wrong ID.\nPlease try again!"));
+		assertEquals("secret", GameServer.user("alice").pw);
+		tap(item("onClickOk"));
+		text(R.id.signin_id, "bob");
+		text(R.id.signin_email, "bob");
+		tap(item("onClickSignup"));
+		waitUntil(() -> shows("There is a wrong Email.\nPlease try again!"));
+		assertNull(GameServer.user("bob"));
+	}
+
+	@Test
+	public void wrongPasswordShowsLoginFailed() {
+		openLogin();
+		GameServer.addUser("alice", "secret", "alice@mail.example");
+		login("alice", "wrong");
+		waitUntil(() -> shows("Login Failed"));
+		assertNull(find(SelectGameLayer.class));
+		tap(item("onClickOk"));
+		assertEquals(View.VISIBLE, Phone.top.findViewById(R.id.login_layout).getVisibility());
+	}
+
+	@Test
+	public void loginAndCharacterChoiceShowGuildMapWithSoulAllotment() {
+		openLogin();
+		GameServer.User alice = GameServer.addUser("alice", "secret", "alice@mail.example");
+		login("alice", "secret");
+		waitUntil(() -> find(SelectGameLayer.class) != null);
+		int soul = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
+		tap(item("callbackMenu_start"));
+		waitUntil(() -> find(LoginLayer.class) == null);
+		assertTrue(find(GuildMapLayer.class).getVisible());
+		assertEquals(soul + GameServer.WELCOME_SOUL, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
+		assertEquals(alice.idx, ServerManager.getIdx());
+		assertEquals(0, alice.soulAllotment);
+		assertEquals(1, (int) (double) alice.stats.get(0).get("level"));
+	}
+
+	@Test
+	public void pushIdIsRegisteredAndPushesAreHandledByHeader() {
+		enterGuildMap();
+		Context context = RuntimeEnvironment.getApplication();
+		waitUntil(() -> GameServer.user("alice").gcmid != null);
+		assertEquals(GCMRegistrar.getRegistrationId(context), GameServer.user("alice").gcmid);
+
+		push("{\"header\":1,\"stationidx\":3}");
+		assertTrue(ServerManager.isOwnstation(3));
+		push("{\"header\":2,\"priority\":1,\"stationidx\":5}");
+		assertEquals(5, ServerManager.getDestination()[1]);
+		push("{\"header\":4,\"message\":\"bob: hello\"}");
+		List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("bob: hello", shadowOf(shown.get(0)).getContentText());
+	}
+
+	@Test
+	public void pushesAreIgnoredWhenTurnedOff() {
+		enterGuildMap();
+		ZMOption.getInstance().setPushMessage(false);
+		push("{\"header\":1,\"stationidx\":3}");
+		push("{\"header\":2,\"priority\":1,\"stationidx\":5}");
+		assertFalse(ServerManager.isOwnstation(3));
+		assertEquals(-1, ServerManager.getDestination()[1]);
+	}
+
+	/** From the launcher to the guild login screen. */
+	private void openLogin() {
+		startGame();
+		tap(item("onClickSurvival"));
+		Phone.waitFor(2);
+	}
+
+	/** A new player, alice, logged in with her first character: the guild map shows. */
+	private void enterGuildMap() {
+		openLogin();
+		GameServer.addUser("alice", "secret", "alice@mail.example");
+		login("alice", "secret");
+		waitUntil(() -> find(SelectGameLayer.class) != null);
+		tap(item("callbackMenu_start"));
+		waitUntil(() -> find(LoginLayer.class) == null);
+	}
+
+	private static void signUp(String id, String pw, String repw, String email) {
+		tap(item("onClickSign"));
+		text(R.id.signin_id, id);
+		text(R.id.signin_pw, pw);
+		text(R.id.signin_repw, repw);
+		text(R.id.signin_email, email);
+		tap(item("onClickSignup"));
+	}
+
+	private static void login(String id, String pw) {
+		text(R.id.login_id, id);
+		text(R.id.login_pw, pw);
+		tap(item("onClickLogin"));
+	}
+
+	private static void text(int field, String text) {
+		((EditText) Phone.top.findViewById(field)).setText(text);
+	}
+
+	/** Hands a GCM message to the app's GCMIntentService, as GCM's receiver would. */
+	private static void push(String message) {
+		Bundle data = new Bundle();
+		data.putString("message", message);
+		Phone.runService(GCMBaseIntentService.messageIntent(RuntimeEnvironment.getApplication(), data));
+	}
+
+	/** Lets time pass until the condition holds: the server answers on the request threads. */
+	private static void waitUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Phone.waitFor(0.1f);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The shown menu item that calls the selector. */
+	private static CCMenuItem item(String selector) {
+		return item(CCDirector.sharedDirector().getRunningScene(), selector);
+	}
+
+	private static CCMenuItem item(CCNode node, String selector) {
+		if (node == null || !node.getVisible())
+			return null;
+		if (node instanceof CCMenuItem && selector.equals(((CCMenuItem) node).getSelectorName()))
+			return (CCMenuItem) node;
+		for (CCNode child : node.getChildren().toArray(new CCNode[0])) {
+			CCMenuItem found = item(child, selector);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Whether a shown label says the text. */
+	private static boolean shows(String text) {
+		return shows(CCDirector.sharedDirector().getRunningScene(), text);
+	}
+
+	private static boolean shows(CCNode node, String text) {
+		if (node == null || !node.getVisible())
+			return false;
+		if (node instanceof CCLabel && text.equals(((CCLabel) node).getString()))
+			return true;
+		for (CCNode child : node.getChildren().toArray(new CCNode[0]))
+			if (shows(child, text))
+				return true;
+		return false;
+	}
+}

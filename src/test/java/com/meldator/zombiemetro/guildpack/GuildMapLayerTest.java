@@ -1,0 +1,231 @@
+package com.meldator.zombiemetro.guildpack;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
+import org.cocos2d.types.CGPoint;
+import org.junit.Test;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.meldator.zombiemetro.layer.BattlePreparationLayer;
+import com.meldator.zombiemetro.layer.GameAreaLayer;
+import com.meldator.zombiemetro.layer.StageClearLayer;
+import com.meldator.zombiemetro.scene.GameScene;
+import com.meldator.zombiemetro.user.ZMUserDataManager;
+
+import device.Phone;
+import server.GameServer;
+
+/** The map tab: the master's targets, a station's info, contribution and guard, playing a station. */
+public class GuildMapLayerTest extends GuildPlayerTest {
+
+	/** Points the players won at the station, its occupier the guild with the most. */
+	private static void points(int station, String guild, String id, int points) {
+		GameServer.Station s = GameServer.station(station);
+		s.points.computeIfAbsent(GameServer.guild(guild).idx, k -> new HashMap<Integer, Integer>())
+				.put(GameServer.user(id).idx, points);
+		int best = 0;
+		for (int g : s.points.keySet()) {
+			int sum = s.points.get(g).values().stream().mapToInt(Integer::intValue).sum();
+			if (sum > best) {
+				best = sum;
+				s.occupier = g;
+			}
+		}
+	}
+
+	/** The station's button on the map, then its popup's tab. */
+	private static void openStation(int station, String tab) {
+		tapItem("callback_map", station);
+		tapItem(tab);
+	}
+
+	@Test
+	public void theMasterDragsATargetOntoAStation() {
+		startWith("alice");
+		createGuild("alice", "Wolves");
+		Phone.drag(927, 155, 770, 203);
+		settle();
+		assertArrayEquals(new int[] { 6, -1, -1 }, GameServer.guild("Wolves").dest);
+		assertEquals(6, ServerManager.getDestination()[0]);
+		assertTrue(showsImage(find(GuildMapLayer.class), "guild/destination_1_off.png"));
+		assertTrue(labels(find(GuildMapLayer.class)).contains("Success"));
+	}
+
+	@Test
+	public void aMemberSeesTheTargetsButCannotMoveThem() {
+		startWith("alice", "bob");
+		guildOnServer("Wolves", "alice", "bob").dest[1] = 4;
+		login("bob");
+		assertEquals(4, ServerManager.getDestination()[1]);
+		Phone.drag(927, 155, 770, 203);
+		settle();
+		assertArrayEquals(new int[] { -1, 4, -1 }, GameServer.guild("Wolves").dest);
+		assertEquals(-1, ServerManager.getDestination()[0]);
+	}
+
+	@Test
+	public void aStationShowsItsOccupierContributionAndGuard() {
+		startWith("alice", "bob", "carol");
+		guildOnServer("Wolves", "alice", "bob");
+		guildOnServer("Bears", "carol");
+		points(3, "Wolves", "alice", 30);
+		points(3, "Wolves", "bob", 10);
+		points(3, "Bears", "carol", 50);
+		GameServer.Station three = GameServer.station(3);
+		three.guardAtk = 20;
+		three.guardHp = 30;
+		three.guardMv = 40;
+		login("alice");
+
+		openStation(3, "callback_station");
+		assertTrue(labels().containsAll(Arrays.asList("Station 3", " Bears", "50 PT", " Wolves", "40 PT")));
+		tapItem("callback_contribution");
+		assertTrue(labels().containsAll(Arrays.asList("alice", "30", "bob", "10")));
+		tapItem("callback_guard");
+		assertTrue(labels().containsAll(Arrays.asList(" 20/", " 30/", " 40/")));
+		assertNull(item("callback_upgrade"));
+	}
+
+	@Test
+	public void theOccupyingGuildUpgradesItsStationsGuard() {
+		startWith("alice");
+		guildOnServer("Wolves", "alice");
+		points(3, "Wolves", "alice", 30);
+		login("alice");
+		assertTrue(showsImage(item("callback_map", 3), "guild/territory.png"));
+
+		openStation(3, "callback_guard");
+		tapItem("callback_upgrade", 0);
+		tapItem("callback_upgrade", 1);
+		tapItem("callback_upgrade", 1);
+		GameServer.Station three = GameServer.station(3);
+		assertEquals(5, three.guardHp);
+		assertEquals(10, three.guardAtk);
+		assertEquals(0, three.guardMv);
+		assertTrue(labels().containsAll(Arrays.asList(" 10/", " 5/", " 0/")));
+	}
+
+	@Test
+	public void aStationIsPaidForPlayedAndItsPointsSent() {
+		startWith("alice");
+		guildOnServer("Wolves", "alice");
+		login("alice");
+		int souls = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
+		openStation(2, "callback_station");
+		tapItem("callback_start");
+		assertEquals(Arrays.asList("2 200"), GameServer.payments);
+		assertEquals(souls - 200, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
+
+		await(() -> find(BattlePreparationLayer.class) != null);
+		Phone.waitFor(1);
+		tapItem("callBackStart");
+		Phone.waitFor(1);
+		while (item("callbackNextPage") != null)
+			tapItem("callbackNextPage");
+		fightUntil(StageClearLayer.class);
+		Phone.waitFor(3);
+		settle();
+		GameServer.Station two = GameServer.station(2);
+		int won = two.points.get(GameServer.guild("Wolves").idx).get(GameServer.user("alice").idx);
+		assertTrue(won >= 20 && won <= 70);
+		assertEquals(GameServer.guild("Wolves").idx, two.occupier);
+	}
+
+	@Test
+	public void aStationIsNotPlayedWithoutSoulsForItsFee() {
+		startWith("alice");
+		guildOnServer("Wolves", "alice");
+		GameServer.user("alice").soulAllotment = 0;
+		login("alice");
+		openStation(2, "callback_station");
+		tapItem("callback_start");
+		Phone.waitFor(1);
+		assertTrue(labels().contains("You have not enough Soul! "));
+		assertTrue(GameServer.payments.isEmpty());
+		assertFalse(CCDirector.sharedDirector().getRunningScene() instanceof GameScene);
+	}
+
+	/** Shoots the nearest enemy on screen with the right pad until a node of cls shows. */
+	private static <T extends CCNode> void fightUntil(Class<T> cls) {
+		for (int i = 0; i < 800; i++) {
+			if (find(cls) != null)
+				return;
+			GameAreaLayer area = find(GameAreaLayer.class);
+			CGPoint target = area == null ? null : nearestEnemy(area);
+			if (target != null)
+				fireAt(area, target, 0.5f);
+			else
+				Phone.waitFor(0.5f);
+			try {
+				// the metro's doors and timed events run on java.util.Timer threads, in real time
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail(cls.getSimpleName() + " never showed:\n" + Phone.screen());
+	}
+
+	private static CGPoint nearestEnemy(GameAreaLayer area) {
+		CGPoint me = sprites(area, "character/aura.png").get(0);
+		CGPoint best = null;
+		for (CGPoint p : sprites(area, "enemy/"))
+			if (p.x > 0 && p.x < 1280 && p.y > 0 && p.y < 720
+					&& (best == null || CGPoint.ccpDistance(p, me) < CGPoint.ccpDistance(best, me)))
+				best = p;
+		return best;
+	}
+
+	/** Holds the right pad pushed from its centre towards target (screen point) for seconds. */
+	private static void fireAt(GameAreaLayer area, CGPoint target, float seconds) {
+		CGPoint me = sprites(area, "character/aura.png").get(0);
+		CGPoint d = CGPoint.ccpMult(CGPoint.ccpNormalize(CGPoint.ccpSub(target, me)), 80);
+		long down = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 1100, 540, down);
+		Phone.waitFor(0.05f);
+		touch(MotionEvent.ACTION_MOVE, 1100 + d.x, 540 + d.y, down);
+		Phone.waitFor(seconds);
+		touch(MotionEvent.ACTION_UP, 1100 + d.x, 540 + d.y, down);
+		Phone.waitFor(0.05f);
+	}
+
+	private static void touch(int action, float x, float y, long down) {
+		View v = Phone.glView();
+		float sx = v.getWidth() == 0 ? 1 : v.getWidth() / 1280f;
+		float sy = v.getHeight() == 0 ? 1 : v.getHeight() / 720f;
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Screen centres (y downward) of the shown sprites under n whose image starts with image. */
+	private static List<CGPoint> sprites(CCNode n, String image) {
+		List<CGPoint> found = new ArrayList<CGPoint>();
+		if (n == null || !n.getVisible())
+			return found;
+		if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
+				&& ((CCSprite) n).getTexture().toString().startsWith(image)) {
+			CGPoint p = n.convertToWorldSpace(n.getContentSizeRef().width / 2, n.getContentSizeRef().height / 2);
+			found.add(CGPoint.ccp(p.x, 720 - p.y));
+		}
+		for (CCNode c : n.getChildren().toArray(new CCNode[0]))
+			found.addAll(sprites(c, image));
+		return found;
+	}
+}

@@ -1,0 +1,54 @@
+package com.meldator.zombiemetro.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.meldator.zombiemetro.scene.GameScene;
+import com.meldator.zombiemetro.user.ZMUserData;
+import com.meldator.zombiemetro.user.ZMUserDataManager;
+
+import device.Phone;
+
+public class StageClearLayerTest extends StoryTest {
+
+	/** The first metro stage played to its clear; the souls it credited. */
+	private int clearFirstStage() {
+		startGame();
+		toMap(0);
+		startStation(0);
+		play();
+		fightUntil(StageClearLayer.class);
+		int souls = reread().getCurrUserData().getOwnSoul();
+		assertTrue(souls > 0);
+		Phone.waitFor(8);
+		return souls;
+	}
+
+	@Test
+	public void clearingAMetroStageCreditsItsSoulsOnceAndSavesTheProgress() {
+		int souls = clearFirstStage();
+		assertTrue(labels(find(StageClearLayer.class)).contains(String.valueOf(souls)));
+		assertTrue(labels(sprite(find(GameUILayer.class), "ui_play/top_ui_bg3.png")).contains(String.valueOf(souls)));
+
+		tapItem("callBackStageSelect");
+		await(StageLayer.class);
+		ZMUserData saved = reread().getCurrUserData();
+		assertEquals(souls, saved.getOwnSoul());
+		assertEquals(1, saved.getClearStage());
+		assertEquals(1, saved.getTotalClearStages());
+		assertTrue(saved.getStarCount(0, 0) > 0);
+	}
+
+	@Test
+	public void retryAfterAClearReplaysTheStageKeepingTheSoulsOnce() {
+		int souls = clearFirstStage();
+		tapItem("callBackRetry");
+		awaitScene(GameScene.class);
+		assertNotNull(await(BattlePreparationLayer.class));
+		assertEquals(souls, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
+		assertEquals(souls, reread().getCurrUserData().getOwnSoul());
+	}
+}

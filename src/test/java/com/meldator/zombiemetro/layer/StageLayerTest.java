@@ -1,0 +1,47 @@
+package com.meldator.zombiemetro.layer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.cocos2d.nodes.CCDirector;
+import org.junit.Test;
+
+import com.meldator.zombiemetro.scene.GameScene;
+import com.meldator.zombiemetro.type.ZMStageType;
+import com.meldator.zombiemetro.user.ZMUserDataManager;
+import com.meldator.zombiemetro.util.ZMGameUtil;
+
+import device.Phone;
+
+public class StageLayerTest extends StoryTest {
+
+	@Test
+	public void theIntroShowsOnlyOnTheFirstVisitToTheMap() {
+		startGame();
+		toMap(0);
+		assertNotNull(find(IntroLayer.class));
+		Phone.waitFor(31);
+		assertNull(find(IntroLayer.class));
+		assertFalse(reread().getIsFirstPlay());
+
+		Phone.back();
+		select(0);
+		assertNull(find(IntroLayer.class));
+	}
+
+	@Test
+	public void startingTheFirstStationLoadsItsRoundInGameScene() {
+		startGame();
+		toMap(0);
+		startStation(0);
+		assertTrue(CCDirector.sharedDirector().getRunningScene() instanceof GameScene);
+		assertEquals(0, ZMGameUtil.getSelectedStation().getChapter());
+		assertEquals(0, ZMGameUtil.getSelectedStation().getStage());
+		assertEquals(ZMStageType.METRO, ZMGameUtil.getSelectedStation().getStageType());
+		assertNotNull(find(GameAreaLayer.class));
+		assertEquals(0, ZMUserDataManager.getInstance().getCurrentUserIndex());
+	}
+}
