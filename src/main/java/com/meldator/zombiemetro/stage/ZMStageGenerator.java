@@ -107,9 +107,8 @@ public final class ZMStageGenerator {
 		ZMStationDataManager stations = new ZMStationDataManager();
 		
 		for (int stage = 0; stage < kSTAGE_COUNT; stage++) {
-			// doors open toward the platform side; every station needs one for the metro switch
-			ZMDirectionType door = (stage % 3 == 0) ? ZMDirectionType.UP
-					: (stage % 3 == 1) ? ZMDirectionType.DOWN : ZMDirectionType.BOTH;
+			// the doors of both sides open when the metro arrives, so no enemy waits outside
+			ZMDirectionType door = ZMDirectionType.BOTH;
 			ZMStageType type = (stage == kFIELD_STAGE) ? ZMStageType.FIELD : ZMStageType.METRO;
 			stations.stationList.add(new ZMStationData(kCHAPTER, stage, 0,
 					STATION_KO[stage], STATION_EN[stage], door, type));
@@ -149,7 +148,7 @@ public final class ZMStageGenerator {
 
 	/**
 	 * A one-car metro stage: one elimination phase that calls the station, opens the stage
-	 * dialogue (which brings in the game UI) and spawns the stage's enemies.
+	 * dialogue (which brings in the game UI), brings the metro in and spawns the stage's enemies.
 	 */
 	static ZMStageManager makeMetroStage(int stage) {
 		ZMStageManager.stagetype = ZMStageType.METRO;
@@ -159,6 +158,8 @@ public final class ZMStageGenerator {
 		ArrayList<ZMStageAction> actions = new ArrayList<ZMStageAction>();
 		actions.add(new ZMStationCallAction(0));
 		actions.add(new ZMDialogueAction(0, 0));
+		// the metro pulls in: its doors open 6 s after it arrives
+		actions.add(new ZMMovingAction(0, 1));
 		switch (stage) {
 		case 0:
 			actions.add(new ZMRespawnAction(1, 11, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 5));
