@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.meldator.zombiemetro.user.ZMUserDataManager;
+
 import device.Phone;
 import device.ShadowLegacyContextImpl;
 
@@ -23,8 +25,9 @@ public abstract class GameTest {
 		Phone.stop();
 	}
 
-	/** Launches the game and waits past the logo to the main menu. */
+	/** Launches the game, as a new process would, and waits past the logo to the main menu. */
 	protected void startGame() {
+		ZMUserDataManager.purge();
 		Phone.start();
 		Phone.waitFor(7);
 	}
