@@ -9,10 +9,9 @@ import com.meldator.zombiemetro.util.Util;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 import com.meldator.zombiemetro.view.ZMVWindow;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.cocos2d.actions.base.CCRepeatForever;
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCFadeIn;
 import org.cocos2d.actions.interval.CCScaleTo;
 import org.cocos2d.actions.interval.CCSequence;
@@ -256,20 +255,19 @@ public class TutorialLayer extends CCLayer {
 	}
 
 	/**
-	 * Clears the tutoring flag, then shows the next step after a delay in seconds, for example 2
-	 * gives 2000 ms. The delayed step runs on the Timer's thread.
+	 * Clears the tutoring flag, then shows the next step after a delay in seconds. The delayed step
+	 * runs in the frame, as an action of this layer, so it leaves with the layer.
 	 */
 	public void finishTuto(int second)
 	{
 		ZMGameUtil.setIsTutoring(false);
-		Timer time = new Timer();
-		time.schedule(new TimerTask(){
-			@Override
-			public void run() {
-				nextTutoLayer();
-				ZMGameUtil.setIsTutoring(true);
-				
-			}}, second * 1000);
+		runAction(CCSequence.actions(CCDelayTime.action(second), CCCallFunc.action(this, "callbackNextTuto")));
+	}
+
+	public void callbackNextTuto()
+	{
+		nextTutoLayer();
+		ZMGameUtil.setIsTutoring(true);
 	}
 
 	/**

@@ -3,17 +3,27 @@ package com.meldator.zombiemetro.stage;
 import com.meldator.zombiemetro.data.ZMCharacterScriptData;
 import com.meldator.zombiemetro.data.ZMEndingScriptData;
 import com.meldator.zombiemetro.data.ZMIntroScriptData;
+import com.meldator.zombiemetro.field.ZMDFieldEventAction;
+import com.meldator.zombiemetro.field.ZMDFieldItem;
 import com.meldator.zombiemetro.field.ZMDFieldRespawn;
 import com.meldator.zombiemetro.field.ZMDMinimapTile;
+import com.meldator.zombiemetro.field.ZMDObject;
+import com.meldator.zombiemetro.field.ZMDPhysicalAttr;
+import com.meldator.zombiemetro.field.ZMDZone;
 import com.meldator.zombiemetro.field.ZMDZoneTile;
 import com.meldator.zombiemetro.field.ZMFieldMapTileManager;
 import com.meldator.zombiemetro.field.ZMFieldMinimapTileManager;
-import com.meldator.zombiemetro.field.ZMZoneBossExistType;
+import com.meldator.zombiemetro.field.ZMObjectActionType;
+import com.meldator.zombiemetro.field.ZMObjectEventType;
+import com.meldator.zombiemetro.field.ZMObjectType;
+import com.meldator.zombiemetro.field.ZMZoneDirectionType;
 import com.meldator.zombiemetro.stage.ZMScriptData.ScriptFace;
 import com.meldator.zombiemetro.type.ZMDirectionType;
 import com.meldator.zombiemetro.type.ZMEnemyType;
+import com.meldator.zombiemetro.type.ZMItemType;
 import com.meldator.zombiemetro.type.ZMStageType;
 import com.meldator.zombiemetro.type.ZMTutorialType;
+import com.meldator.zombiemetro.type.ZMZoneType;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
 import java.io.File;
@@ -29,8 +39,8 @@ import java.util.ArrayList;
  * stage. It runs at build time, after compile, with the assets directory as its only argument;
  * each file is one serialized manager, written exactly as its loader reads it back.
  * 
- * The story is chapter 0 with 8 stages: stages 0-6 are metro stages, stage 7 a one-zone field
- * whose boss ends the chapter and leads to the ending. The tutorial is chapter -1, stage 0 with
+ * The story is chapter 0 with 8 stages: stages 0-6 are metro stages, stage 7 a field of two zones:
+ * the start zone, whose boss ends the chapter and leads to the ending, and a side zone to its left. The tutorial is chapter -1, stage 0 with
  * 4 stations.
  */
 public final class ZMStageGenerator {
@@ -74,8 +84,10 @@ public final class ZMStageGenerator {
 		write(assetDir, ZMGameUtil.makeStageFilepath(kTUTO_CHAPTER, 0), makeTutorialStage());
 		
 		write(assetDir, ZMGameUtil.makeZoneTileFilepath(kCHAPTER, 0), makeZoneTile());
+		write(assetDir, ZMGameUtil.makeZoneTileFilepath(kCHAPTER, 1), makeZoneTile());
 		write(assetDir, ZMGameUtil.makeMinimapTileFilepath(kCHAPTER), makeMinimapTile());
 		write(assetDir, ZMGameUtil.makeZoneFilepath(kCHAPTER, 0), makeFieldZone());
+		write(assetDir, ZMGameUtil.makeZoneFilepath(kCHAPTER, 1), makeSideZone());
 	}
 
 	/**
@@ -243,27 +255,39 @@ public final class ZMStageGenerator {
 	}
 
 	/**
-	 * One minimap cell per zone; the zone id is 1-based and the cell has no passages.
+	 * One minimap cell per zone, the zone id 1-based: the start zone on the right, the side zone
+	 * on its left. Each cell lists its closed sides (L, U, R, D).
 	 */
 	static ZMFieldMinimapTileManager makeMinimapTile() {
 		ZMFieldMinimapTileManager minimap = new ZMFieldMinimapTileManager();
-		minimap.width = 1;
+		minimap.width = 2;
 		minimap.height = 1;
-		minimap.minimapTileList.add(new ZMDMinimapTile(1, 0, 0, new ArrayList<String>()));
+		ArrayList<String> startSides = new ArrayList<String>();
+		startSides.add("U");
+		startSides.add("R");
+		startSides.add("D");
+		minimap.minimapTileList.add(new ZMDMinimapTile(1, 1, 0, startSides));
+		ArrayList<String> sideSides = new ArrayList<String>();
+		sideSides.add("L");
+		sideSides.add("U");
+		sideSides.add("D");
+		minimap.minimapTileList.add(new ZMDMinimapTile(2, 0, 0, sideSides));
 		
 		return minimap;
 	}
 
 	/**
-	 * The field zone: the player starts on the left, the boss waits on the right. With no movable
-	 * areas the whole zone is walkable; with no links the stage ends when the boss dies.
+	 * The start zone: the player starts on the left, the boss waits on the right and the stage
+	 * ends when it dies. Above the start stands an item box of shotgun shells, below it a citizen
+	 * whose talk brings two zombies; the left edge leads to the side zone. With no movable areas
+	 * the whole zone is walkable. bossExistType stays unset: set, it would close the way to the
+	 * side zone until the boss died, and the boss's death ends the stage.
 	 * Positions count y from the top.
 	 */
 	static ZMStageManager makeFieldZone() {
 		ZMStageManager.stagetype = ZMStageType.FIELD;
 		ZMStageManager manager = new ZMStageManager();
 		
-		manager.bossExistType = ZMZoneBossExistType.YES;
 		manager.playerStartPosX = 300;
 		manager.playerStartPosY = 450;
 		
@@ -272,6 +296,33 @@ public final class ZMStageGenerator {
 		manager.fieldRespawnList.add(new ZMDFieldRespawn(section, 1, ZMEnemyType.ZOMBIE1, 800, 250, 80, 400));
 		manager.fieldRespawnList.add(new ZMDFieldRespawn(section, 1, ZMEnemyType.ZOMBIE1, 800, 650, 80, 400));
 		manager.fieldRespawnList.add(new ZMDFieldRespawn(section, 1, ZMEnemyType.GHOUL1, 1000, 300, 80, 400));
+		
+		manager.fieldItemList.add(new ZMDFieldItem(section, 1, ZMItemType.SHOTGUN_BULLET, 2,
+				new ZMDPhysicalAttr(300, 250, 60, 60, 0, 255), 0, 0));
+		
+		manager.objectList.add(new ZMDObject(section, 1, ZMObjectType.CITIZEN, ZMObjectActionType.NPC,
+				ZMObjectEventType.YES, new ZMDPhysicalAttr(300, 650, 60, 60, 0, 255), 0, 0));
+		ArrayList<ZMDFieldEventAction> event = new ArrayList<ZMDFieldEventAction>();
+		event.add(new ZMDFieldEventAction(0, 4, 700, 650, 100, 60, ZMEnemyType.ZOMBIE1, 2));
+		manager.fieldEventMap.put(ZMObjectType.CITIZEN, event);
+		
+		// the player comes out on the right of the side zone
+		manager.zoneArrayList.add(new ZMDZone(section, 1, ZMZoneDirectionType.LEFT, 1, ZMZoneType.PLAYING,
+				30, 450, 60, 180, 1320, 450));
+		
+		return manager;
+	}
+	
+	/**
+	 * The side zone: empty ground whose right edge leads back to the start zone, where the player
+	 * comes out beside the way in.
+	 */
+	static ZMStageManager makeSideZone() {
+		ZMStageManager.stagetype = ZMStageType.FIELD;
+		ZMStageManager manager = new ZMStageManager();
+		
+		manager.zoneArrayList.add(new ZMDZone(kCHAPTER + 1, 2, ZMZoneDirectionType.RIGHT, 0, ZMZoneType.PLAYING,
+				1410, 450, 60, 180, 120, 450));
 		
 		return manager;
 	}
@@ -285,6 +336,7 @@ public final class ZMStageGenerator {
 		
 		_addStageScripts(scripts);
 		_addTutorialScripts(scripts);
+		_addFieldScripts(scripts);
 		
 		scripts.characterScriptList.add(new ZMCharacterScriptData(
 				"데니스 - 전직 특수부대 요원. 총기와 폭탄을 다루는 데 능하다.",
@@ -338,6 +390,17 @@ public final class ZMStageGenerator {
 			scripts.scriptMapDennis.put(key, list);
 			scripts.scriptMapYoa.put(key, new ArrayList<ZMScriptData>(list));
 		}
+	}
+
+	/**
+	 * The citizen's talk in the start zone of the field, keyed (chapter+1, zone+1, npc type) as
+	 * GameScriptLayer asks.
+	 */
+	private static void _addFieldScripts(ZMScriptManager scripts) {
+		ArrayList<ZMScriptData> list = new ArrayList<ZMScriptData>();
+		list.add(new ZMScriptData("Citizen", ScriptFace.NONE, "살려 주세요! 좀비들이 저를 쫓아와요!",
+				"Help! The zombies are after me!"));
+		scripts.fieldScriptMap.put(ZMScriptKeyMaker.getFieldScriptKey(kCHAPTER + 1, 1, ZMObjectType.CITIZEN.toString()), list);
 	}
 
 	private static ArrayList<ZMScriptData> _stageScript(String hero, int stage) {
