@@ -102,8 +102,7 @@ public final class ZMDataGenerator {
 	}
 
 	/**
-	 * Skills are looked up by player id through a HashMap keyed by enum, whose order is not fixed,
-	 * so a player's two skills carry the same numbers and either may come first.
+	 * Each player's two active skills, numbered 0 and 1 in their button order.
 	 */
 	private static void _addActiveSkills(ZMDataManager data) {
 		// 데니스: 폭탄, 전기톱 (damage, hit interval, range)

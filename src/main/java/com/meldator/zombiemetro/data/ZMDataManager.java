@@ -171,7 +171,8 @@ public final class ZMDataManager extends ZMSerializable {
 		while (iter.hasNext()) {
 			skill = iter.next();
 			if (skill.getPlayerId() == playerId) {
-				skillList.add(skill);
+				// The map's order is not fixed; each skill goes to its own number's place.
+				skillList.add(Math.min(skill.getSkillNum(), skillList.size()), skill);
 			}
 		}
 		

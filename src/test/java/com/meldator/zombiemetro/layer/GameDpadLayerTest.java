@@ -68,6 +68,7 @@ public class GameDpadLayerTest extends RoundTest {
 		assertEquals(0, player().getUsingActiveSkillNum());
 		Phone.waitFor(2);
 		assertFalse("the bomb landed and ended the skill", player().isUseActiveSkill());
+		assertTrue(player().getActiveSkillCooltime(0) > 0);
 		Phone.tap(962, 435);
 		assertTrue(player().isUseActiveSkill());
 		assertEquals(1, player().getUsingActiveSkillNum());
