@@ -10,7 +10,6 @@ import org.junit.Test;
 
 import com.meldator.zombiemetro.GameTest;
 
-import device.Phone;
 import server.GameServer;
 
 /** The member server's login and guest account, through MeldatorNetworkManager, on the running game. */
@@ -42,7 +41,7 @@ public class MeldatorNetworkManagerTest extends GameTest {
 		startGame();
 		Answer answer = new Answer();
 		assertTrue(MeldatorNetworkManager.getInstance().guestGenerate(answer, done()));
-		waitUntil(answer);
+		awaitServer(() -> answer.called);
 		assertEquals("con_1", answer.value);
 		assertEquals("con_1", GameServer.user("con_1").id);
 		assertEquals("Guest", MeldatorUserData.getInstance().getShowId());
@@ -51,21 +50,11 @@ public class MeldatorNetworkManagerTest extends GameTest {
 	private static String login(String id, String pw) throws Exception {
 		Answer answer = new Answer();
 		assertTrue(MeldatorNetworkManager.getInstance().login(answer, done(), id, pw));
-		waitUntil(answer);
+		awaitServer(() -> answer.called);
 		return answer.value;
 	}
 
 	private static Method done() throws NoSuchMethodException {
 		return Answer.class.getMethod("done", String.class);
-	}
-
-	/** Lets time pass until the callback came: the server answers on the request thread. */
-	private static void waitUntil(Answer answer) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!answer.called) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Phone.waitFor(0.1f);
-			Thread.sleep(10);
-		}
 	}
 }

@@ -1,14 +1,26 @@
 package com.meldator.zombiemetro;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
+import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
@@ -55,5 +67,80 @@ public abstract class GameTest {
 		assertNotNull(node);
 		CGPoint p = node.convertToWorldSpace(node.getContentSizeRef().width / 2, node.getContentSizeRef().height / 2);
 		Phone.tap(p.x, 720 - p.y);
+	}
+
+	/** The shown menu item of the running scene that calls the selector (and has the tag, if given), or null. */
+	protected static CCMenuItem item(String selector, int... tag) {
+		return item(CCDirector.sharedDirector().getRunningScene(), selector, tag);
+	}
+
+	private static CCMenuItem item(CCNode node, String selector, int[] tag) {
+		if (node == null || !node.getVisible())
+			return null;
+		if (node instanceof CCMenuItem && selector.equals(((CCMenuItem) node).getSelectorName())
+				&& (tag.length == 0 || node.getTag() == tag[0]))
+			return (CCMenuItem) node;
+		for (CCNode child : node.getChildren().toArray(new CCNode[0])) {
+			CCMenuItem found = item(child, selector, tag);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The texts of the shown labels under the node. */
+	protected static List<String> labels(CCNode node) {
+		List<String> found = new ArrayList<String>();
+		if (node == null || !node.getVisible())
+			return found;
+		if (node instanceof CCLabel)
+			found.add(((CCLabel) node).getString());
+		for (CCNode child : node.getChildren().toArray(new CCNode[0]))
+			found.addAll(labels(child));
+		return found;
+	}
+
+	/** Screen centres (y downward) of the shown sprites under the node whose image starts with image. */
+	protected static List<CGPoint> sprites(CCNode node, String image) {
+		List<CGPoint> found = new ArrayList<CGPoint>();
+		if (node == null || !node.getVisible())
+			return found;
+		if (node instanceof CCSprite && ((CCSprite) node).getTexture() != null
+				&& ((CCSprite) node).getTexture().toString().startsWith(image)) {
+			CGPoint p = node.convertToWorldSpace(node.getContentSizeRef().width / 2, node.getContentSizeRef().height / 2);
+			found.add(CGPoint.ccp(p.x, 720 - p.y));
+		}
+		for (CCNode child : node.getChildren().toArray(new CCNode[0]))
+			found.addAll(sprites(child, image));
+		return found;
+	}
+
+	/** A finger, down since the uptime down, on the game's view at x, y (1280x720, y downward). */
+	protected static void touch(int action, float x, float y, long down) {
+		View v = Phone.glView();
+		float sx = v.getWidth() == 0 ? 1 : v.getWidth() / 1280f;
+		float sy = v.getHeight() == 0 ? 1 : v.getHeight() / 720f;
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Lets time pass, real time too, until done (at most 10 seconds): the server answers on the request threads. */
+	protected static void awaitServer(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Phone.waitFor(0.1f);
+			sleep(10);
+		}
+	}
+
+	/** Lets real time pass, for the work the game hands to java.util.Timer and request threads. */
+	protected static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }

@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCLabel;
-import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +45,7 @@ public class GuildLoginTest extends GameTest {
 	public void signUpMakesAccountOnServer() {
 		openLogin();
 		signUp("alice", "secret", "secret", "alice@mail.example");
-		waitUntil(() -> shows("welcome"));
+		awaitServer(() -> shows("welcome"));
 		assertEquals("alice@mail.example", GameServer.user("alice").email);
 		tap(item("onClickOk"));
 		assertTrue(find(LoginLayer.class).getVisible());
@@ -61,13 +57,13 @@ public class GuildLoginTest extends GameTest {
 		openLogin();
 		GameServer.addUser("alice", "secret", "alice@mail.example");
 		signUp("alice", "other", "other", "other@mail.example");
-		waitUntil(() -> shows("There is a wrong ID.\nPlease try again!"));
+		awaitServer(() -> shows("There is a wrong ID.\nPlease try again!"));
 		assertEquals("secret", GameServer.user("alice").pw);
 		tap(item("onClickOk"));
 		text(R.id.signin_id, "bob");
 		text(R.id.signin_email, "bob");
 		tap(item("onClickSignup"));
-		waitUntil(() -> shows("There is a wrong Email.\nPlease try again!"));
+		awaitServer(() -> shows("There is a wrong Email.\nPlease try again!"));
 		assertNull(GameServer.user("bob"));
 	}
 
@@ -76,7 +72,7 @@ public class GuildLoginTest extends GameTest {
 		openLogin();
 		GameServer.addUser("alice", "secret", "alice@mail.example");
 		login("alice", "wrong");
-		waitUntil(() -> shows("Login Failed"));
+		awaitServer(() -> shows("Login Failed"));
 		assertNull(find(SelectGameLayer.class));
 		tap(item("onClickOk"));
 		assertEquals(View.VISIBLE, Phone.top.findViewById(R.id.login_layout).getVisibility());
@@ -87,10 +83,10 @@ public class GuildLoginTest extends GameTest {
 		openLogin();
 		GameServer.User alice = GameServer.addUser("alice", "secret", "alice@mail.example");
 		login("alice", "secret");
-		waitUntil(() -> find(SelectGameLayer.class) != null);
+		awaitServer(() -> find(SelectGameLayer.class) != null);
 		int soul = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
 		tap(item("callbackMenu_start"));
-		waitUntil(() -> find(LoginLayer.class) == null);
+		awaitServer(() -> find(LoginLayer.class) == null);
 		assertTrue(find(GuildMapLayer.class).getVisible());
 		assertEquals(soul + GameServer.WELCOME_SOUL, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
 		assertEquals(alice.idx, ServerManager.getIdx());
@@ -102,7 +98,7 @@ public class GuildLoginTest extends GameTest {
 	public void pushIdIsRegisteredAndPushesAreHandledByHeader() {
 		enterGuildMap();
 		Context context = RuntimeEnvironment.getApplication();
-		waitUntil(() -> GameServer.user("alice").gcmid != null);
+		awaitServer(() -> GameServer.user("alice").gcmid != null);
 		assertEquals(GCMRegistrar.getRegistrationId(context), GameServer.user("alice").gcmid);
 
 		push("{\"header\":1,\"stationidx\":3}");
@@ -138,9 +134,9 @@ public class GuildLoginTest extends GameTest {
 		openLogin();
 		GameServer.addUser("alice", "secret", "alice@mail.example");
 		login("alice", "secret");
-		waitUntil(() -> find(SelectGameLayer.class) != null);
+		awaitServer(() -> find(SelectGameLayer.class) != null);
 		tap(item("callbackMenu_start"));
-		waitUntil(() -> find(LoginLayer.class) == null);
+		awaitServer(() -> find(LoginLayer.class) == null);
 	}
 
 	private static void signUp(String id, String pw, String repw, String email) {
@@ -169,51 +165,8 @@ public class GuildLoginTest extends GameTest {
 		Phone.runService(GCMBaseIntentService.messageIntent(RuntimeEnvironment.getApplication(), data));
 	}
 
-	/** Lets time pass until the condition holds: the server answers on the request threads. */
-	private static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Phone.waitFor(0.1f);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	/** The shown menu item that calls the selector. */
-	private static CCMenuItem item(String selector) {
-		return item(CCDirector.sharedDirector().getRunningScene(), selector);
-	}
-
-	private static CCMenuItem item(CCNode node, String selector) {
-		if (node == null || !node.getVisible())
-			return null;
-		if (node instanceof CCMenuItem && selector.equals(((CCMenuItem) node).getSelectorName()))
-			return (CCMenuItem) node;
-		for (CCNode child : node.getChildren().toArray(new CCNode[0])) {
-			CCMenuItem found = item(child, selector);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** Whether a shown label says the text. */
 	private static boolean shows(String text) {
-		return shows(CCDirector.sharedDirector().getRunningScene(), text);
-	}
-
-	private static boolean shows(CCNode node, String text) {
-		if (node == null || !node.getVisible())
-			return false;
-		if (node instanceof CCLabel && text.equals(((CCLabel) node).getString()))
-			return true;
-		for (CCNode child : node.getChildren().toArray(new CCNode[0]))
-			if (shows(child, text))
-				return true;
-		return false;
+		return labels(CCDirector.sharedDirector().getRunningScene()).contains(text);
 	}
 }

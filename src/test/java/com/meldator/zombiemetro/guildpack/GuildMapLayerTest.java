@@ -7,20 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.meldator.zombiemetro.layer.BattlePreparationLayer;
 import com.meldator.zombiemetro.layer.GameAreaLayer;
@@ -172,12 +168,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 				fireAt(area, target, 0.5f);
 			else
 				Phone.waitFor(0.5f);
-			try {
-				// the metro's doors and timed events run on java.util.Timer threads, in real time
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(20); // the metro's doors and timed events run on java.util.Timer threads, in real time
 		}
 		fail(cls.getSimpleName() + " never showed:\n" + Phone.screen());
 	}
@@ -203,29 +194,5 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		Phone.waitFor(seconds);
 		touch(MotionEvent.ACTION_UP, 1100 + d.x, 540 + d.y, down);
 		Phone.waitFor(0.05f);
-	}
-
-	private static void touch(int action, float x, float y, long down) {
-		View v = Phone.glView();
-		float sx = v.getWidth() == 0 ? 1 : v.getWidth() / 1280f;
-		float sy = v.getHeight() == 0 ? 1 : v.getHeight() / 720f;
-		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	/** Screen centres (y downward) of the shown sprites under n whose image starts with image. */
-	private static List<CGPoint> sprites(CCNode n, String image) {
-		List<CGPoint> found = new ArrayList<CGPoint>();
-		if (n == null || !n.getVisible())
-			return found;
-		if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
-				&& ((CCSprite) n).getTexture().toString().startsWith(image)) {
-			CGPoint p = n.convertToWorldSpace(n.getContentSizeRef().width / 2, n.getContentSizeRef().height / 2);
-			found.add(CGPoint.ccp(p.x, 720 - p.y));
-		}
-		for (CCNode c : n.getChildren().toArray(new CCNode[0]))
-			found.addAll(sprites(c, image));
-		return found;
 	}
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
@@ -157,43 +155,12 @@ public abstract class GuildPlayerTest extends GameTest {
 		return ((EditText) Phone.top.findViewById(id)).getText().toString();
 	}
 
-	/** The shown menu item of the running scene whose selector is sel (and tag, if given). */
-	static CCMenuItem item(String sel, int... tag) {
-		return item(CCDirector.sharedDirector().getRunningScene(), sel, tag);
-	}
-
-	private static CCMenuItem item(CCNode n, String sel, int[] tag) {
-		if (n == null || !n.getVisible())
-			return null;
-		if (n instanceof CCMenuItem && sel.equals(((CCMenuItem) n).getSelectorName())
-				&& (tag.length == 0 || n.getTag() == tag[0]))
-			return (CCMenuItem) n;
-		for (CCNode c : n.getChildren().toArray(new CCNode[0])) {
-			CCMenuItem found = item(c, sel, tag);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** Taps the shown item, then lets the requests it made end. */
 	static void tapItem(String sel, int... tag) {
 		CCMenuItem it = item(sel, tag);
 		assertNotNull(sel + " not shown:\n" + Phone.screen(), it);
 		tap(it);
 		settle();
-	}
-
-	/** The texts of the shown labels under n. */
-	static List<String> labels(CCNode n) {
-		List<String> found = new ArrayList<String>();
-		if (n == null || !n.getVisible())
-			return found;
-		if (n instanceof CCLabel)
-			found.add(((CCLabel) n).getString());
-		for (CCNode c : n.getChildren().toArray(new CCNode[0]))
-			found.addAll(labels(c));
-		return found;
 	}
 
 	/** Whether a shown sprite under n has that image. */
@@ -239,11 +206,7 @@ public abstract class GuildPlayerTest extends GameTest {
 			if (condition.getAsBoolean())
 				return;
 			Phone.waitFor(0.1f);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			sleep(20);
 		}
 		fail("never came:\n" + Phone.screen());
 	}

@@ -12,7 +12,6 @@ import org.robolectric.shadows.ShadowLog;
 import com.meldator.zombiemetro.data.ZMDataManager;
 import com.meldator.zombiemetro.model.ZMEnemy;
 import com.meldator.zombiemetro.model.ZMWindow;
-import com.meldator.zombiemetro.type.ZMAttackerType;
 import com.meldator.zombiemetro.type.ZMEnemyType;
 
 import android.util.Log;
@@ -97,16 +96,8 @@ public class GameAreaLayerTest extends RoundTest {
 	@Test
 	public void repairButtonNearADamagedWindowRestoresIt() {
 		startRound(DENNIS, 0);
-		ZMWindow window = world().getWindowList().get(0);
-		while (!window.isRepairable())
-			window.attacked(ZMDataManager.instance().getEnemy(ZMEnemyType.ZOMBIE1).getAttackData(), ZMAttackerType.ENEMY);
-		float dx = window.getPosition().x - player().getPosition().x, dy = window.getPosition().y - player().getPosition().y;
-		float d = (float) Math.hypot(dx, dy);
-		touch(MotionEvent.ACTION_DOWN, 180, 540);
-		touch(MotionEvent.ACTION_MOVE, 180 + 90 * dx / d, 540 - 90 * dy / d);
-		waitUntil(() -> item("repairWindow") != null);
-		touch(MotionEvent.ACTION_UP, 180, 540);
-		tap(item("repairWindow"));
+		ZMWindow window = breakWindow();
+		repair(window);
 		assertFalse(window.isRepairable());
 		assertEquals(window.getWindowData().getDefenceData().getMaxHp(), hp(window), 0.01f);
 	}

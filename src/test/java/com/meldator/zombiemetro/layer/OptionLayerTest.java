@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
-import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCNode;
 import org.cocos2d.sound.SoundEngine;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -197,30 +195,8 @@ public class OptionLayerTest extends GameTest {
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			long frame = System.currentTimeMillis() + 50;
 			Phone.waitFor(0.05f);
-			try {
-				Thread.sleep(Math.max(0, frame - System.currentTimeMillis()));
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			sleep(Math.max(0, frame - System.currentTimeMillis()));
 		}
-	}
-
-	/** The shown menu item that calls selector, or null. */
-	private static CCMenuItem item(String selector) {
-		return item(CCDirector.sharedDirector().getRunningScene(), selector);
-	}
-
-	private static CCMenuItem item(CCNode node, String selector) {
-		if (node == null || !node.getVisible())
-			return null;
-		if (node instanceof CCMenuItem && selector.equals(((CCMenuItem) node).getSelectorName()))
-			return (CCMenuItem) node;
-		for (CCNode child : node.getChildren().toArray(new CCNode[0])) {
-			CCMenuItem found = item(child, selector);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** Main menu, Setting, and the panels slid in. */

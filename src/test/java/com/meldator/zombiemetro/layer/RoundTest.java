@@ -8,15 +8,18 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2d.menus.CCMenuItem;
-import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.meldator.zombiemetro.GameTest;
+import com.meldator.zombiemetro.data.ZMDataManager;
 import com.meldator.zombiemetro.model.ZMModelWorld;
 import com.meldator.zombiemetro.model.ZMPlayer;
+import com.meldator.zombiemetro.model.ZMWindow;
+import com.meldator.zombiemetro.type.ZMAttackerType;
+import com.meldator.zombiemetro.type.ZMEnemyType;
 import com.meldator.zombiemetro.type.ZMGunType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
@@ -79,30 +82,8 @@ public abstract class RoundTest extends GameTest {
 	protected static void settle(float seconds) {
 		for (float t = 0; t < seconds; t += 0.1f) {
 			Phone.waitFor(0.1f);
-			try {
-				Thread.sleep(60);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
+			sleep(60);
 		}
-	}
-
-	/** The shown menu item calling the selector, in the running scene. */
-	protected static CCMenuItem item(String selector) {
-		return item(CCDirector.sharedDirector().getRunningScene(), selector);
-	}
-
-	private static CCMenuItem item(CCNode node, String selector) {
-		if (!node.getVisible())
-			return null;
-		if (node instanceof CCMenuItem && selector.equals(((CCMenuItem) node).getSelectorName()))
-			return (CCMenuItem) node;
-		for (CCNode child : node.getChildren().toArray(new CCNode[0])) {
-			CCMenuItem found = item(child, selector);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** Taps the item until the condition holds, as a player taps again a button that did not answer. */
@@ -174,6 +155,25 @@ public abstract class RoundTest extends GameTest {
 				y * Phone.glView().getHeight() / 720f, 0);
 		Phone.glView().dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** The car's first window, hit as the zombies at it would until it can be repaired. */
+	protected static ZMWindow breakWindow() {
+		ZMWindow window = world().getWindowList().get(0);
+		while (!window.isRepairable())
+			window.attacked(ZMDataManager.instance().getEnemy(ZMEnemyType.ZOMBIE1).getAttackData(), ZMAttackerType.ENEMY);
+		return window;
+	}
+
+	/** Walks (move pad) towards the window until its repair button shows, then taps it. */
+	protected static void repair(ZMWindow window) {
+		float dx = window.getPosition().x - player().getPosition().x, dy = window.getPosition().y - player().getPosition().y;
+		float d = (float) Math.hypot(dx, dy);
+		touch(MotionEvent.ACTION_DOWN, 180, 540);
+		touch(MotionEvent.ACTION_MOVE, 180 + 90 * dx / d, 540 - 90 * dy / d);
+		waitUntil(() -> item("repairWindow") != null);
+		touch(MotionEvent.ACTION_UP, 180, 540);
+		tap(item("repairWindow"));
 	}
 
 	/** Holds a finger at x1, y1, moves it to x2, y2, keeps it there for the seconds, lifts it. */

@@ -3,12 +3,10 @@ package com.meldator.zombiemetro.layer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
-import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
@@ -17,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.meldator.zombiemetro.GameTest;
 import com.meldator.zombiemetro.layer.SystemAlertLayer.UseResurrectionSystemAlertLayer;
@@ -34,24 +31,6 @@ import device.Phone;
  */
 public abstract class StoryTest extends GameTest {
 
-	/** The visible menu item of the running scene whose selector is sel, or null. */
-	static CCMenuItem item(String sel) {
-		return item(CCDirector.sharedDirector().getRunningScene(), sel);
-	}
-
-	private static CCMenuItem item(CCNode n, String sel) {
-		if (n == null || !n.getVisible())
-			return null;
-		if (n instanceof CCMenuItem && sel.equals(((CCMenuItem) n).getSelectorName()))
-			return (CCMenuItem) n;
-		for (CCNode c : n.getChildren().toArray(new CCNode[0])) {
-			CCMenuItem found = item(c, sel);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	static void tapItem(String sel) {
 		CCMenuItem it = item(sel);
 		assertNotNull(sel + " not shown:\n" + Phone.screen(), it);
@@ -65,7 +44,7 @@ public abstract class StoryTest extends GameTest {
 			if (found != null)
 				return found;
 			Phone.waitFor(0.1f);
-			pause();
+			sleep(20);
 		}
 		fail(cls.getSimpleName() + " never showed:\n" + Phone.screen());
 		return null;
@@ -75,18 +54,10 @@ public abstract class StoryTest extends GameTest {
 	static void awaitScene(Class<?> cls) {
 		for (int i = 0; i < 600 && !cls.isInstance(CCDirector.sharedDirector().getRunningScene()); i++) {
 			Phone.waitFor(0.1f);
-			pause();
+			sleep(20);
 		}
 		if (!cls.isInstance(CCDirector.sharedDirector().getRunningScene()))
 			fail(cls.getSimpleName() + " never ran:\n" + Phone.screen());
-	}
-
-	private static void pause() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 
 	/** The saved game of slot, changed at the main menu as earlier play would have left it. */
@@ -174,7 +145,7 @@ public abstract class StoryTest extends GameTest {
 				push(area, 1100, 540, target, 0.5f);
 			else
 				Phone.waitFor(0.5f);
-			pause();
+			sleep(20);
 		}
 		fail(cls.getSimpleName() + " never showed:\n" + Phone.screen());
 		return null;
@@ -227,31 +198,6 @@ public abstract class StoryTest extends GameTest {
 		Phone.waitFor(0.05f);
 	}
 
-	/** A finger on the game's view at x, y (1280x720, y downward). */
-	private static void touch(int action, float x, float y, long down) {
-		View v = Phone.glView();
-		float sx = v.getWidth() == 0 ? 1 : v.getWidth() / 1280f;
-		float sy = v.getHeight() == 0 ? 1 : v.getHeight() / 720f;
-		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	/** Screen centres (y downward) of the visible sprites under n whose image starts with image. */
-	static List<CGPoint> sprites(CCNode n, String image) {
-		List<CGPoint> found = new ArrayList<CGPoint>();
-		if (n == null || !n.getVisible())
-			return found;
-		if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
-				&& ((CCSprite) n).getTexture().toString().startsWith(image)) {
-			CGPoint p = n.convertToWorldSpace(n.getContentSizeRef().width / 2, n.getContentSizeRef().height / 2);
-			found.add(CGPoint.ccp(p.x, 720 - p.y));
-		}
-		for (CCNode c : n.getChildren().toArray(new CCNode[0]))
-			found.addAll(sprites(c, image));
-		return found;
-	}
-
 	/** The first visible sprite under n showing image. */
 	static CCSprite sprite(CCNode n, String image) {
 		if (n == null || !n.getVisible())
@@ -265,17 +211,5 @@ public abstract class StoryTest extends GameTest {
 				return found;
 		}
 		return null;
-	}
-
-	/** The texts of the visible labels under n. */
-	static List<String> labels(CCNode n) {
-		List<String> found = new ArrayList<String>();
-		if (n == null || !n.getVisible())
-			return found;
-		if (n instanceof CCLabel)
-			found.add(((CCLabel) n).getString());
-		for (CCNode c : n.getChildren().toArray(new CCNode[0]))
-			found.addAll(labels(c));
-		return found;
 	}
 }

@@ -12,13 +12,8 @@ import java.util.List;
 import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 
-import android.view.MotionEvent;
-
-import com.meldator.zombiemetro.data.ZMDataManager;
 import com.meldator.zombiemetro.model.ZMWindow;
 import com.meldator.zombiemetro.scene.GameScene;
-import com.meldator.zombiemetro.type.ZMAttackerType;
-import com.meldator.zombiemetro.type.ZMEnemyType;
 import com.meldator.zombiemetro.type.ZMTutorialType;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
@@ -80,22 +75,10 @@ public class TutorialLayerTest extends RoundTest {
 			break;
 		case REPAIR:
 			ZMWindow window = broken();
-			float dx = window.getPosition().x - player().getPosition().x, dy = window.getPosition().y - player().getPosition().y;
-			float d = (float) Math.hypot(dx, dy);
-			touch(MotionEvent.ACTION_DOWN, 180, 540);
-			touch(MotionEvent.ACTION_MOVE, 180 + 90 * dx / d, 540 - 90 * dy / d);
-			waitUntil(() -> item("repairWindow") != null);
-			touch(MotionEvent.ACTION_UP, 180, 540);
-			tap(item("repairWindow"));
+			repair(window);
 			assertFalse(window.isRepairable());
 			break;
 		}
-	}
-
-	private static void breakWindow() {
-		ZMWindow window = world().getWindowList().get(0);
-		while (!window.isRepairable())
-			window.attacked(ZMDataManager.instance().getEnemy(ZMEnemyType.ZOMBIE1).getAttackData(), ZMAttackerType.ENEMY);
 	}
 
 	private static ZMWindow broken() {
