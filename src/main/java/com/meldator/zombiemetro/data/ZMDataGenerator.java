@@ -56,7 +56,7 @@ public final class ZMDataGenerator {
 	/**
 	 * Writes one object as the whole content of the file, creating its folders first.
 	 */
-	static void write(File file, Object object) throws IOException {
+	public static void write(File file, Object object) throws IOException {
 		File dir = file.getParentFile();
 		if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
 			throw new IOException("cannot create " + dir);

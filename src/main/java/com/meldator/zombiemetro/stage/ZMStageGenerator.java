@@ -1,6 +1,7 @@
 package com.meldator.zombiemetro.stage;
 
 import com.meldator.zombiemetro.data.ZMCharacterScriptData;
+import com.meldator.zombiemetro.data.ZMDataGenerator;
 import com.meldator.zombiemetro.data.ZMEndingScriptData;
 import com.meldator.zombiemetro.data.ZMIntroScriptData;
 import com.meldator.zombiemetro.field.ZMDFieldEventAction;
@@ -27,9 +28,7 @@ import com.meldator.zombiemetro.type.ZMZoneType;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -94,17 +93,7 @@ public final class ZMStageGenerator {
 	 * Writes one object as the whole content of the asset, creating its folders first.
 	 */
 	static void write(File assetDir, String path, Object object) throws IOException {
-		File file = new File(assetDir, path);
-		File dir = file.getParentFile();
-		if (!dir.isDirectory() && !dir.mkdirs()) {
-			throw new IOException("cannot create " + dir);
-		}
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-		try {
-			out.writeObject(object);
-		} finally {
-			out.close();
-		}
+		ZMDataGenerator.write(new File(assetDir, path), object);
 	}
 
 	// =========================================================
