@@ -66,7 +66,8 @@ public class GameDpadLayerTest extends RoundTest {
 		Phone.tap(897, 525);
 		assertTrue(player().isUseActiveSkill());
 		assertEquals(0, player().getUsingActiveSkillNum());
-		Phone.waitFor(2);
+		// in step with real time: the bomb lands once ZMVBomb's own thread has built its blast
+		settle(2);
 		assertFalse("the bomb landed and ended the skill", player().isUseActiveSkill());
 		assertTrue(player().getActiveSkillCooltime(0) > 0);
 		Phone.tap(962, 435);
