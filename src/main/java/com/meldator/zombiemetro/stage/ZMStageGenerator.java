@@ -202,8 +202,9 @@ public final class ZMStageGenerator {
 
 	/**
 	 * The tutorial stage (chapter -1): one car and one elimination phase with a dialogue for each
-	 * of the 4 tutorial stations, each followed by a few zombies. The phase ends only once the
-	 * tutorial has reached its tower step.
+	 * of the 4 tutorial stations, the last two each followed by a few zombies, so that a window
+	 * breaks (the repair step, which ends the steps) only after the other steps. The phase ends
+	 * only once the tutorial has reached its tower step.
 	 */
 	static ZMStageManager makeTutorialStage() {
 		ZMStageManager.stagetype = ZMStageType.METRO;
@@ -215,7 +216,8 @@ public final class ZMStageGenerator {
 		for (int station = 0; station < kTUTO_STATION_COUNT; station++) {
 			float start = 20 * station;
 			actions.add(new ZMDialogueAction(start, station));
-			actions.add(new ZMRespawnAction(start + 2, start + 12, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 3));
+			if (station >= 2)
+				actions.add(new ZMRespawnAction(start + 2, start + 12, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 3));
 		}
 		
 		ZMPhaseData phase = new ZMPhaseData(ZMPhaseData.TYPE.ELIMINATION, actions);
