@@ -181,9 +181,10 @@ public abstract class GuildPlayerTest extends GameTest {
 		return labels(CCDirector.sharedDirector().getRunningScene());
 	}
 
-	/** Lets the game's server requests end (their answers are handled on their threads), then a frame or two pass. */
+	/** Lets frames pass and the server requests they started end (their answers are handled on their threads). */
 	static void settle() {
 		for (int round = 0; round < 20; round++) {
+			Phone.waitFor(0.2f);
 			boolean busy = false;
 			for (Thread t : Thread.getAllStackTraces().keySet())
 				if (t instanceof ServerRequest && t.isAlive()) {
@@ -194,7 +195,6 @@ public abstract class GuildPlayerTest extends GameTest {
 						Thread.currentThread().interrupt();
 					}
 				}
-			Phone.waitFor(0.2f);
 			if (!busy)
 				return;
 		}

@@ -43,8 +43,9 @@ public class GuildWorldLayerTest extends GuildPlayerTest {
 		return shown;
 	}
 
-	/** The image of the join button of the guild's row. */
+	/** The image of the join button of the guild's row, once the list's answer has come. */
 	private static String joinButton(String guild) {
+		await(() -> item("requestJoin", GameServer.guild(guild).idx) != null);
 		return ((CCSprite) item("requestJoin", GameServer.guild(guild).idx).getChildren().get(0)).getTexture().toString();
 	}
 
