@@ -181,10 +181,10 @@ public abstract class GuildPlayerTest extends GameTest {
 		return labels(CCDirector.sharedDirector().getRunningScene());
 	}
 
-	/** Lets frames pass and the server requests they started end (their answers are handled on their threads). */
+	/** Lets frames pass, the server requests they started end (their answers are handled on their threads), then a frame or two. */
 	static void settle() {
+		Phone.waitFor(0.2f);
 		for (int round = 0; round < 20; round++) {
-			Phone.waitFor(0.2f);
 			boolean busy = false;
 			for (Thread t : Thread.getAllStackTraces().keySet())
 				if (t instanceof ServerRequest && t.isAlive()) {
@@ -195,6 +195,7 @@ public abstract class GuildPlayerTest extends GameTest {
 						Thread.currentThread().interrupt();
 					}
 				}
+			Phone.waitFor(0.2f);
 			if (!busy)
 				return;
 		}
