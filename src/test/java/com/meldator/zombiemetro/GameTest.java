@@ -115,6 +115,21 @@ public abstract class GameTest {
 		return found;
 	}
 
+	/** The first visible sprite under n showing image. */
+	protected static CCSprite sprite(CCNode n, String image) {
+		if (n == null || !n.getVisible())
+			return null;
+		if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
+				&& ((CCSprite) n).getTexture().toString().equals(image))
+			return (CCSprite) n;
+		for (CCNode c : n.getChildren().toArray(new CCNode[0])) {
+			CCSprite found = sprite(c, image);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** A finger, down since the uptime down, on the game's view at x, y (1280x720, y downward). */
 	protected static void touch(int action, float x, float y, long down) {
 		View v = Phone.glView();

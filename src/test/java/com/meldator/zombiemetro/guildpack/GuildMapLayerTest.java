@@ -59,7 +59,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		settle();
 		assertArrayEquals(new int[] { 6, -1, -1 }, GameServer.guild("Wolves").dest);
 		assertEquals(6, ServerManager.getDestination()[0]);
-		assertTrue(showsImage(find(GuildMapLayer.class), "guild/destination_1_off.png"));
+		assertTrue(sprite(find(GuildMapLayer.class), "guild/destination_1_off.png") != null);
 		assertTrue(labels(find(GuildMapLayer.class)).contains("Success"));
 	}
 
@@ -104,7 +104,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		guildOnServer("Wolves", "alice");
 		points(3, "Wolves", "alice", 30);
 		login("alice");
-		assertTrue(showsImage(item("callback_map", 3), "guild/territory.png"));
+		assertTrue(sprite(item("callback_map", 3), "guild/territory.png") != null);
 
 		openStation(3, "callback_guard");
 		tapItem("callback_upgrade", 0);

@@ -97,12 +97,12 @@ public class GuildMessageLayerTest extends GuildPlayerTest {
 		login("bob");
 		tab("callback_message");
 		assertTrue(labels().contains("alice"));
-		assertTrue(showsImage(find(GuildMessageLayer.class), "guild/message/icon_message_new.png"));
+		assertTrue(sprite(find(GuildMessageLayer.class), "guild/message/icon_message_new.png") != null);
 		tap(row("Hold station 3"));
 		settle();
 		assertTrue(labels().contains("Received Message"));
 		assertEquals(1, hold.isRead);
-		assertTrue(showsImage(find(GuildMessageLayer.class), "guild/message/icon_message_done.png"));
+		assertTrue(sprite(find(GuildMessageLayer.class), "guild/message/icon_message_done.png") != null);
 
 		tapItem("onClickSend");
 		assertTrue(labels().contains("Reply Message"));

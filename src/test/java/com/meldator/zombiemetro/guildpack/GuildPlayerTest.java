@@ -10,7 +10,6 @@ import java.util.function.BooleanSupplier;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.nodes.CCSprite;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -161,19 +160,6 @@ public abstract class GuildPlayerTest extends GameTest {
 		assertNotNull(sel + " not shown:\n" + Phone.screen(), it);
 		tap(it);
 		settle();
-	}
-
-	/** Whether a shown sprite under n has that image. */
-	static boolean showsImage(CCNode n, String image) {
-		if (n == null || !n.getVisible())
-			return false;
-		if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
-				&& ((CCSprite) n).getTexture().toString().equals(image))
-			return true;
-		for (CCNode c : n.getChildren().toArray(new CCNode[0]))
-			if (showsImage(c, image))
-				return true;
-		return false;
 	}
 
 	/** The texts of the shown labels of the running scene. */

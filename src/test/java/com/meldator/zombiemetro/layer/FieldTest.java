@@ -99,17 +99,4 @@ public class FieldTest extends RoundTest {
 				return true;
 		return false;
 	}
-
-	/** The first sprite under node showing the image. */
-	private static CCSprite sprite(CCNode node, String image) {
-		if (node instanceof CCSprite && ((CCSprite) node).getTexture() != null
-				&& image.equals(((CCSprite) node).getTexture().toString()))
-			return (CCSprite) node;
-		for (CCNode child : node.getChildren().toArray(new CCNode[0])) {
-			CCSprite found = sprite(child, image);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 }

@@ -8,7 +8,6 @@ import java.util.List;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
-import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -196,20 +195,5 @@ public abstract class StoryTest extends GameTest {
 		Phone.waitFor(seconds);
 		touch(MotionEvent.ACTION_UP, x + d.x, y + d.y, down);
 		Phone.waitFor(0.05f);
-	}
-
-	/** The first visible sprite under n showing image. */
-	static CCSprite sprite(CCNode n, String image) {
-		if (n == null || !n.getVisible())
-			return null;
-		if (n instanceof CCSprite && ((CCSprite) n).getTexture() != null
-				&& ((CCSprite) n).getTexture().toString().equals(image))
-			return (CCSprite) n;
-		for (CCNode c : n.getChildren().toArray(new CCNode[0])) {
-			CCSprite found = sprite(c, image);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }
