@@ -4,6 +4,7 @@
  * activities and services the game starts are started, and typed commands touch the
  * screen (through the game's CCGLSurfaceView, like a finger), press back, type text, wait
  * and print what shows. Run: see README (commands, one a line, on standard input).
+ * `done` is the soft keyboard's Done key.
  */
 package device;
 
@@ -46,6 +47,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +132,9 @@ public class Phone {
         case "type":
             type(line.substring(4).trim());
             break;
+        case "done":
+            done();
+            break;
         case "wait":
             waitFor(f(w[1]));
             break;
@@ -138,7 +144,7 @@ public class Phone {
         case "quit":
             return false;
         default:
-            out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | back | type TEXT | wait SECONDS | screen | quit");
+            out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | back | type TEXT | done | wait SECONDS | screen | quit");
         }
         return true;
     }
@@ -317,6 +323,18 @@ public class Phone {
             v = shownEditText(top.getWindow().getDecorView());
         if (v != null)
             ((EditText) v).setText(text);
+        waitFor(0.1f);
+    }
+
+    /** The soft keyboard's Done key on the focused text field (or the first shown): its editor action. */
+    public static void done() {
+        View v = top.getWindow().getDecorView().findFocus();
+        if (!(v instanceof EditText))
+            v = shownEditText(top.getWindow().getDecorView());
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = v == null ? null : v.onCreateInputConnection(info);
+        if (keyboard != null)
+            keyboard.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
         waitFor(0.1f);
     }
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import com.meldator.zombiemetro.R;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
+import device.Phone;
 import server.GameServer;
 
 /** The agency tab: creating a guild, its members and applicants, the cards, leaving and dissolving. */
@@ -98,7 +99,8 @@ public class GuildLayerTest extends GuildPlayerTest {
 		createGuild("alice", "Wolves");
 		tab("callback_guild");
 		type(R.id.guild_announce, "Meet at station 3");
-		done(R.id.guild_announce);
+		Phone.done();
+		settle();
 		assertEquals("Meet at station 3", GameServer.guild("Wolves").announce);
 
 		logout();
@@ -117,7 +119,8 @@ public class GuildLayerTest extends GuildPlayerTest {
 		int level = GameServer.user("alice").stats.get(0).get("level").intValue();
 		assertTrue(labels().containsAll(Arrays.asList("alice", Integer.toString(level))));
 		type(R.id.player_introduction, "Sharpshooter");
-		done(R.id.player_introduction);
+		Phone.done();
+		settle();
 		assertEquals("Sharpshooter", GameServer.user("alice").introduction);
 
 		tapItem("callBack_Girl");

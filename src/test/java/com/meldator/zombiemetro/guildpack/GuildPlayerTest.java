@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.meldator.zombiemetro.GameTest;
@@ -137,12 +136,6 @@ public abstract class GuildPlayerTest extends GameTest {
 		field.requestFocus();
 		field.setText(text);
 		Phone.waitFor(0.1f);
-	}
-
-	/** The keyboard's Done key on the field with that id. */
-	static void done(int id) {
-		((EditText) Phone.top.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		settle();
 	}
 
 	static boolean shown(int id) {
