@@ -4,7 +4,8 @@
  * activities and services the game starts are started, and typed commands touch the
  * screen (through the game's CCGLSurfaceView, like a finger), press back, type text, wait
  * and print what shows. Run: see README (commands, one a line, on standard input).
- * `done` is the soft keyboard's Done key.
+ * `done` is the soft keyboard's Done key. As time passes the phone also plays GCM's part: the
+ * server stand-in's pushes for the id the app registered under reach its GCMIntentService.
  */
 package device;
 
@@ -36,12 +37,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 
 import android.app.Activity;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -170,8 +177,9 @@ public class Phone {
         } while (SystemClock.uptimeMillis() < end);
     }
 
-    /** Starts the activities and services the game asked for, and drops finished activities. */
+    /** Starts the activities and services the game asked for, hands it its pushes, and drops finished activities. */
     private static void follow() {
+        deliverPushes();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null && top != null)
             next = shadowOf(top).getNextStartedActivity();
@@ -223,6 +231,22 @@ public class Phone {
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * GCM's part: each push the server stand-in queued for the registration id this app holds
+     * starts the app's GCMIntentService with the message intent, as GCM's receiver does.
+     */
+    private static void deliverPushes() {
+        Context app = RuntimeEnvironment.getApplication();
+        String id = GCMRegistrar.getRegistrationId(app);
+        if (id.isEmpty())
+            return;
+        for (server.GameServer.Push p : server.GameServer.take(id)) {
+            Bundle data = new Bundle();
+            data.putString("message", p.message);
+            app.startService(GCMBaseIntentService.messageIntent(app, data));
         }
     }
 
@@ -361,7 +385,17 @@ public class Phone {
             node(sb, scene, 0);
         if (top != null)
             view(sb, top.getWindow().getDecorView(), 0);
+        notifications(sb);
         return sb.toString();
+    }
+
+    /** The notifications the status bar shows: title and text. */
+    private static void notifications(StringBuilder sb) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            sb.append("notification \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
     }
 
     private static void node(StringBuilder sb, CCNode n, int depth) {

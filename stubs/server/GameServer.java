@@ -20,11 +20,12 @@
  * allotment of WELCOME_SOUL, handed out at its next login (then 0); stations 1..10 are named
  * "Station n", with level (n+2)/4 and fee 100*(level+1); a guard starts at 0/0/0 and an upgrade
  * adds 5, up to 500, at no cost; a station is occupied by the guild with the most points there
- * (a tie keeps the occupier); pushes are not delivered but kept in `pushes` (header 1 to the
- * members of a guild that takes a station, header 2 to the other members when the master sets a
- * destination, header 4 to the receiver of a message), for a test to hand to the app's
- * GCMIntentService. The state is public for tests to read and set; start() begins with an empty
- * one when the server is not running.
+ * (a tie keeps the occupier). Pushes (header 1 to the members of a guild that takes a station,
+ * header 2 to the other members when the master sets a destination, header 4 to the receiver of a
+ * message) are queued in `pushes` under the receiver's gcmid, as GCM holds them for a device; the
+ * phone stand-in takes those for the id its app is registered under (take) and hands them to the
+ * app's GCMIntentService, as GCM would; those for other ids stay queued. The state is public for
+ * tests to read and set; start() begins with an empty one when the server is not running.
  */
 package server;
 
@@ -228,6 +229,16 @@ public final class GameServer {
 
     public static synchronized Station station(int idx) {
         return idx >= 1 && idx <= stations.size() ? stations.get(idx - 1) : null;
+    }
+
+    /** Takes the queued pushes for the registration id off the queue, oldest first. */
+    public static synchronized List<Push> take(String gcmid) {
+        List<Push> taken = new ArrayList<Push>();
+        for (Push p : pushes)
+            if (p.gcmid.equals(gcmid))
+                taken.add(p);
+        pushes.removeAll(taken);
+        return taken;
     }
 
     /** A new account, as join makes it. */
@@ -724,7 +735,8 @@ public final class GameServer {
             push(user(m), new JSONObject().put("header", 1).put("stationidx", s.idx));
     }
 
-    private static void push(User to, JSONObject message) {
+    /** Queues a push for the user's device (none when the user has no gcmid), as the server sends one through GCM. */
+    public static synchronized void push(User to, JSONObject message) {
         if (to == null || to.gcmid == null)
             return;
         Push p = new Push();

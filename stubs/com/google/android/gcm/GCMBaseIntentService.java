@@ -11,7 +11,9 @@
  *   action "com.google.android.c2dm.intent.RECEIVE", the message's data as String extras
  *     (this app reads "message")                  -> onMessage(context, intent)
  * GCMRegistrar starts the service with the REGISTRATION intents. A push is delivered by starting
- * the app's GCMIntentService with messageIntent(context, data), as GCM's receiver would.
+ * the app's GCMIntentService with messageIntent(context, data), as GCM's receiver would: the phone
+ * stand-in (device.Phone) does so, as time passes, with each push the server stand-in queued for
+ * the registration id GCMRegistrar holds.
  */
 package com.google.android.gcm;
 

@@ -10,10 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import org.cocos2d.nodes.CCDirector;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.meldator.zombiemetro.GameTest;
 import com.meldator.zombiemetro.R;
@@ -24,7 +25,6 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import device.Phone;
@@ -95,7 +95,7 @@ public class GuildLoginTest extends GameTest {
 	}
 
 	@Test
-	public void pushIdIsRegisteredAndPushesAreHandledByHeader() {
+	public void pushIdIsRegisteredAndPushesAreHandledByHeader() throws JSONException {
 		enterGuildMap();
 		Context context = RuntimeEnvironment.getApplication();
 		awaitServer(() -> GameServer.user("alice").gcmid != null);
@@ -110,10 +110,20 @@ public class GuildLoginTest extends GameTest {
 				.getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("bob: hello", shadowOf(shown.get(0)).getContentText());
+		assertTrue(GameServer.pushes.isEmpty());
+
+		// another phone's push stays with the server
+		GameServer.User bob = GameServer.addUser("bob", "secret", "bob@mail.example");
+		bob.gcmid = "another-phone";
+		GameServer.push(bob, new JSONObject("{\"header\":4,\"message\":\"alice: hi\"}"));
+		Phone.waitFor(0.1f);
+		assertEquals(1, GameServer.pushes.size());
+		assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().size());
 	}
 
 	@Test
-	public void pushesAreIgnoredWhenTurnedOff() {
+	public void pushesAreIgnoredWhenTurnedOff() throws JSONException {
 		enterGuildMap();
 		ZMOption.getInstance().setPushMessage(false);
 		push("{\"header\":1,\"stationidx\":3}");
@@ -158,11 +168,10 @@ public class GuildLoginTest extends GameTest {
 		((EditText) Phone.top.findViewById(field)).setText(text);
 	}
 
-	/** Hands a GCM message to the app's GCMIntentService, as GCM's receiver would. */
-	private static void push(String message) {
-		Bundle data = new Bundle();
-		data.putString("message", message);
-		Phone.runService(GCMBaseIntentService.messageIntent(RuntimeEnvironment.getApplication(), data));
+	/** The server pushes the message to alice; the phone hands it on as time passes. */
+	private static void push(String message) throws JSONException {
+		GameServer.push(GameServer.user("alice"), new JSONObject(message));
+		Phone.waitFor(0.1f);
 	}
 
 	/** Whether a shown label says the text. */

@@ -76,6 +76,20 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 	}
 
 	@Test
+	public void aTargetTheMasterSetsOnAnotherPhoneIsPushedToTheMembersMap() {
+		startWith("alice", "bob");
+		GameServer.Guild wolves = guildOnServer("Wolves", "alice", "bob");
+		login("bob");
+		fromAnotherPhone("http://game-server.example/apps/zombiemetro/game/set_destination.php", "guildidx", wolves.idx,
+				"priority", 1, "stationidx", 5);
+		assertEquals(5, ServerManager.getDestination()[1]);
+		CGPoint station = sprites(item("callback_map", 5), "guild/station").get(0);
+		assertTrue(sprites(find(GuildMapLayer.class), "guild/destination_2_off.png").stream()
+				.anyMatch(p -> CGPoint.ccpDistance(p, station) < 1));
+		assertTrue(GameServer.pushes.isEmpty());
+	}
+
+	@Test
 	public void aStationShowsItsOccupierContributionAndGuard() {
 		startWith("alice", "bob", "carol");
 		guildOnServer("Wolves", "alice", "bob");

@@ -3,6 +3,7 @@ package com.meldator.zombiemetro.guildpack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +13,11 @@ import org.cocos2d.nodes.CCLabel;
 import org.cocos2d.nodes.CCNode;
 import org.cocos2d.nodes.CCSprite;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.meldator.zombiemetro.R;
 
@@ -87,6 +93,20 @@ public class GuildMessageLayerTest extends GuildPlayerTest {
 		tab("callback_message");
 		assertEquals(Arrays.asList("Hold station 3"), listed("Hold station 3"));
 		assertTrue(labels().contains("alice"));
+	}
+
+	@Test
+	public void aMessageFromAnotherPhoneIsPushedToTheReceiversPhone() {
+		startWith("alice", "bob");
+		guildOnServer("Wolves", "alice", "bob");
+		login("bob");
+		fromAnotherPhone(ServerManager.URL_SEND_MSG, "idx", GameServer.user("alice").idx, "toidx",
+				GameServer.user("bob").idx, "message", "Hold station 3");
+		List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("alice: Hold station 3", shadowOf(shown.get(0)).getContentText());
+		assertTrue(GameServer.pushes.isEmpty());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -105,6 +106,15 @@ public abstract class GuildPlayerTest extends GameTest {
 		g.master = g.members.get(0);
 		GameServer.guilds.add(g);
 		return g;
+	}
+
+	/** A request that another player's phone sends as the game does there (with the server's pushes it makes). */
+	static void fromAnotherPhone(String url, Object... keysAndValues) {
+		HashMap<Object, Object> param = new HashMap<Object, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			param.put(keysAndValues[i], keysAndValues[i + 1]);
+		new ServerRequest(url, param, response -> null, null).start();
+		settle();
 	}
 
 	/** The info button of the player's row in the agency's list: their card. */

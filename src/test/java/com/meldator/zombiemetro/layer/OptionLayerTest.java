@@ -12,6 +12,8 @@ import java.util.function.BooleanSupplier;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.sound.SoundEngine;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,10 +21,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
-import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
+import com.meldator.zombiemetro.GCMIntentService;
 import com.meldator.zombiemetro.GameTest;
+import com.meldator.zombiemetro.guildpack.ServerManager;
 import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.sound.ZMSoundManager;
 import com.meldator.zombiemetro.stage.ZMScriptManager;
@@ -31,6 +34,7 @@ import com.meldator.zombiemetro.user.ZMOption;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
 import device.Phone;
+import server.GameServer;
 
 public class OptionLayerTest extends GameTest {
 	private static final float[] BGM = { 309, 153 };
@@ -85,17 +89,18 @@ public class OptionLayerTest extends GameTest {
 	}
 
 	@Test
-	public void pushOffKeepsMessagesFromTheNotificationsUntilOn() {
+	public void pushOffKeepsMessagesFromTheNotificationsUntilOn() throws JSONException {
 		openOptions();
+		GameServer.User alice = registered();
 
 		tapAt(PUSH_OFF);
 		assertFalse(options().getBoolean("pushmessage", true));
-		Phone.runService(push("Stage 8 is open"));
+		push(alice, "Stage 8 is open");
 		assertEquals(0, notifications());
 
 		tapAt(PUSH_ON);
 		assertTrue(options().getBoolean("pushmessage", false));
-		Phone.runService(push("Stage 8 is open"));
+		push(alice, "Stage 8 is open");
 		assertEquals(1, notifications());
 	}
 
@@ -218,11 +223,19 @@ public class OptionLayerTest extends GameTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("options", Context.MODE_PRIVATE);
 	}
 
-	/** A GCM push of a message to show (header SC_SEND_MSG). */
-	private static Intent push(String text) {
-		Bundle data = new Bundle();
-		data.putString("message", "{\"header\":4,\"message\":\"" + text + "\"}");
-		return GCMBaseIntentService.messageIntent(RuntimeEnvironment.getApplication(), data);
+	/** The phone registered for pushes under alice's account on the server, as her guild login does. */
+	private static GameServer.User registered() {
+		GameServer.User alice = GameServer.addUser("alice", "secret", "alice@mail.example");
+		ServerManager.setIdx(alice.idx);
+		GCMRegistrar.register(RuntimeEnvironment.getApplication(), GCMIntentService.PROJECT_ID);
+		liveUntil(() -> alice.gcmid != null);
+		return alice;
+	}
+
+	/** The server pushes a message to show (header SC_SEND_MSG); the phone hands it on as time passes. */
+	private static void push(GameServer.User to, String text) throws JSONException {
+		GameServer.push(to, new JSONObject().put("header", 4).put("message", text));
+		Phone.waitFor(0.1f);
 	}
 
 	private static int notifications() {
