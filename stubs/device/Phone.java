@@ -4,6 +4,8 @@
  * activities and services the game starts are started, and typed commands touch the
  * screen (through the game's CCGLSurfaceView, like a finger), press back, type text, wait
  * and print what shows. Run: see README (commands, one a line, on standard input).
+ * `done` is the soft keyboard's Done key. As time passes the phone also plays GCM's part: the
+ * server stand-in's pushes for the id the app registered under reach its GCMIntentService.
  */
 package device;
 
@@ -35,17 +37,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.android.vending.billing.BillingServiceStandIn;
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 
 import android.app.Activity;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +139,9 @@ public class Phone {
         case "type":
             type(line.substring(4).trim());
             break;
+        case "done":
+            done();
+            break;
         case "wait":
             waitFor(f(w[1]));
             break;
@@ -138,7 +151,7 @@ public class Phone {
         case "quit":
             return false;
         default:
-            out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | back | type TEXT | wait SECONDS | screen | quit");
+            out.println("commands: tap X Y | drag X1 Y1 X2 Y2 | back | type TEXT | done | wait SECONDS | screen | quit");
         }
         return true;
     }
@@ -164,8 +177,9 @@ public class Phone {
         } while (SystemClock.uptimeMillis() < end);
     }
 
-    /** Starts the activities and services the game asked for, and drops finished activities. */
+    /** Starts the activities and services the game asked for, hands it its pushes, and drops finished activities. */
     private static void follow() {
+        deliverPushes();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null && top != null)
             next = shadowOf(top).getNextStartedActivity();
@@ -217,6 +231,22 @@ public class Phone {
             }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * GCM's part: each push the server stand-in queued for the registration id this app holds
+     * starts the app's GCMIntentService with the message intent, as GCM's receiver does.
+     */
+    private static void deliverPushes() {
+        Context app = RuntimeEnvironment.getApplication();
+        String id = GCMRegistrar.getRegistrationId(app);
+        if (id.isEmpty())
+            return;
+        for (server.GameServer.Push p : server.GameServer.take(id)) {
+            Bundle data = new Bundle();
+            data.putString("message", p.message);
+            app.startService(GCMBaseIntentService.messageIntent(app, data));
         }
     }
 
@@ -320,6 +350,18 @@ public class Phone {
         waitFor(0.1f);
     }
 
+    /** The soft keyboard's Done key on the focused text field (or the first shown): its editor action. */
+    public static void done() {
+        View v = top.getWindow().getDecorView().findFocus();
+        if (!(v instanceof EditText))
+            v = shownEditText(top.getWindow().getDecorView());
+        EditorInfo info = new EditorInfo();
+        InputConnection keyboard = v == null ? null : v.onCreateInputConnection(info);
+        if (keyboard != null)
+            keyboard.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        waitFor(0.1f);
+    }
+
     private static EditText shownEditText(View v) {
         if (v.getVisibility() != View.VISIBLE)
             return null;
@@ -343,7 +385,17 @@ public class Phone {
             node(sb, scene, 0);
         if (top != null)
             view(sb, top.getWindow().getDecorView(), 0);
+        notifications(sb);
         return sb.toString();
+    }
+
+    /** The notifications the status bar shows: title and text. */
+    private static void notifications(StringBuilder sb) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications())
+            sb.append("notification \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
     }
 
     private static void node(StringBuilder sb, CCNode n, int depth) {

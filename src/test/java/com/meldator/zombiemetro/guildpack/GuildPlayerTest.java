@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -14,7 +15,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.meldator.zombiemetro.GameTest;
@@ -108,6 +108,15 @@ public abstract class GuildPlayerTest extends GameTest {
 		return g;
 	}
 
+	/** A request that another player's phone sends as the game does there (with the server's pushes it makes). */
+	static void fromAnotherPhone(String url, Object... keysAndValues) {
+		HashMap<Object, Object> param = new HashMap<Object, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			param.put(keysAndValues[i], keysAndValues[i + 1]);
+		new ServerRequest(url, param, response -> null, null).start();
+		settle();
+	}
+
 	/** The info button of the player's row in the agency's list: their card. */
 	static void openCard(String id) {
 		tapItem("callback_info", GameServer.user(id).idx);
@@ -137,12 +146,6 @@ public abstract class GuildPlayerTest extends GameTest {
 		field.requestFocus();
 		field.setText(text);
 		Phone.waitFor(0.1f);
-	}
-
-	/** The keyboard's Done key on the field with that id. */
-	static void done(int id) {
-		((EditText) Phone.top.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-		settle();
 	}
 
 	static boolean shown(int id) {
