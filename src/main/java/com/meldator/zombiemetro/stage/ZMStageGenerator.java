@@ -38,13 +38,14 @@ import java.util.ArrayList;
  * stage. It runs at build time, after compile, with the assets directory as its only argument;
  * each file is one serialized manager, written exactly as its loader reads it back.
  * 
- * The story is chapter 0 with 8 stages: stages 0-6 are metro stages, stage 7 a field of two zones:
- * the start zone, whose boss ends the chapter and leads to the ending, and a side zone to its left. The tutorial is chapter -1, stage 0 with
- * 4 stations.
+ * The story is chapters 0-6, each of 8 stages: stages 0-6 are metro stages, stage 7 a field of two
+ * zones: the start zone, whose boss ends the chapter (and after chapter 6 leads to the ending), and a
+ * side zone to its left. Every chapter is the same story data, but for its metro stages' enemies:
+ * the chapter adds one of each kind per chapter. The tutorial is chapter -1, stage 0 with 4 stations.
  */
 public final class ZMStageGenerator {
 
-	static final int kCHAPTER = 0;
+	static final int kCHAPTER_COUNT = 7;
 	static final int kSTAGE_COUNT = 8;
 	static final int kFIELD_STAGE = kSTAGE_COUNT - 1;
 	static final int kTUTO_CHAPTER = -1;
@@ -77,16 +78,18 @@ public final class ZMStageGenerator {
 		write(assetDir, "data/script.zmd", makeScriptData());
 		write(assetDir, ZMGameUtil.makeStageInfoFilePath(), makeStageInfo());
 		
-		for (int stage = 0; stage < kFIELD_STAGE; stage++) {
-			write(assetDir, ZMGameUtil.makeStageFilepath(kCHAPTER, stage), makeMetroStage(stage));
+		for (int chapter = 0; chapter < kCHAPTER_COUNT; chapter++) {
+			for (int stage = 0; stage < kFIELD_STAGE; stage++) {
+				write(assetDir, ZMGameUtil.makeStageFilepath(chapter, stage), makeMetroStage(chapter, stage));
+			}
+			
+			write(assetDir, ZMGameUtil.makeZoneTileFilepath(chapter, 0), makeZoneTile());
+			write(assetDir, ZMGameUtil.makeZoneTileFilepath(chapter, 1), makeZoneTile());
+			write(assetDir, ZMGameUtil.makeMinimapTileFilepath(chapter), makeMinimapTile());
+			write(assetDir, ZMGameUtil.makeZoneFilepath(chapter, 0), makeFieldZone(chapter));
+			write(assetDir, ZMGameUtil.makeZoneFilepath(chapter, 1), makeSideZone(chapter));
 		}
 		write(assetDir, ZMGameUtil.makeStageFilepath(kTUTO_CHAPTER, 0), makeTutorialStage());
-		
-		write(assetDir, ZMGameUtil.makeZoneTileFilepath(kCHAPTER, 0), makeZoneTile());
-		write(assetDir, ZMGameUtil.makeZoneTileFilepath(kCHAPTER, 1), makeZoneTile());
-		write(assetDir, ZMGameUtil.makeMinimapTileFilepath(kCHAPTER), makeMinimapTile());
-		write(assetDir, ZMGameUtil.makeZoneFilepath(kCHAPTER, 0), makeFieldZone());
-		write(assetDir, ZMGameUtil.makeZoneFilepath(kCHAPTER, 1), makeSideZone());
 	}
 
 	/**
@@ -101,18 +104,20 @@ public final class ZMStageGenerator {
 	// =========================================================
 
 	/**
-	 * One station per story stage, in stage order (the manager counts stages by order); the field
-	 * stage is the last one. The tutorial stations are numbered 0-3 of one stage.
+	 * One station per story stage, in chapter and stage order (the manager counts stages by order);
+	 * the field stage is the last of its chapter. The tutorial stations are numbered 0-3 of one stage.
 	 */
 	static ZMStationDataManager makeStationData() {
 		ZMStationDataManager stations = new ZMStationDataManager();
 		
-		for (int stage = 0; stage < kSTAGE_COUNT; stage++) {
-			// the doors of both sides open when the metro arrives, so no enemy waits outside
-			ZMDirectionType door = ZMDirectionType.BOTH;
-			ZMStageType type = (stage == kFIELD_STAGE) ? ZMStageType.FIELD : ZMStageType.METRO;
-			stations.stationList.add(new ZMStationData(kCHAPTER, stage, 0,
-					STATION_KO[stage], STATION_EN[stage], door, type));
+		for (int chapter = 0; chapter < kCHAPTER_COUNT; chapter++) {
+			for (int stage = 0; stage < kSTAGE_COUNT; stage++) {
+				// the doors of both sides open when the metro arrives, so no enemy waits outside
+				ZMDirectionType door = ZMDirectionType.BOTH;
+				ZMStageType type = (stage == kFIELD_STAGE) ? ZMStageType.FIELD : ZMStageType.METRO;
+				stations.stationList.add(new ZMStationData(chapter, stage, 0,
+						STATION_KO[stage], STATION_EN[stage], door, type));
+			}
 		}
 		
 		for (int station = 0; station < kTUTO_STATION_COUNT; station++) {
@@ -134,10 +139,12 @@ public final class ZMStageGenerator {
 	static ZMStageInfoManager makeStageInfo() {
 		ZMStageInfoManager infos = new ZMStageInfoManager();
 		
-		for (int stage = 0; stage < kSTAGE_COUNT; stage++) {
-			ZMEnemyType boss = (stage == kFIELD_STAGE) ? ZMEnemyType.BOSS_ZOMBIE : null;
-			infos.addInfo(kCHAPTER + 1, stage + 1, 300 + 50 * stage, 1 + stage / 3,
-					30 + 15 * stage, 150 + 30 * stage, boss);
+		for (int chapter = 0; chapter < kCHAPTER_COUNT; chapter++) {
+			for (int stage = 0; stage < kSTAGE_COUNT; stage++) {
+				ZMEnemyType boss = (stage == kFIELD_STAGE) ? ZMEnemyType.BOSS_ZOMBIE : null;
+				infos.addInfo(chapter + 1, stage + 1, 300 + 50 * stage, 1 + stage / 3,
+						30 + 15 * stage, 150 + 30 * stage, boss);
+			}
 		}
 		
 		return infos;
@@ -149,9 +156,10 @@ public final class ZMStageGenerator {
 
 	/**
 	 * A one-car metro stage: one elimination phase that calls the station, opens the stage
-	 * dialogue (which brings in the game UI), brings the metro in and spawns the stage's enemies.
+	 * dialogue (which brings in the game UI), brings the metro in and spawns the stage's enemies,
+	 * each kind of them raised by one per chapter.
 	 */
-	static ZMStageManager makeMetroStage(int stage) {
+	static ZMStageManager makeMetroStage(int chapter, int stage) {
 		ZMStageManager.stagetype = ZMStageType.METRO;
 		ZMStageManager manager = new ZMStageManager();
 		manager.totalCar = 1;
@@ -163,32 +171,32 @@ public final class ZMStageGenerator {
 		actions.add(new ZMMovingAction(0, 1));
 		switch (stage) {
 		case 0:
-			actions.add(new ZMRespawnAction(1, 11, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 5));
+			actions.add(new ZMRespawnAction(1, 11, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 5 + chapter));
 			break;
 		case 1:
-			actions.add(new ZMRespawnAction(1, 16, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 8));
+			actions.add(new ZMRespawnAction(1, 16, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 8 + chapter));
 			break;
 		case 2:
-			actions.add(new ZMRespawnAction(1, 16, 0, ZMDirectionType.UP, ZMEnemyType.ZOMBIE1, 6));
-			actions.add(new ZMRespawnAction(6, 21, 0, ZMDirectionType.DOWN, ZMEnemyType.ZOMBIE1, 6));
+			actions.add(new ZMRespawnAction(1, 16, 0, ZMDirectionType.UP, ZMEnemyType.ZOMBIE1, 6 + chapter));
+			actions.add(new ZMRespawnAction(6, 21, 0, ZMDirectionType.DOWN, ZMEnemyType.ZOMBIE1, 6 + chapter));
 			break;
 		case 3:
-			actions.add(new ZMRespawnAction(1, 21, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 8));
-			actions.add(new ZMRespawnAction(10, 30, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 4));
+			actions.add(new ZMRespawnAction(1, 21, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 8 + chapter));
+			actions.add(new ZMRespawnAction(10, 30, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 4 + chapter));
 			break;
 		case 4:
-			actions.add(new ZMRespawnAction(1, 26, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 10));
-			actions.add(new ZMRespawnAction(10, 35, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 6));
+			actions.add(new ZMRespawnAction(1, 26, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 10 + chapter));
+			actions.add(new ZMRespawnAction(10, 35, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 6 + chapter));
 			break;
 		case 5:
-			actions.add(new ZMRespawnAction(1, 26, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 10));
-			actions.add(new ZMRespawnAction(10, 35, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 6));
-			actions.add(new ZMRespawnAction(20, 40, 0, ZMDirectionType.BOTH, ZMEnemyType.ARMOUR_ZOMBIE1, 3));
+			actions.add(new ZMRespawnAction(1, 26, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 10 + chapter));
+			actions.add(new ZMRespawnAction(10, 35, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 6 + chapter));
+			actions.add(new ZMRespawnAction(20, 40, 0, ZMDirectionType.BOTH, ZMEnemyType.ARMOUR_ZOMBIE1, 3 + chapter));
 			break;
 		default:
-			actions.add(new ZMRespawnAction(1, 31, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 12));
-			actions.add(new ZMRespawnAction(10, 40, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 8));
-			actions.add(new ZMRespawnAction(20, 45, 0, ZMDirectionType.BOTH, ZMEnemyType.ARMOUR_ZOMBIE1, 5));
+			actions.add(new ZMRespawnAction(1, 31, 0, ZMDirectionType.BOTH, ZMEnemyType.ZOMBIE1, 12 + chapter));
+			actions.add(new ZMRespawnAction(10, 40, 0, ZMDirectionType.BOTH, ZMEnemyType.GHOUL1, 8 + chapter));
+			actions.add(new ZMRespawnAction(20, 45, 0, ZMDirectionType.BOTH, ZMEnemyType.ARMOUR_ZOMBIE1, 5 + chapter));
 			break;
 		}
 		
@@ -275,14 +283,14 @@ public final class ZMStageGenerator {
 	 * side zone until the boss died, and the boss's death ends the stage.
 	 * Positions count y from the top.
 	 */
-	static ZMStageManager makeFieldZone() {
+	static ZMStageManager makeFieldZone(int chapter) {
 		ZMStageManager.stagetype = ZMStageType.FIELD;
 		ZMStageManager manager = new ZMStageManager();
 		
 		manager.playerStartPosX = 300;
 		manager.playerStartPosY = 450;
 		
-		final int section = kCHAPTER + 1;
+		final int section = chapter + 1;
 		manager.fieldRespawnList.add(new ZMDFieldRespawn(section, 1, ZMEnemyType.BOSS_ZOMBIE, 1150, 450, 100, 600));
 		manager.fieldRespawnList.add(new ZMDFieldRespawn(section, 1, ZMEnemyType.ZOMBIE1, 800, 250, 80, 400));
 		manager.fieldRespawnList.add(new ZMDFieldRespawn(section, 1, ZMEnemyType.ZOMBIE1, 800, 650, 80, 400));
@@ -308,11 +316,11 @@ public final class ZMStageGenerator {
 	 * The side zone: empty ground whose right edge leads back to the start zone, where the player
 	 * comes out beside the way in.
 	 */
-	static ZMStageManager makeSideZone() {
+	static ZMStageManager makeSideZone(int chapter) {
 		ZMStageManager.stagetype = ZMStageType.FIELD;
 		ZMStageManager manager = new ZMStageManager();
 		
-		manager.zoneArrayList.add(new ZMDZone(kCHAPTER + 1, 2, ZMZoneDirectionType.RIGHT, 0, ZMZoneType.PLAYING,
+		manager.zoneArrayList.add(new ZMDZone(chapter + 1, 2, ZMZoneDirectionType.RIGHT, 0, ZMZoneType.PLAYING,
 				1410, 450, 60, 180, 120, 450));
 		
 		return manager;
@@ -364,10 +372,12 @@ public final class ZMStageGenerator {
 	 * asks, one list per character; and the tutorial's dialogues (chapter -1 gives key 00).
 	 */
 	private static void _addStageScripts(ZMScriptManager scripts) {
-		for (int stage = 0; stage < kFIELD_STAGE; stage++) {
-			String key = ZMScriptKeyMaker.getScriptKey(kCHAPTER + 1, stage + 1, 0);
-			scripts.scriptMapDennis.put(key, _stageScript("Dennis", stage));
-			scripts.scriptMapYoa.put(key, _stageScript("Yoa", stage));
+		for (int chapter = 0; chapter < kCHAPTER_COUNT; chapter++) {
+			for (int stage = 0; stage < kFIELD_STAGE; stage++) {
+				String key = ZMScriptKeyMaker.getScriptKey(chapter + 1, stage + 1, 0);
+				scripts.scriptMapDennis.put(key, _stageScript("Dennis", stage));
+				scripts.scriptMapYoa.put(key, _stageScript("Yoa", stage));
+			}
 		}
 		
 		final String tutoKo[] = { "훈련을 시작한다. 움직이면서 좀비를 쏴라.", "무기를 바꾸고, 총알을 사고, 스킬을 써 봐라.",
@@ -384,14 +394,16 @@ public final class ZMStageGenerator {
 	}
 
 	/**
-	 * The citizen's talk in the start zone of the field, keyed (chapter+1, zone+1, npc type) as
-	 * GameScriptLayer asks.
+	 * The citizen's talk in the start zone of each chapter's field, keyed (chapter+1, zone+1, npc
+	 * type) as GameScriptLayer asks.
 	 */
 	private static void _addFieldScripts(ZMScriptManager scripts) {
-		ArrayList<ZMScriptData> list = new ArrayList<ZMScriptData>();
-		list.add(new ZMScriptData("Citizen", ScriptFace.NONE, "살려 주세요! 좀비들이 저를 쫓아와요!",
-				"Help! The zombies are after me!"));
-		scripts.fieldScriptMap.put(ZMScriptKeyMaker.getFieldScriptKey(kCHAPTER + 1, 1, ZMObjectType.CITIZEN.toString()), list);
+		for (int chapter = 0; chapter < kCHAPTER_COUNT; chapter++) {
+			ArrayList<ZMScriptData> list = new ArrayList<ZMScriptData>();
+			list.add(new ZMScriptData("Citizen", ScriptFace.NONE, "살려 주세요! 좀비들이 저를 쫓아와요!",
+					"Help! The zombies are after me!"));
+			scripts.fieldScriptMap.put(ZMScriptKeyMaker.getFieldScriptKey(chapter + 1, 1, ZMObjectType.CITIZEN.toString()), list);
+		}
 	}
 
 	private static ArrayList<ZMScriptData> _stageScript(String hero, int stage) {

@@ -9,6 +9,7 @@ import org.junit.Test;
 import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.user.ZMUserData;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
+import com.meldator.zombiemetro.util.ZMGameUtil;
 
 import device.Phone;
 
@@ -50,5 +51,20 @@ public class StageClearLayerTest extends StoryTest {
 		assertNotNull(await(BattlePreparationLayer.class));
 		assertEquals(souls, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
 		assertEquals(souls, reread().getCurrUserData().getOwnSoul());
+	}
+
+	@Test
+	public void clearingChapterOnesFieldOpensChapterTwoWhoseFirstStationPlays() {
+		clearField(0);
+		StageSelectLayer map = await(StageSelectLayer.class);
+		assertNotNull(sprite(map, "stageUI/map/chapter1_2.png"));
+		assertNotNull(sprite(map, "stageUI/map/chapter2_1.png"));
+		assertEquals(1, reread().getCurrUserData().getClearChapter());
+
+		startStation(1);
+		assertEquals(1, ZMGameUtil.getSelectedStation().getChapter());
+		assertEquals(0, ZMGameUtil.getSelectedStation().getStage());
+		assertTrue(play() > 0);
+		fightUntil(StageClearLayer.class);
 	}
 }

@@ -1,5 +1,6 @@
 package com.meldator.zombiemetro.layer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -16,7 +17,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.meldator.zombiemetro.GameTest;
+import com.meldator.zombiemetro.data.ZMItem;
 import com.meldator.zombiemetro.layer.SystemAlertLayer.UseResurrectionSystemAlertLayer;
+import com.meldator.zombiemetro.type.ZMItemType;
+import com.meldator.zombiemetro.type.ZMStageType;
 import com.meldator.zombiemetro.user.ZMUserData;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.ZMGameUtil;
@@ -113,13 +117,45 @@ public abstract class StoryTest extends GameTest {
 		Phone.waitFor(1);
 	}
 
-	/** START in battle preparation, then the stage's opening dialogue read to its end. */
-	static void play() {
+	/** START in battle preparation, then the stage's opening dialogue read to its end; the pages it had. */
+	static int play() {
 		tapItem("callBackStart");
 		Phone.waitFor(1);
-		while (item("callbackNextPage") != null)
+		int pages = 0;
+		for (; item("callbackNextPage") != null; pages++)
 			tapItem("callbackNextPage");
 		Phone.waitFor(2);
+		return pages;
+	}
+
+	/**
+	 * The saved game of slot 0 with every station before stage of chapter cleared, as the clear
+	 * screen's OK leaves it, and pendants for the fight.
+	 */
+	static ZMUserData savedProgress(int chapter, int stage) {
+		ZMUserData progress = savedSlot(0);
+		for (int c = 0; c <= chapter; c++) {
+			progress.setClearChapter(c);
+			for (int s = 0; s <= (c < chapter ? 7 : stage); s++)
+				progress.setClearStage(s);
+		}
+		progress.addOwnItem(new ZMItem(ZMItemType.CASH_RESURRECTION, new String[] { "Pendant", "Pendant" }, 9));
+		return progress;
+	}
+
+	/** With savedProgress up to chapter's field, from the main menu to that field, its boss fought to the clear, then OK. */
+	void clearField(int chapter) {
+		startGame();
+		savedProgress(chapter, 7);
+		toMap(0);
+		startStation(chapter);
+		assertEquals(chapter, ZMGameUtil.getSelectedStation().getChapter());
+		assertEquals(7, ZMGameUtil.getSelectedStation().getStage());
+		assertEquals(ZMStageType.FIELD, ZMGameUtil.getSelectedStation().getStageType());
+		play();
+		fightUntil(StageClearLayer.class);
+		Phone.waitFor(8);
+		tapItem("callBackStageSelect");
 	}
 
 	/**
