@@ -266,9 +266,9 @@ public class StageSelectLayer extends CCLayer
 			if (i*kMaxSubStage+j < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages())
 			{
 				float sectionStar = ZMUserDataManager.getInstance().getCurrUserData().getStarCount(i, j);
-				// Each cleared stage counts as its stored value plus one. For example, a stored
-				// 2.0 counts as 3 stars.
-				int stars = (int)sectionStar + 1;
+				// Each cleared stage counts its stars rounded up: StageClearLayer stores them in
+				// half stars, so a stored 2.5 counts as 3 stars, and so does 3.0.
+				int stars = (int)Math.ceil(sectionStar);
 				
 				Log.d("STARS", " sectionStars : " + sectionStar );
 				Log.d("STARS", " stars : " + stars );

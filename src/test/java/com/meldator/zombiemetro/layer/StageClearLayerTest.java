@@ -53,6 +53,24 @@ public class StageClearLayerTest extends StoryTest {
 		assertEquals(souls, reread().getCurrUserData().getOwnSoul());
 	}
 
+	/** Stage 6 of chapter 1, whose star times leave the most room (its three stars take under 105 s). */
+	@Test
+	public void aThreeStarClearAddsThreeToTheMapsStarTotal() {
+		startGame();
+		savedProgress(0, 5);
+		toMap(0);
+		assertEquals(" 0 /24", labels(find(StageSelectLayer.class)).get(0));
+		startStation(0);
+		assertEquals(5, ZMGameUtil.getSelectedStation().getStage());
+		play();
+		fightUntil(StageClearLayer.class);
+		Phone.waitFor(8);
+		assertEquals(3.0f, ZMUserDataManager.getInstance().getCurrUserData().getStarCount(0, 5), 0);
+
+		tapItem("callBackStageSelect");
+		assertEquals(" 3 /24", labels(await(StageSelectLayer.class)).get(0));
+	}
+
 	@Test
 	public void clearingChapterOnesFieldOpensChapterTwoWhoseFirstStationPlays() {
 		clearField(0);

@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.type.ZMStageType;
+import com.meldator.zombiemetro.user.ZMUserData;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
@@ -43,5 +44,17 @@ public class StageLayerTest extends StoryTest {
 		assertEquals(ZMStageType.METRO, ZMGameUtil.getSelectedStation().getStageType());
 		assertNotNull(find(GameAreaLayer.class));
 		assertEquals(0, ZMUserDataManager.getInstance().getCurrentUserIndex());
+	}
+
+	@Test
+	public void theMapCountsTheStarsOfEachClearedStageRoundedUp() {
+		startGame();
+		ZMUserData progress = savedSlot(0);
+		progress.setClearStage(1);
+		progress.setClearStage(2);
+		progress.obtainStar(0, 0, 3.0f);
+		progress.obtainStar(0, 1, 2.5f);
+		toMap(0);
+		assertEquals(" 6 /24", labels(find(StageSelectLayer.class)).get(0));
 	}
 }
