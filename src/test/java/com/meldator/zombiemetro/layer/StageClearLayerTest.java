@@ -9,6 +9,7 @@ import org.junit.Test;
 import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.user.ZMUserData;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
+import com.meldator.zombiemetro.util.ZMGameUtil;
 
 import device.Phone;
 
@@ -50,5 +51,38 @@ public class StageClearLayerTest extends StoryTest {
 		assertNotNull(await(BattlePreparationLayer.class));
 		assertEquals(souls, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
 		assertEquals(souls, reread().getCurrUserData().getOwnSoul());
+	}
+
+	/** Stage 6 of chapter 1, whose star times leave the most room (its three stars take under 105 s). */
+	@Test
+	public void aThreeStarClearAddsThreeToTheMapsStarTotal() {
+		startGame();
+		savedProgress(0, 5);
+		toMap(0);
+		assertEquals(" 0 /24", labels(find(StageSelectLayer.class)).get(0));
+		startStation(0);
+		assertEquals(5, ZMGameUtil.getSelectedStation().getStage());
+		play();
+		fightUntil(StageClearLayer.class);
+		Phone.waitFor(8);
+		assertEquals(3.0f, ZMUserDataManager.getInstance().getCurrUserData().getStarCount(0, 5), 0);
+
+		tapItem("callBackStageSelect");
+		assertEquals(" 3 /24", labels(await(StageSelectLayer.class)).get(0));
+	}
+
+	@Test
+	public void clearingChapterOnesFieldOpensChapterTwoWhoseFirstStationPlays() {
+		clearField(0);
+		StageSelectLayer map = await(StageSelectLayer.class);
+		assertNotNull(sprite(map, "stageUI/map/chapter1_2.png"));
+		assertNotNull(sprite(map, "stageUI/map/chapter2_1.png"));
+		assertEquals(1, reread().getCurrUserData().getClearChapter());
+
+		startStation(1);
+		assertEquals(1, ZMGameUtil.getSelectedStation().getChapter());
+		assertEquals(0, ZMGameUtil.getSelectedStation().getStage());
+		assertTrue(play() > 0);
+		fightUntil(StageClearLayer.class);
 	}
 }
