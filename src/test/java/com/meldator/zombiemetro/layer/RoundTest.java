@@ -57,8 +57,9 @@ public abstract class RoundTest extends GameTest {
 				tapUntil(n, () -> find(StationSelectLayer.class) == null);
 		waitUntil(() -> find(BattlePreparationLayer.class) != null);
 		settle(1);
-		Phone.tap(60, 356);
-		Phone.tap(60, 201);
+		BattlePreparationLayer prep = find(BattlePreparationLayer.class);
+		tap(((CCNode[]) field(prep, "towersBg"))[0]);
+		tap(((CCNode[]) field(prep, "gunsBg"))[0]);
 		tapUntil("callBackStart", () -> find(BattlePreparationLayer.class) == null);
 		while (find(GameScriptLayer.class) != null)
 			tapItem("callbackNextPage");
