@@ -265,7 +265,20 @@ public class Phone {
         return new float[] { x * v.getWidth() / 1280f, y * v.getHeight() / 720f };
     }
 
-    private static void touch(int action, float x, float y, long down) {
+    /** Whether the finger now down came down off the glass, which takes nothing there. */
+    private static boolean offGlass;
+
+    /**
+     * A finger on the glass at x, y (1280x720, y down): one that comes down off the screen gives
+     * nothing until it lifts, and one that slides off stays at the screen's edge, as on a phone.
+     */
+    public static void touch(int action, float x, float y, long down) {
+        if (action == MotionEvent.ACTION_DOWN)
+            offGlass = x < 0 || x > 1280 || y < 0 || y > 720;
+        if (offGlass)
+            return;
+        x = Math.max(0, Math.min(1280, x));
+        y = Math.max(0, Math.min(720, y));
         float[] p = toView(x, y);
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
         CCGLSurfaceView v = glView();
@@ -278,7 +291,8 @@ public class Phone {
 
     public static void tap(float x, float y) {
         // a finger on a shown text field focuses it, as on a phone
-        EditText field = top == null ? null : fieldAt(top.getWindow().getDecorView(), toView(x, y));
+        boolean onGlass = x >= 0 && x <= 1280 && y >= 0 && y <= 720;
+        EditText field = top == null || !onGlass ? null : fieldAt(top.getWindow().getDecorView(), toView(x, y));
         if (field != null) {
             field.requestFocus();
             waitFor(0.1f);

@@ -18,10 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
 import device.Phone;
@@ -130,14 +126,9 @@ public abstract class GameTest {
 		return null;
 	}
 
-	/** A finger, down since the uptime down, on the game's view at x, y (1280x720, y downward). */
+	/** A finger, down since the uptime down, on the phone's glass at x, y (1280x720, y downward). */
 	protected static void touch(int action, float x, float y, long down) {
-		View v = Phone.glView();
-		float sx = v.getWidth() == 0 ? 1 : v.getWidth() / 1280f;
-		float sy = v.getHeight() == 0 ? 1 : v.getHeight() / 720f;
-		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x * sx, y * sy, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
+		Phone.touch(action, x, y, down);
 	}
 
 	/** Lets time pass, real time too, until done (at most 10 seconds): the server answers on the request threads. */

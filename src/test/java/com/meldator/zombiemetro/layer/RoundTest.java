@@ -152,10 +152,7 @@ public abstract class RoundTest extends GameTest {
 		long now = SystemClock.uptimeMillis();
 		if (action == MotionEvent.ACTION_DOWN)
 			down = now;
-		MotionEvent e = MotionEvent.obtain(down, now, action, x * Phone.glView().getWidth() / 1280f,
-				y * Phone.glView().getHeight() / 720f, 0);
-		Phone.glView().dispatchTouchEvent(e);
-		e.recycle();
+		Phone.touch(action, x, y, down);
 	}
 
 	/** The car's first window, hit as the zombies at it would until it can be repaired. */
