@@ -112,7 +112,7 @@ public class GameDpadLayerTest extends RoundTest {
 	public void towerBarBuildsATowerForItsPrice() {
 		startRound(DENNIS, 0);
 		int gold = world().getGold();
-		Phone.tap(760, 640);
+		Phone.tap(830, 640); // the right part of the button, which the wheel's touch area took at 400 px wide
 		waitUntil(() -> world().getTowerList().size() == 1);
 		assertEquals(gold - 100, world().getGold());
 	}
