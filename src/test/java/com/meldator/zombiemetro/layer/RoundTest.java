@@ -57,8 +57,9 @@ public abstract class RoundTest extends GameTest {
 				tapUntil(n, () -> find(StationSelectLayer.class) == null);
 		waitUntil(() -> find(BattlePreparationLayer.class) != null);
 		settle(1);
-		Phone.tap(60, 356);
-		Phone.tap(60, 201);
+		BattlePreparationLayer prep = find(BattlePreparationLayer.class);
+		tap(((CCNode[]) field(prep, "towersBg"))[0]);
+		tap(((CCNode[]) field(prep, "gunsBg"))[0]);
 		tapUntil("callBackStart", () -> find(BattlePreparationLayer.class) == null);
 		while (find(GameScriptLayer.class) != null)
 			tapItem("callbackNextPage");
@@ -151,10 +152,7 @@ public abstract class RoundTest extends GameTest {
 		long now = SystemClock.uptimeMillis();
 		if (action == MotionEvent.ACTION_DOWN)
 			down = now;
-		MotionEvent e = MotionEvent.obtain(down, now, action, x * Phone.glView().getWidth() / 1280f,
-				y * Phone.glView().getHeight() / 720f, 0);
-		Phone.glView().dispatchTouchEvent(e);
-		e.recycle();
+		Phone.touch(action, x, y, down);
 	}
 
 	/** The car's first window, hit as the zombies at it would until it can be repaired. */
