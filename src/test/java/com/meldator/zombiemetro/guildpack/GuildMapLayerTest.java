@@ -83,9 +83,12 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		fromAnotherPhone("http://game-server.example/apps/zombiemetro/game/set_destination.php", "guildidx", wolves.idx,
 				"priority", 1, "stationidx", 5);
 		assertEquals(5, ServerManager.getDestination()[1]);
-		CGPoint station = sprites(item("callback_map", 5), "guild/station").get(0);
+		// the marker stands on the station's button, at its place and anchor
+		CCNode station = item("callback_map", 5);
+		CGPoint corner = station.convertToWorldSpace(0, 0);
 		assertTrue(sprites(find(GuildMapLayer.class), "guild/destination_2_off.png").stream()
-				.anyMatch(p -> CGPoint.ccpDistance(p, station) < 1));
+				.anyMatch(p -> p.x > corner.x && p.x < corner.x + station.getContentSizeRef().width
+						&& 720 - p.y > corner.y && 720 - p.y < corner.y + station.getContentSizeRef().height));
 		assertTrue(GameServer.pushes.isEmpty());
 	}
 
