@@ -186,13 +186,18 @@ public abstract class StoryTest extends GameTest {
 		return null;
 	}
 
-	/** Lets the enemies come at the player, who does not shoot, until a node of cls shows. */
+	/**
+	 * Lets the enemies come at the player, who does not shoot, until a node of cls shows. Real time
+	 * passes too: the enemies that wait at the car's doors come in only when the doors open, 6 s of
+	 * real time after the metro arrives (a java.util.Timer).
+	 */
 	static <T extends CCNode> T standUntil(Class<T> cls) {
 		for (int i = 0; i < 3000; i++) {
 			T found = find(cls);
 			if (found != null)
 				return found;
 			Phone.waitFor(0.1f);
+			sleep(20);
 		}
 		fail(cls.getSimpleName() + " never showed:\n" + Phone.screen());
 		return null;
