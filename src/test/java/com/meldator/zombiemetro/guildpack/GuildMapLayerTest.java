@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,13 +14,12 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
+import com.meldator.zombiemetro.data.ZMItem;
 import com.meldator.zombiemetro.layer.BattlePreparationLayer;
-import com.meldator.zombiemetro.layer.GameAreaLayer;
 import com.meldator.zombiemetro.layer.StageClearLayer;
+import com.meldator.zombiemetro.layer.StoryTest;
 import com.meldator.zombiemetro.scene.GameScene;
+import com.meldator.zombiemetro.type.ZMItemType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
 import device.Phone;
@@ -140,6 +138,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		guildOnServer("Wolves", "alice");
 		login("alice");
 		int souls = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
+		ZMUserDataManager.getInstance().getCurrUserData().addOwnItem(new ZMItem(ZMItemType.CASH_RESURRECTION, new String[] { "Pendant", "Pendant" }, 9));
 		openStation(2, "callback_station");
 		tapItem("callback_start");
 		assertEquals(Arrays.asList("2 200"), GameServer.payments);
@@ -151,7 +150,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		Phone.waitFor(1);
 		while (item("callbackNextPage") != null)
 			tapItem("callbackNextPage");
-		fightUntil(StageClearLayer.class);
+		StoryTest.fightUntil(StageClearLayer.class);
 		Phone.waitFor(3);
 		settle();
 		GameServer.Station two = GameServer.station(2);
@@ -172,44 +171,5 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		assertTrue(labels().contains("You have not enough Soul! "));
 		assertTrue(GameServer.payments.isEmpty());
 		assertFalse(CCDirector.sharedDirector().getRunningScene() instanceof GameScene);
-	}
-
-	/** Shoots the nearest enemy on screen with the right pad until a node of cls shows. */
-	private static <T extends CCNode> void fightUntil(Class<T> cls) {
-		for (int i = 0; i < 800; i++) {
-			if (find(cls) != null)
-				return;
-			GameAreaLayer area = find(GameAreaLayer.class);
-			CGPoint target = area == null ? null : nearestEnemy(area);
-			if (target != null)
-				fireAt(area, target, 0.5f);
-			else
-				Phone.waitFor(0.5f);
-			sleep(20); // the metro's doors and timed events run on java.util.Timer threads, in real time
-		}
-		fail(cls.getSimpleName() + " never showed:\n" + Phone.screen());
-	}
-
-	private static CGPoint nearestEnemy(GameAreaLayer area) {
-		CGPoint me = sprites(area, "character/aura.png").get(0);
-		CGPoint best = null;
-		for (CGPoint p : sprites(area, "enemy/"))
-			if (p.x > 0 && p.x < 1280 && p.y > 0 && p.y < 720
-					&& (best == null || CGPoint.ccpDistance(p, me) < CGPoint.ccpDistance(best, me)))
-				best = p;
-		return best;
-	}
-
-	/** Holds the right pad pushed from its centre towards target (screen point) for seconds. */
-	private static void fireAt(GameAreaLayer area, CGPoint target, float seconds) {
-		CGPoint me = sprites(area, "character/aura.png").get(0);
-		CGPoint d = CGPoint.ccpMult(CGPoint.ccpNormalize(CGPoint.ccpSub(target, me)), 80);
-		long down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, 1100, 540, down);
-		Phone.waitFor(0.05f);
-		touch(MotionEvent.ACTION_MOVE, 1100 + d.x, 540 + d.y, down);
-		Phone.waitFor(seconds);
-		touch(MotionEvent.ACTION_UP, 1100 + d.x, 540 + d.y, down);
-		Phone.waitFor(0.05f);
 	}
 }

@@ -164,7 +164,7 @@ public abstract class StoryTest extends GameTest {
 	 * car's closed doors, which stop bullets fired from afar. A fallen player uses a pendant when
 	 * one is owned.
 	 */
-	static <T extends CCNode> T fightUntil(Class<T> cls) {
+	public static <T extends CCNode> T fightUntil(Class<T> cls) {
 		for (int i = 0; i < 800; i++) {
 			T found = find(cls);
 			if (found != null)
