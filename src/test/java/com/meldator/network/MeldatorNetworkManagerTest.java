@@ -51,6 +51,8 @@ public class MeldatorNetworkManagerTest extends GameTest {
 		Answer answer = new Answer();
 		assertTrue(MeldatorNetworkManager.getInstance().login(answer, done(), id, pw));
 		awaitServer(() -> answer.called);
+		// the manager refuses a new request while the last one's thread is still finishing
+		MeldatorNetworkManager.getInstance().request.join();
 		return answer.value;
 	}
 
