@@ -14,12 +14,10 @@ import org.cocos2d.nodes.CCNode;
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
-import com.meldator.zombiemetro.data.ZMItem;
 import com.meldator.zombiemetro.layer.BattlePreparationLayer;
 import com.meldator.zombiemetro.layer.StageClearLayer;
 import com.meldator.zombiemetro.layer.StoryTest;
 import com.meldator.zombiemetro.scene.GameScene;
-import com.meldator.zombiemetro.type.ZMItemType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
 import device.Phone;
@@ -138,7 +136,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		guildOnServer("Wolves", "alice");
 		login("alice");
 		int souls = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
-		ZMUserDataManager.getInstance().getCurrUserData().addOwnItem(new ZMItem(ZMItemType.CASH_RESURRECTION, new String[] { "Pendant", "Pendant" }, 9));
+		StoryTest.givePendants(ZMUserDataManager.getInstance().getCurrUserData(), 9);
 		openStation(2, "callback_station");
 		tapItem("callback_start");
 		assertEquals(Arrays.asList("2 200"), GameServer.payments);
@@ -146,10 +144,7 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 
 		await(() -> find(BattlePreparationLayer.class) != null);
 		Phone.waitFor(1);
-		tapItem("callBackStart");
-		Phone.waitFor(1);
-		while (item("callbackNextPage") != null)
-			tapItem("callbackNextPage");
+		StoryTest.play();
 		StoryTest.fightUntil(StageClearLayer.class);
 		Phone.waitFor(3);
 		settle();

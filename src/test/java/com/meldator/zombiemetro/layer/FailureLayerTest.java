@@ -10,12 +10,10 @@ import org.cocos2d.nodes.CCDirector;
 import org.junit.Test;
 
 import com.meldator.zombiemetro.data.ZMDataManager;
-import com.meldator.zombiemetro.data.ZMItem;
 import com.meldator.zombiemetro.layer.SystemAlertLayer.PurchaseResurrectionSystemAlertLayer;
 import com.meldator.zombiemetro.layer.SystemAlertLayer.UseResurrectionSystemAlertLayer;
 import com.meldator.zombiemetro.scene.GameOverScene;
 import com.meldator.zombiemetro.scene.GameScene;
-import com.meldator.zombiemetro.type.ZMItemType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
 import device.Phone;
@@ -61,7 +59,7 @@ public class FailureLayerTest extends StoryTest {
 	@Test
 	public void aPendantRevivesThePlayerAndWinsItsAchievement() {
 		startGame();
-		savedSlot(0).addOwnItem(new ZMItem(ZMItemType.CASH_RESURRECTION, new String[] { "Pendant", "Pendant" }, 1));
+		givePendants(savedSlot(0), 1);
 		assertEquals(1, ZMUserDataManager.getInstance().getCurrUserData().getResurrectionCnt());
 		fallInTheFirstStage();
 		standUntil(UseResurrectionSystemAlertLayer.class);

@@ -118,7 +118,7 @@ public abstract class StoryTest extends GameTest {
 	}
 
 	/** START in battle preparation, then the stage's opening dialogue read to its end; the pages it had. */
-	static int play() {
+	public static int play() {
 		tapItem("callBackStart");
 		Phone.waitFor(1);
 		int pages = 0;
@@ -139,8 +139,13 @@ public abstract class StoryTest extends GameTest {
 			for (int s = 0; s <= (c < chapter ? 7 : stage); s++)
 				progress.setClearStage(s);
 		}
-		progress.addOwnItem(new ZMItem(ZMItemType.CASH_RESURRECTION, new String[] { "Pendant", "Pendant" }, 9));
+		givePendants(progress, 9);
 		return progress;
+	}
+
+	/** Pendants (resurrections) of the cash item shop, owned by data. */
+	public static void givePendants(ZMUserData data, int count) {
+		data.addOwnItem(new ZMItem(ZMItemType.CASH_RESURRECTION, new String[] { "Pendant", "Pendant" }, count));
 	}
 
 	/** With savedProgress up to chapter's field, from the main menu to that field, its boss fought to the clear, then OK. */
