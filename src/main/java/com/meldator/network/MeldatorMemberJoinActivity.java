@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,18 +51,24 @@ public class MeldatorMemberJoinActivity extends Activity
 		/* Access to ID */
 		public void setId(String id)
 		{
+			if (!isTrustedPage())
+				return;
 			MeldatorUserData.getInstance().setId(id);
 		}
 		
 		/* Access to Password */
 		public void setPassword(String pw)
 		{
+			if (!isTrustedPage())
+				return;
 			MeldatorUserData.getInstance().setPassword(pw);
 		}
 		
 		/* Close Page */
 		public void closePage()
 		{
+			if (!isTrustedPage())
+				return;
 			MeldatorMemberJoinActivity.this.finish();
 		}
 
@@ -139,6 +146,13 @@ public class MeldatorMemberJoinActivity extends Activity
     WebViewClient mWebViewClient = new WebViewClient()
     {
     	@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon)
+		{
+			mPageUrl = url;
+			super.onPageStarted(view, url, favicon);
+		}
+
+    	@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
 			boolean isShouldOverrideUrlLoading = false;
@@ -172,6 +186,19 @@ public class MeldatorMemberJoinActivity extends Activity
     }
     
 
+	private boolean isTrustedPage()
+	{
+		String page = mPageUrl;
+		if (page == null)
+			return false;
+		Uri cur = Uri.parse(page);
+		Uri sign = Uri.parse(MeldatorServerUrl.SIGN_URL);
+		return cur.getScheme() != null && cur.getScheme().equalsIgnoreCase(sign.getScheme())
+			&& cur.getHost() != null && cur.getHost().equalsIgnoreCase(sign.getHost())
+			&& cur.getPort() == sign.getPort();
+	}
+
 	private ProgressBar bar;
 	private WebView web_view;
+	private volatile String mPageUrl = MeldatorServerUrl.SIGN_URL;
 }
