@@ -196,6 +196,15 @@ public class MeldatorNetworkManager
     		{
     			Log.d(TAG_LOG, "request fail");
     			Log.d(TAG_LOG, e.toString());
+    			
+    			try
+    			{
+    				clientMethod.invoke(clientObject, (Object) null);
+    			}
+    			catch(Exception e1)
+    			{
+    				e1.printStackTrace();
+    			}
     		}
     	}
     	
@@ -217,7 +226,7 @@ public class MeldatorNetworkManager
 
     				Log.d("TRACE", "building params...   " + hashKey);
     				
-    				nameValuePairs.add(new BasicNameValuePair(hashKey, param.get(hashKey).toString()));
+    				nameValuePairs.add(new BasicNameValuePair(hashKey, param.get(hashKey) == null ? null : param.get(hashKey).toString()));
     			}
     			
     			UrlEncodedFormEntity entityRequest = new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8);

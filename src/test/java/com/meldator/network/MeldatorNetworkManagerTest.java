@@ -34,6 +34,13 @@ public class MeldatorNetworkManagerTest extends GameTest {
 		String answer = login("alice", "secret");
 		assertEquals(alice.idx + "#" + alice.lastLogin, answer);
 		assertEquals(Integer.toString(alice.idx), MeldatorUserData.getInstance().getIdx());
+
+		// after a logout the stored id logs in without a password: refused, but answered
+		MeldatorNetworkManager.getInstance().logout();
+		Answer again = new Answer();
+		assertTrue(MeldatorNetworkManager.getInstance().login(again, done()));
+		awaitServer(() -> again.called);
+		assertNull(again.value);
 	}
 
 	@Test
