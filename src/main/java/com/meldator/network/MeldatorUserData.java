@@ -68,7 +68,7 @@ public class MeldatorUserData
 		}
 		
 		// "con_"으로 시작하는 게스트 아이디는 "Guest"로 표시
-		if(id.length() >= 4 && (id.charAt(0)=='c' && id.charAt(1)=='o' && id.charAt(2)=='n' && id.charAt(3)=='_'))
+		if(id != null && id.length() >= 4 && (id.charAt(0)=='c' && id.charAt(1)=='o' && id.charAt(2)=='n' && id.charAt(3)=='_'))
 			return "Guest";
 		
 		return this.id;
