@@ -500,7 +500,7 @@ public class Character {
             // child sprite tagged YOA, centred on the head, and only when the head grade is above
             // 0.
             if (this.characterType == YOA && type == 1) {
-                CCSprite otherHead = (CCSprite) this.node.getChildByTag(YOA);
+                CCSprite otherHead = (CCSprite) sprite.getChildByTag(YOA);
                 if (otherHead != null) {
                     otherHead.removeSelf();
                 }
@@ -667,7 +667,6 @@ public class Character {
      * tries the path again for every level suffix found in it.
      */
     private void attachPartsToNode(int partsType) {
-        String replace = "_";
         Parts particle = partsMap.get(partsType);
 
         String path = particle.getPath();
@@ -688,12 +687,16 @@ public class Character {
                 nodeBody.addChild(sprite, particle.getZorder());
             }
         } else {
-            for (int i = 0; i < partsLevelStr.length; i++) {
-                String strReplace = replace + partsLevelStr[i];
+            for (int i = 1; i < partsLevelStr.length; i++) {
+                String strReplace = partsLevelStr[i] + ".png";
 
-                if (path.contains(strReplace)) {
-                    path.replace(strReplace, "");
-                    CCSprite sprite = CCSprite.sprite(Util.getTex(path));
+                if (path.endsWith(strReplace)) {
+                    path = path.replace(strReplace, ".png");
+                    CCTexture2D baseTex = Util.getTex(path);
+                    if (baseTex == null) {
+                        break;
+                    }
+                    CCSprite sprite = CCSprite.sprite(baseTex);
                     sprite.setAnchorPoint(CGPoint.zero());
                     sprite.setPosition(particle.getPosition());
                     sprite.setTag(partsType);
@@ -705,6 +708,7 @@ public class Character {
                     } else {
                         nodeBody.addChild(sprite, particle.getZorder());
                     }
+                    break;
                 }
             }
         }
