@@ -108,8 +108,8 @@ public class Parts {
     
     public void setPosition(int x, int y)
     {
-      // The int overload passes through convertPos twice, so y is stored with its original sign.
-      setPosition(convertPos(x, y));
+      // The int overload passes through convertPos once, so y is negated as in the CGPoint overload.
+      setPosition(CGPoint.ccp(x, y));
     }
     
     private CGPoint convertPos(float x, float y)
