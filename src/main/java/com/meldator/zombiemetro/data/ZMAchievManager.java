@@ -11,6 +11,7 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.ZMHeyzapID;
 import com.heyzap.sdk.HeyzapLib;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -91,7 +92,9 @@ public final class ZMAchievManager extends ZMSerializable {
 	public void save() {
 		try {
 			Context context = CCDirector.sharedDirector().getActivity();
-			FileOutputStream fout = context.getApplicationContext().openFileOutput(PATH_ACHIEV, Context.MODE_PRIVATE);
+			File file = new File(context.getApplicationContext().getFilesDir(), PATH_ACHIEV);
+			file.getParentFile().mkdirs();
+			FileOutputStream fout = new FileOutputStream(file);
 			ObjectOutputStream ois = new ObjectOutputStream(fout);
 			ois.writeObject(this);
 			ois.close();
@@ -418,13 +421,13 @@ public final class ZMAchievManager extends ZMSerializable {
 		}
 		
 		ZMUserDataManager userData = ZMUserDataManager.getInstance();
-		// Grants obtainAllStars only if numbers 46 through 52 all report success. The loop breaks
-		// at the first miss, so reaching i == 52 means all seven passed.
-		for(int i = 46; i < 53; ++i) {
+		// Grants obtainAllStars only if numbers 47 through 53 all report success. The loop breaks
+		// at the first miss, so reaching i == 53 means all seven passed.
+		for(int i = 47; i < 54; ++i) {
 			if(userData.isSuccessAchiev(i) == false)
 				break;
 			
-			if(i == 52)
+			if(i == 53)
 				obtainAllStars();
 		}
 	}

@@ -429,7 +429,7 @@ public class StageClearLayer extends PopupLayer{
 					resultData.getStationData().getChapter(),
 					resultData.getStationData().getStage());
 
-			if( sectionStar >= 3) ZMAchievManager.getInstance().obtainStars(resultData.getStationData().getChapter());
+			if( sectionStar >= 3) ZMAchievManager.getInstance().obtainStars(resultData.getStationData().getChapter() + 1);
 			
 			HeyzapLib.submitScore(CCDirector.sharedDirector().getActivity(), String.valueOf(resultData.getPlayTime()), String.valueOf(resultData.getPlayTime()), ZMHeyzapID.STAGE_TIME_ID[resultData.getStationData().getChapter()][resultData.getStationData().getStage()]);
 			

@@ -72,6 +72,22 @@ public class StageClearLayerTest extends StoryTest {
 		assertEquals(" " + (int) Math.ceil(stored) + " /24", labels(await(StageSelectLayer.class)).get(0));
 	}
 
+	/** Chapter 1 holds three stars and the other chapters' star achievements are won: a clear there wins its own and All Stars. */
+	@Test
+	public void aClearThatGivesTheLastChapterItsStarsWinsAllStars() {
+		startGame();
+		savedProgress(0, 5).obtainStar(0, 0, 3.0f);
+		for (int n = 48; n <= 53; n++)
+			ZMUserDataManager.getInstance().clearAchiev(n);
+		toMap(0);
+		startStation(0);
+		play();
+		fightUntil(StageClearLayer.class);
+		Phone.waitFor(8);
+		assertTrue(ZMUserDataManager.getInstance().isSuccessAchiev(47));
+		assertTrue(ZMUserDataManager.getInstance().isSuccessAchiev(54));
+	}
+
 	@Test
 	public void clearingChapterOnesFieldOpensChapterTwoWhoseFirstStationPlays() {
 		clearField(0);
