@@ -1,6 +1,5 @@
 package com.meldator.zombiemetro.data;
 
-import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
@@ -9,6 +8,7 @@ import com.meldator.zombiemetro.protocol.ZMSerializable;
 import com.meldator.zombiemetro.type.ZMEnemyType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -95,7 +95,9 @@ public final class ZMAchievManagerToGenerator extends ZMSerializable {
 		try {
 			// Writes the whole object through Java serialization into app private storage, not
 			// back into the assets.
-			FileOutputStream fout = CCDirector.sharedDirector().getActivity().getApplicationContext().openFileOutput("data/achiev.zmd", Context.MODE_PRIVATE);
+			File file = new File(CCDirector.sharedDirector().getActivity().getApplicationContext().getFilesDir(), "data/achiev.zmd");
+			file.getParentFile().mkdirs();
+			FileOutputStream fout = new FileOutputStream(file);
 			ObjectOutputStream oos = new ObjectOutputStream(fout);
 
 			oos.writeObject(this);
@@ -450,13 +452,13 @@ public final class ZMAchievManagerToGenerator extends ZMSerializable {
 		
 		ZMUserDataManager dataManager = ZMUserDataManager.getInstance();
 		
-		// Walks achievements 46 to 52 in order and stops at the first one not yet achieved.
+		// Walks achievements 47 to 53 in order and stops at the first one not yet achieved.
 		// obtainAllStars runs only when every number in that range is achieved.
-		for (int i=46; i < 53; i++)
+		for (int i=47; i < 54; i++)
 		{
 			if (dataManager.isSuccessAchiev(i))
 			{
-				if (i == 52)
+				if (i == 53)
 				{
 					// 이 경우 모든 별 획득 체크
 					obtainAllStars();
