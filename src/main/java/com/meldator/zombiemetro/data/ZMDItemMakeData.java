@@ -67,9 +67,8 @@ public class ZMDItemMakeData implements Serializable{
 	}
 	
 	private String[] _makeName(int index){
-		// Only indices 0 to 9 are reachable before the modulo, so the prefix is not uniform when
-		// the pool has more than ten entries.
-		int effectNameIndex = ((int)(Math.random()*10))%varRate.length;
+		// The prefix comes from one of the variable effects drawn into slots 0 to index.
+		int effectNameIndex = (int)(Math.random()*(index+1));
 		
 		// A negative index means no variable effect was added, so the name gets no prefix.
 		String ko = (index>=0?varRate[effectNameIndex].getNameKo():"")+this.name[0];
@@ -94,7 +93,7 @@ public class ZMDItemMakeData implements Serializable{
 		for(int i=0; i<varCount; i++){
 			// A partial shuffle swaps a random entry into slot i; this reorders varRate in place,
 			// and the order persists between calls.
-			int idx = random.nextInt(varRate.length);
+			int idx = i + random.nextInt(varRate.length - i);
 			EffectRate t=varRate[i];
 			varRate[i] = varRate[idx];
 			varRate[idx] = t;
