@@ -20,6 +20,8 @@ import java.io.ObjectInputStream;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -171,10 +173,18 @@ public final class ZMDataManager extends ZMSerializable {
 		while (iter.hasNext()) {
 			skill = iter.next();
 			if (skill.getPlayerId() == playerId) {
-				// The map's order is not fixed; each skill goes to its own number's place.
-				skillList.add(Math.min(skill.getSkillNum(), skillList.size()), skill);
+				// The map's order is not fixed; the list is sorted by skill number below.
+				skillList.add(skill);
 			}
 		}
+		
+		Collections.sort(skillList, new Comparator<ZMDActiveSkill>() {
+			@Override
+			public int compare(ZMDActiveSkill a, ZMDActiveSkill b) {
+				return a.getSkillNum() < b.getSkillNum() ? -1
+						: (a.getSkillNum() > b.getSkillNum() ? 1 : 0);
+			}
+		});
 		
 		return skillList;
 	}
