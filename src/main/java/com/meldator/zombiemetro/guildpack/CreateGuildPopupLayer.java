@@ -145,8 +145,7 @@ public class CreateGuildPopupLayer extends CCLayer{
 		{
 			String name=LayoutManager.instance().getCreateGuildName();
 			
-			if(name.length()>0){
-				ZMUserDataManager.getInstance().getCurrUserData().consumeSoul(1000);
+			if(name.length()>0 && (createRequest==null || !createRequest.isAlive())){
 
 				HashMap post=new HashMap<Object, Object>();
 				post.put("idx", ServerManager.getIdx());
@@ -183,6 +182,7 @@ public class CreateGuildPopupLayer extends CCLayer{
 					String guildName = LayoutManager.instance().getCreateGuildName();
 					ServerManager.setGuildName(guildName);
 					ServerManager.setIsGuildMaster(true);
+					ZMUserDataManager.getInstance().getCurrUserData().consumeSoul(1000);
 					
 					_removeCreatePopup();
 				}else

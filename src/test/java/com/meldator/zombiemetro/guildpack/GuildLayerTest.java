@@ -43,14 +43,17 @@ public class GuildLayerTest extends GuildPlayerTest {
 		createGuild("alice", "Wolves");
 		logout();
 		login("bob");
+		int souls = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
 		tapItem("onClickYes");
 		type(R.id.create_guild_name, "Wolves");
 		tapItem("onClickCreateGuild");
 		assertEquals(1, GameServer.guilds.size());
 		assertEquals(-1, GameServer.user("bob").guildidx);
 		assertNotNull(item("onClickCreateGuild"));
+		assertEquals(souls, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
 
 		logout();
+		ZMUserDataManager.getInstance().getCurrUserData().consumeSoul(souls);
 		GameServer.user("carol").soulAllotment = 0;
 		login("carol");
 		tapItem("onClickYes");
