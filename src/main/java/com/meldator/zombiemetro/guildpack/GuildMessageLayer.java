@@ -50,7 +50,7 @@ public class GuildMessageLayer extends CCLayer {
 
                 JSONObject json = new JSONObject(page);
                 String result = json.getString("result");
-                if(result.contains("Success") == true) {
+                if(result.contains("Success") == true && json.getBoolean("tome") == msgListLayer.isReceive) {
                     boolean isReceive = json.getBoolean("tome");
                     int messageCnt = json.getInt("cnt");
                     msgListLayer.setHasMore(messageCnt >= 5 ? true : false);
@@ -254,9 +254,10 @@ public class GuildMessageLayer extends CCLayer {
 
     private void requestList(boolean isReceived, int start) {
         if(listRequest != null) {
-            if(listRequest.isAlive() && listRequest.isInterrupted() == true)
+            if(listRequest.isAlive() && msgListLayer.isReceive == isReceived)
                 return;
         }
+        msgListLayer.isReceive = isReceived;
 
         HashMap<Object, Object> arg = new HashMap<Object, Object>();
         arg.put("idx", ServerManager.getIdx());
