@@ -27,6 +27,7 @@ public class LayoutManager {
 	private RelativeLayout adLayout;
 
 	private RelativeLayout loadingLayout;
+	private Handler loadingHandler;
 
 	private RelativeLayout loginLayout;
 	private RelativeLayout signinLayout;
@@ -197,7 +198,10 @@ public class LayoutManager {
 
 			@Override
 			public void run() {
-				Handler mH = new Handler();
+				if (loadingHandler == null) {
+					loadingHandler = new Handler();
+				}
+				Handler mH = loadingHandler;
 				mH.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -218,6 +222,9 @@ public class LayoutManager {
 
 			@Override
 			public void run() {
+				if (loadingHandler != null) {
+					loadingHandler.removeCallbacksAndMessages(null);
+				}
 				loadingLayout.setVisibility(View.GONE);
 			}
 		});
