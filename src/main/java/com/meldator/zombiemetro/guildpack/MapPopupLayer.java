@@ -327,6 +327,7 @@ public class MapPopupLayer extends CCLayer {
 		}
 		else
 		{
+			setIsTouchEnabled(false);
 			_paymentStation();
 			ZMUserDataManager.getInstance().getCurrUserData().consumeSoul(fee);
 			ServerManager.setPlayingStationNum(stationNum);

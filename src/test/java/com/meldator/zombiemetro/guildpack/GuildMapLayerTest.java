@@ -138,7 +138,8 @@ public class GuildMapLayerTest extends GuildPlayerTest {
 		int souls = ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul();
 		StoryTest.givePendants(ZMUserDataManager.getInstance().getCurrUserData(), 9);
 		openStation(2, "callback_station");
-		tapItem("callback_start");
+		tap(item("callback_start"));
+		tapItem("callback_start"); // a quick second tap pays nothing more
 		assertEquals(Arrays.asList("2 200"), GameServer.payments);
 		assertEquals(souls - 200, ZMUserDataManager.getInstance().getCurrUserData().getOwnSoul());
 
