@@ -171,13 +171,14 @@ public class MessagePopupLayer extends CCColorLayer {
 				String result = jObj.getString(ServerManager.RESULT);
 				Log.d("SendMessage", result);
 				
+				LayoutManager.instance().hideLoading();
 				if(result.contains(ServerManager.SUCCESS)) {
-					LayoutManager.instance().hideLoading();
 					removeSelf();
 				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				LayoutManager.instance().hideLoading();
 			}
 			return null;
 		}
