@@ -74,7 +74,7 @@ public class ServerRequest extends Thread {
 			
 			while(iter.hasNext()) {
 				String hashKey = (String)iter.next();
-				Log.d("ServerRequest", "building params...   " + hashKey + " : " + param.get(hashKey).toString());
+				Log.d("ServerRequest", "building params...   " + hashKey);
 				BasicNameValuePair pair = new BasicNameValuePair(hashKey, AesManager.encrypt(param.get(hashKey).toString()));
 				nameValueParis.add(pair);
 			}
