@@ -37,7 +37,11 @@ public class UserPatternRequest extends Thread {
             
     		get = new HttpGet(url+"uid="+uid+"&view="+view);
     		Log.d(TAG_LOG, "requested URL : "+url+"uid="+uid+"&view="+view);
-    		http.execute(get);
+    		if (mResHandler != null) {
+    			http.execute(get, mResHandler);
+    		} else {
+    			http.execute(get);
+    		}
 		} catch (Exception e) {
 			Log.d(TAG_LOG, "request fail");
     		Log.d(TAG_LOG, e.toString());
