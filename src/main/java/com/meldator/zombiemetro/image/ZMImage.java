@@ -133,7 +133,7 @@ public class ZMImage {
             }
 
             if (restore) {
-                frameAnim.addFrame(CCSpriteFrame.frame(tex, CGRect.make(sx, sy, width, height), CGPoint.zero()));
+                frameAnim.addFrame(CCSpriteFrame.frame(ZMSpriteSheetCache.instance().addSpriteSheet(this.filePathList.get(0)).getTexture(), CGRect.make(sx, sy, width, height), CGPoint.zero()));
             }
             
             animate = CCAnimate.action(duration, frameAnim, false);
