@@ -2442,8 +2442,7 @@ public final class ZMImageManager
 		
 		
 		
-		// This array is allocated with three slots, but only indices 0 and 1 are assigned below.
-		ZMImage[] newsix = new ZMImage[3];
+		ZMImage[] newsix = new ZMImage[2];
 		newsix[0] = new ZMImage(
 				"tower/tower_fire.png", //$NON-NLS-1$
 				ZMMotionType.ATTACK.ordinal(),
