@@ -43,7 +43,6 @@ public class CommonBottomBarLayer extends CCLayer {
 	    // right edge of the screen.
 	    bottomBarBtn.setAnchorPoint(1, 0);
 	    bottomBarBtn.setPosition(0, 0);
-	    addChild(bottomBarBtn);
 	    
 	    alertMenu = CCMenu.menu(bottomBarBtn);
 	    alertMenu.setAnchorPoint(0,0);
