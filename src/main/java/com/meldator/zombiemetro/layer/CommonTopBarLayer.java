@@ -125,8 +125,10 @@ public class CommonTopBarLayer extends CCLayer {
 
 	public void toggleToGold(int goldCount)
 	{
-		// titleSoulLabel is never assigned in this class, so this call reaches a null field.
-		titleSoulLabel.setString("GOLD");
+		// titleSoulLabel is never assigned in this class, so the title is only set when it exists.
+		if (titleSoulLabel != null) {
+			titleSoulLabel.setString("GOLD");
+		}
 		setGold(goldCount);
 	}
 	/**
