@@ -232,8 +232,9 @@ public class CommonTopBarLayer2 extends CCLayer {
 
 	public void toggleToGold(int goldCount)
 	{
-		// titleSoulLabel is never assigned here, so this reaches a null field.
-		titleSoulLabel.setString("GOLD");
+		// titleSoulLabel is never assigned here, so it is skipped while null.
+		if (titleSoulLabel != null)
+			titleSoulLabel.setString("GOLD");
 		setGold(goldCount);
 	}
 	public void setGold(int goldCount) {
