@@ -71,6 +71,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.cocos2d.actions.base.CCAction;
 import org.cocos2d.actions.instant.CCCallFuncN;
+import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCFadeTo;
 import org.cocos2d.actions.interval.CCMoveBy;
 import org.cocos2d.actions.interval.CCSequence;
@@ -219,24 +220,20 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
                     isBuilding = true;
                     if (modelWorld.isTowerBuildable(buildingTowerModel)) {
                         buildingTower.setBuildable(true);
-                        // The outcome is applied 500 ms later on a java.util.Timer thread, not on
-                        // the cocos2d frame loop.
-                        Timer time = new Timer();
-                        time.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                completeBuildingTower();
-                            }
-                        }, 500);
+                        // The outcome is applied 500 ms later by a delayed action on the cocos2d
+                        // frame loop.
+                        CCSprite marker = CCSprite.sprite(Util.getTex("ui_play/repair.png"));
+                        marker.setVisible(false);
+                        GameAreaLayer.this.addChild(marker);
+                        marker.runAction(CCSequence.actions(CCDelayTime.action(0.5f),
+                                CCCallFuncN.action(GameAreaLayer.this, "callbackCompleteBuildTower")));
                     } else {
                         buildingTower.setBuildable(false);
-                        Timer time = new Timer();
-                        time.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                failBuildingTower();
-                            }
-                        }, 500);
+                        CCSprite marker = CCSprite.sprite(Util.getTex("ui_play/repair.png"));
+                        marker.setVisible(false);
+                        GameAreaLayer.this.addChild(marker);
+                        marker.runAction(CCSequence.actions(CCDelayTime.action(0.5f),
+                                CCCallFuncN.action(GameAreaLayer.this, "callbackFailBuildTower")));
                     }
                 }
             }
