@@ -229,7 +229,7 @@ public class GameDpadLayer extends CCLayer {
                         CGPoint.ccpSub(CGPoint.ccp(shotPadBtnBg.getContentSizeRef().width / 2, shotPadBtnBg.getContentSizeRef().height / 2),
                         CGPoint.ccpSub(liveNode.getPosition(), CGPoint.ccp(55, 57)))), skillbg.getContentSize());
 
-                skillImg = CCSprite.sprite(Util.getTex ("background/skill_de_boom.png"));
+                skillImg = CCSprite.sprite(Util.getTex (path));
             } else {
                 liveNode = secondSkillBtnNode;
                 CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, (float)ccMacros.CC_DEGREES_TO_RADIANS(36), result);
@@ -238,7 +238,7 @@ public class GameDpadLayer extends CCLayer {
                         CGPoint.ccpSub(CGPoint.ccp(shotPadBtnBg.getContentSizeRef().width / 2, shotPadBtnBg.getContentSizeRef().height / 2),
                                 CGPoint.ccpSub(liveNode.getPosition(), CGPoint.ccp(55, 57)))), skillbg.getContentSize());
 
-                skillImg = CCSprite.sprite(Util.getTex ("background/skill_de_saw.png"));
+                skillImg = CCSprite.sprite(Util.getTex (path));
             }
             liveNode.setAnchorPoint(0, 0);
             liveNode.addChild(skillbg);
