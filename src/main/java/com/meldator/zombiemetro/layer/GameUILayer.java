@@ -1120,6 +1120,7 @@ public class GameUILayer extends CCLayer {
 		selectedWeaponList = ZMUserDataManager.getInstance().getCurrUserData()
 				.getSelectedWeaponList();
 		// Counts only the slots that hold a weapon, which bounds the cycling in callbackChangeGun.
+		totalWeaponCount = 0;
 		for (int i = 0; i < 2; i++)
 			if (selectedWeaponList[i] != ZMGunType.NONE)
 				totalWeaponCount++;
