@@ -491,9 +491,10 @@ public class GoldMarketLayerOld extends PopupLayer {
 	 				// That list must hold every owned gun that can be selected here.
 	 				int gunIdx = getIdxByGunType(ownGunType);
 	 				int bulletCount = ZMDataManager.instance().getGun(ownGunType).getBulletCount();
-	 				// The local magazine count is raised, but its label is not refreshed here. The
-	 				// parent layer is notified with the same index.
+	 				// The local magazine count is raised and its label refreshed. The parent layer
+	 				// is notified with the same index.
 	 				magazineCounts[gunIdx] += bulletCount;
+	 				magazineCountsLabel[gunIdx].setString(magazineCounts[gunIdx] + "");
 	 				GameUILayer uiLayer = (GameUILayer) getParent();
 	 				uiLayer.callback_purchaseMagazine(gunIdx);
 	 				ownGold -= bulletPrice;
