@@ -73,6 +73,7 @@ public class SliderBar extends CCLayer
 			// cocos2d position of the button.
 			CGPoint touch = CGPoint.make(event.getX(), event.getY());
 			touch = CCDirector.sharedDirector().convertToGL(touch);
+			sliderEmpty.convertToNodeSpace(touch, touch);
 			Log.d("slide", ""+doSlide);
 			//버튼 위에서만 터치(=클릭)이 가능
 			if(CGRect.make(soundBtn.getPositionRef(), soundBtn.getContentSizeRef()).contains(touch.x, touch.y) )
@@ -102,12 +103,14 @@ public class SliderBar extends CCLayer
 			soundLine.convertToNodeSpace(touch, touch);
 			
 			//슬라이데이트 가능 여부와, 버튼이 소리바의 범위 이내에만 작동가능
-			if(doSlide && soundBtn.getPosition().x>=sliderEmpty.getPosition().x && soundBtn.getPosition().x<=sliderEmpty.getPosition().x+sliderEmpty.getContentSizeRef().width )
+			if(doSlide)
 			{
 				Log.d("slide", "slide moved "+doSlide);
 				// The button moves by the finger's x change since the last event, for example 120
 				// to 135 moves it 15 to the right.
-				soundBtn.setPosition(soundBtn.getPosition().x-(touchBeforeX-event.getX()), soundBtn.getPosition().y);
+				float newX = soundBtn.getPosition().x-(touchBeforeX-event.getX());
+				newX = Math.max(0, Math.min(newX, sliderEmpty.getContentSizeRef().width));
+				soundBtn.setPosition(newX, soundBtn.getPosition().y);
 				touchBeforeX = event.getX();
 			}
 			
