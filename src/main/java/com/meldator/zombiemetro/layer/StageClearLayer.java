@@ -420,8 +420,8 @@ public class StageClearLayer extends PopupLayer{
 						CCSpawn.actions(CCScaleTo.action(0.1f, 1.0f),
 								CCMoveBy.action(0.1f, CGPoint.ccp(100, -70)))));
 				
-				// each full star takes two points of starCnt
-				if ( starCnt < (i + 1) * 2 ) {
+				// each star takes two points of starCnt; a half star shows whole, as the map counts it
+				if ( starCnt <= (i + 1) * 2 ) {
 					break;
 				}
 			}
@@ -519,7 +519,6 @@ public class StageClearLayer extends PopupLayer{
 						}else{
 							ZMUserDataManager.getInstance().getCurrUserData().setClearStage(ZMGameUtil.getSelectedStation().getStage() + 1);
 						}
-						ZMUserDataManager.getInstance().getCurrUserData().setOwnSoul(totalSoul);
 						ZMUserDataManager.getInstance().save();//solomode only
 						
 						CCScene sc = StageScene.getScene();

@@ -44,6 +44,21 @@ public class StageClearLayerTest extends StoryTest {
 	}
 
 	@Test
+	public void okBeforeTheSoulCountUpEndsKeepsAllTheSouls() {
+		startGame();
+		toMap(0);
+		startStation(0);
+		play();
+		fightUntil(StageClearLayer.class);
+		int souls = reread().getCurrUserData().getOwnSoul();
+		Phone.waitFor(0.7f); // the result slides in
+		tapItem("callBackStageSelect");
+		sleep(1000); // OK saves 600 ms later (a java.util.Timer), before the count-up has begun
+		await(StageLayer.class);
+		assertEquals(souls, reread().getCurrUserData().getOwnSoul());
+	}
+
+	@Test
 	public void retryAfterAClearReplaysTheStageKeepingTheSoulsOnce() {
 		int souls = clearFirstStage();
 		tapItem("callBackRetry");
