@@ -620,11 +620,11 @@ public class StatusLayer extends CCLayer{
 		
 		@Override
 		public void onEnter(){
-			// Disables the parent's touch while the popup is open. callbackRemove turns it back
-			// on.
+			// Disables the status screen's touch while the popup is open. callbackRemove turns it
+			// back on.
 			super.onEnter();
 			bg.runAction(CCScaleTo.action(0.2f, 1.0f));
-			((CCLayer)getParent()).setIsTouchEnabled(false);
+			StatusLayer.this.setIsTouchEnabled(false);
 		}
 		
 		@Override
@@ -634,10 +634,10 @@ public class StatusLayer extends CCLayer{
 		}
 		
 		/**
-		 * Runs after the shrink animation. It restores parent touch before detaching.
+		 * Runs after the shrink animation. It restores status screen touch before detaching.
 		 */
 		public void callbackRemove(Object sender){
-			((CCLayer)getParent()).setIsTouchEnabled(true);
+			StatusLayer.this.setIsTouchEnabled(true);
 			removeSelf();
 		}
 	}
@@ -732,10 +732,12 @@ public class StatusLayer extends CCLayer{
 			
 			itemEquips[tag].setSelectedIndex(1);
 			
-			PopupDetailLayer popupDetailLayer = new PopupDetailLayer(tag, true, false);
-			popupDetailLayer.setTag(POPUP_LAYER);
-			getParent().addChild(popupDetailLayer);
-			ZMSoundManager.getInstance().playButton(4);
+			if(ZMUserDataManager.getInstance().getCurrUserData().getEquipItem(tag) != null){
+				PopupDetailLayer popupDetailLayer = new PopupDetailLayer(tag, true, false);
+				popupDetailLayer.setTag(POPUP_LAYER);
+				getParent().addChild(popupDetailLayer);
+				ZMSoundManager.getInstance().playButton(4);
+			}
 		}
 		
 		public void setSelectedEquipIdx(int idx){
@@ -1542,8 +1544,10 @@ public class StatusLayer extends CCLayer{
 	@Override
 	public void onEnter() {
 		LayoutManager.instance().hideLoading();
-		topBar.updateGem();
-		topBar.updateSoul();
+		if (topBar != null) {
+			topBar.updateGem();
+			topBar.updateSoul();
+		}
 		super.onEnter();
 	}
 	

@@ -43,6 +43,8 @@ public class StatusLayerTest extends GameTest {
 
 		tapItem("callbackEquip", ZMItemType.HEAD.ordinal());
 		tapItem("callbackEquipButton"); // REMOVE
+		tapItem("callbackEquip", ZMItemType.HEAD.ordinal()); // now empty: nothing to show
+		assertFalse(isShown("PopupDetailLayer"));
 
 		ZMUserData saved = saved();
 		assertNull(saved.getEquipItem(ZMItemType.HEAD.ordinal()));
