@@ -594,6 +594,7 @@ public class ZMEnemy extends ZMUnit implements ZMTarget {
 	public void attacked(ZMDAttack attackData, ZMAttackerType shooterType, boolean isTPU, float damageRate) {
 		if (this.isDead()) {
 			Log.d("Attack", "Dead called");
+			return;
 		}
 
 		float attackDamage = ZMDUtil.calcDamage(attackData, this.enemyData.getDefenceData());

@@ -24,6 +24,11 @@ public class ZMModelWorldTest extends RoundTest {
 					killed.add(e);
 					while (!e.isDead())
 						e.attacked(player().getCurrWeapon().getAttackData(), ZMAttackerType.PLAYER);
+					// a second hit in the same frame gives nothing more
+					int soul = world().getSoul(), gold = world().getGold();
+					e.attacked(player().getCurrWeapon().getAttackData(), ZMAttackerType.PLAYER);
+					assertEquals(soul, world().getSoul());
+					assertEquals(gold, world().getGold());
 					// as a bullet's hit does
 					e.setRemoveDeserved();
 					world().reserveDestruction(e);
