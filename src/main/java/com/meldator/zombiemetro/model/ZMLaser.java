@@ -26,6 +26,7 @@ public class ZMLaser extends ZMUnit
     private CGPoint                 endPos;
     private CGPoint                 vecTarget;
     private       float             attackLatency = .0f;
+    private       boolean           attackWindowUsed = false;
 
 
     public ZMLaser(ZMShooter pShooter, CGPoint pTarget, float pLaserLength)
@@ -65,8 +66,12 @@ public class ZMLaser extends ZMUnit
      */
     @Override
     protected void update(float dt) {
-        // The latency keeps adding up until intersectTargets resets it, so it works as a shared
-        // hit cooldown.
+        // The latency keeps adding up until a window checked in intersectTargets ends here, so it
+        // works as a shared hit cooldown.
+        if (attackWindowUsed) {
+            attackLatency = 0;
+            attackWindowUsed = false;
+        }
         attackLatency += dt;
         updatePosition(dt);
     }
@@ -132,9 +137,9 @@ public class ZMLaser extends ZMUnit
         if (attackLatency < bulletData.getAttackData().getSpeed())
             return false;
 
-        // The cooldown resets once it has passed, whether or not this enemy is hit, so only the
-        // first enemy checked in a window can be damaged.
-        attackLatency = 0;
+        // The cooldown resets at the next update once it has passed, whether or not this enemy is
+        // hit, so every enemy checked in a window can be damaged.
+        attackWindowUsed = true;
         return enemy.intersectLine(startPos, endPos);
     }
 
