@@ -750,9 +750,10 @@ public class ZMPlayer extends ZMUnit implements ZMShooter, ZMTarget
 	private void reloadBullet()
 	{
 		// Number of rounds needed to fill the magazine; with capacity 12 and 5 left this adds 7.
-		// bulletCounts must be above zero but is not reduced by the refill.
+		// bulletCounts must be above zero but is not reduced by the refill; a pistol needs none.
 		int reloadCnt = gunDataList.get(currWeaponIdx).getMegazineCapacity() - magazineCounts[currWeaponIdx];
-		if (reloadCnt > 0 && bulletCounts[currWeaponIdx] > 0)
+		if (reloadCnt > 0 && (bulletCounts[currWeaponIdx] > 0 ||
+			(gunDataList.get(currWeaponIdx).getType().getBaseType().ordinal() == ZMGunType.PISTOL1.ordinal())))
 		{
 			ZMSoundManager.getInstance().playReload();
 			magazineCounts[currWeaponIdx] += reloadCnt;
