@@ -68,12 +68,12 @@ public abstract class ZMUnit extends ZMModel{
 		if( slowTotal < -1.0f) slowTotal = -1.0f;
 		
 		// Slow ratios are added together and the total is floored at -1, so the speed factor never
-		// goes below zero; two effects of -0.3 give a factor of 0.4. The factor is multiplied into
-		// moveVelocity itself, so it builds up again on every frame while effects are active.
-		CGPointUtil.mult(moveVelocity, 1.0f + slowTotal);
+		// goes below zero; two effects of -0.3 give a factor of 0.4. The factor is applied to
+		// this frame's step only, so moveVelocity itself keeps its full speed.
+		float slowFactor = 1.0f + slowTotal;
 		// slow effect ends here
 		
-		currPos.set( currPos.x + moveVelocity.x * dt, currPos.y + moveVelocity.y * dt );
+		currPos.set( currPos.x + moveVelocity.x * slowFactor * dt, currPos.y + moveVelocity.y * slowFactor * dt );
 		this.currPos = currPos;
 		
 		/**
@@ -259,6 +259,7 @@ public abstract class ZMUnit extends ZMModel{
 			// The target angle set by rotate(targetPos) is applied at once and the turn is
 			// cleared, so updateRotation does nothing for it.
 			this.setRotation(targetRotation);
+			CGPointUtil.rotateByAngle(CGPoint.ccp(1, 0), CGPoint.zero(), targetRotation, vLook);
 			this.isRotating = false;
 		}else{
 			rotate(targetPos);
