@@ -119,6 +119,7 @@ public class ZMWindow extends ZMModel implements ZMTarget, ZMRepairable{
 		// The data is swapped for the next window type, and repaired() then fills HP to the new
 		// maximum.
 		windowData = ZMDataManager.instance().getWindow(windowData.getType().getNextType());
+		windowData.getDefenceData().mulMaxHp( 1+ (ZMUserDataManager.getInstance().getCurrUserData().getSkillEffect(ZMSkillEffectType.WINDOW)/100f));
 		repaired();
 	}
 
