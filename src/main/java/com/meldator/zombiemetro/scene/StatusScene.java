@@ -11,11 +11,12 @@ public class StatusScene{
 	 * @return 상태씬 얻어오기
 	 */
 	public static CCScene getScene(){
-		// The scene is created once and reused. Every call adds another StatusLayer to that same
+		// The scene is created once and reused. Every call replaces the StatusLayer in that same
 		// scene.
 		if(statusScene == null){
 			statusScene = CCScene.node();	
 		}
+		statusScene.removeAllChildren(true);
 		statusScene.addChild(new StatusLayer(true, false));
 		return statusScene;
 	}
