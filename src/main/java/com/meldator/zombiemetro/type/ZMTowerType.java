@@ -23,7 +23,7 @@ public enum ZMTowerType implements ZMType
     /**
      * The tower level arithmetic below divides ordinals by this value.
      */
-    public static int kMAX_LEVEL = 4;
+    public static int kMAX_LEVEL = 1;
     
     
     public ZMTowerType getBaseType ()
@@ -44,7 +44,7 @@ public enum ZMTowerType implements ZMType
     
     public int getKind ()
     {
-	// Rounds up ordinal/kMAX_LEVEL; KEEPER1 (ordinal 3) gives (3+3)/4 = 1.
+	// Rounds up ordinal/kMAX_LEVEL; KEEPER1 (ordinal 3) gives (3+0)/1 = 3.
 	return (ordinal() + kMAX_LEVEL-1) / kMAX_LEVEL;
     }
     
