@@ -479,9 +479,9 @@ public class ZMUserData extends ZMSerializable {
 		ZMItem tItem;
 
 		if ( destIdx < getInvenCount() ) {
-			tItem = equipItems[destIdx];
-			equipItems[destIdx] = equipItems[srcIdx];
-			equipItems[srcIdx] = tItem;
+			tItem = ownItems[destIdx];
+			ownItems[destIdx] = ownItems[srcIdx];
+			ownItems[srcIdx] = tItem;
 		}
 	}
 	
