@@ -90,7 +90,7 @@ public final class ZMScroller {
      * before clamping.
      */
     public void moveBy(CGPoint delta) {
-        scrollPos.set(getNextPos(delta));
+        scrollPos.set(getNextPos(CGPoint.ccpAdd(prevPos, delta)));
         
         scrollee.setPosition(scrollPos);
     }
