@@ -85,8 +85,8 @@ public class ZMVBackground {
     }
     
     /**
-     * Platform arrows run from -2 to tileCount - 3; bgSize.width grows by one tile width each call
-     * and is never reset.
+     * Platform arrows run from -2 to tileCount - 3; bgSize.width is reset and then grows by one
+     * tile width per arrow.
      */
     private void makePlatform(ZMStationData data){
 		
@@ -121,6 +121,7 @@ public class ZMVBackground {
 		platformMoveNode.addChild(shadowSheet);
 		platformMoveNode.addChild(directionSheet);
 		
+		bgSize.width = 0;
 		//화살표 처리
 		for (int i = -kBgTilePaddingCount ; i < (tileCount - kBgTilePaddingCount); i++) {
 			CCSprite backgroundMove = CCSprite.sprite(directionSheet, CGRect.make(0, 0, kBgTileWidth, kBgTileHeight));
