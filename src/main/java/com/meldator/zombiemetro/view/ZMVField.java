@@ -138,7 +138,8 @@ public class ZMVField extends ZMView {
                                 200, 5, 13), false);
                 CCSprite moveLimitEff = CCSprite.sprite(Util
                         .getTex("effect/null.png"));
-                moveLimitEff.setPosition(zone.getPosition());
+                moveLimitEff.setPosition(CGPoint.ccp(zone.getPosition().x,
+                        Util.revertY(tileNode.getContentSizeRef().height, zone.getPosition().y)));
                 parent.addChild(moveLimitEff, 0);
                 moveLimitEff.runAction(CCRepeatForever.action(moveLimitAnim));
             }
