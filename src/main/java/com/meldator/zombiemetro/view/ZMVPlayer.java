@@ -461,6 +461,8 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
         else
         {
             specialGunEff = CCSprite.sprite(Util.getTex("effect/null.png"));
+            fireEffect = null;
+            fireLight = null;
             weaponType = playerModel.getCurrWeapon().getType();
     
             ZMImage shotImage[] = ZMImageManager.instance().getGunEffImage(weaponType);
@@ -976,6 +978,7 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
         // HP is shown as full, and the character is rebuilt before the revive effects play.
         viewWorld.callback_updateHp(1.0f);
         createPlayer();
+        playerWithWeapon(playerModel.getCurrWeaponIdx());
 
         ZMImage[] resurrectionEffs = ZMImageManager.instance().getItemEffImage(ZMItemType.CASH_RESURRECTION);
         CCSprite effect1 = CCSprite.sprite(Util.getTex("effect/null.png"));
