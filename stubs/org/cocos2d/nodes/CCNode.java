@@ -351,6 +351,10 @@ public class CCNode {
         return action;
     }
 
+    public void stopAction(CCAction action) {
+        CCActionManager.sharedManager().removeAction(action);
+    }
+
     public void stopAllActions() {
         CCActionManager.sharedManager().removeAllActions(this);
     }

@@ -127,9 +127,11 @@ public class ZMVTower extends ZMView implements ZMM2VTower{
         if (towerModel.getTowerData().getType() == ZMTowerType.VACCINE) {
             // Vaccine towers spin all the time; callbackStopRangeAct restarts this spin after each
             // attack.
-            tower.runAction(CCRepeatForever.action(CCRotateBy.action(1.0f, 360)));
+            vaccineSpin = CCRepeatForever.action(CCRotateBy.action(1.0f, 360));
+            tower.runAction(vaccineSpin);
         }
     }
+    private CCRepeatForever vaccineSpin;
     private CCAnimate tpuEffAnim;
     private CCSprite tpuEff;
     public void setBuildable(boolean buildable){
@@ -230,7 +232,9 @@ public class ZMVTower extends ZMView implements ZMM2VTower{
             // A non-null effImages means a frame animation plays before the sprite is removed;
             // otherwise the sprite only fades out over 0.1 s. Both paths end in
             // callback_impactFaded.
-            if(effImages != null){
+            if(fireEffect == null){
+                // FIRE towers use the flame particles and have no effect sprite.
+            }else if(effImages != null){
                 fireEffect.runAction(CCSequence.actions(effImages[0].getAnimate("towerEffAnim"),
                 CCCallFuncN.action(this, "callback_impactFaded")   ));
             }else{             
@@ -319,7 +323,11 @@ public class ZMVTower extends ZMView implements ZMM2VTower{
      */
     public void callbackStopRangeAct(Object sender) {
         if (towerModel.getTowerData().getType() == ZMTowerType.VACCINE) {
-            tower.runAction(CCRepeatForever.action(CCRotateBy.action(1.0f, 360)));
+            if (vaccineSpin != null) {
+                tower.stopAction(vaccineSpin);
+            }
+            vaccineSpin = CCRepeatForever.action(CCRotateBy.action(1.0f, 360));
+            tower.runAction(vaccineSpin);
         } else {
             isRangeTowerAttacking = false;
             tower.stopAllActions();
@@ -413,6 +421,9 @@ public class ZMVTower extends ZMView implements ZMM2VTower{
         this.tower.removeSelf();
         this.towerBase.removeSelf();
         parent.removeChild(drawTowerBuildable, true);
+        parent.removeChild(effectLayer, true);
+        parent.removeChild(flameLayer, true);
+        parent.removeChild(tpuEff, true);
         super.destroy();
     }
     
