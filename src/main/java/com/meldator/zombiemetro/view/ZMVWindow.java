@@ -309,7 +309,7 @@ public class ZMVWindow extends ZMView implements ZMM2VWindow {
 		window.removeSelf();
 		sheet.removeSelf();
 		_makeWindow(windowModel.getWindowData().getType());
-		window.setPosition(pos);
+		setPosition(pos);
 	}
 	
 	@Override
