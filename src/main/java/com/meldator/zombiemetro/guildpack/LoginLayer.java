@@ -280,6 +280,7 @@ public class LoginLayer extends CCLayer
             	
             	// Every failure lands here, including bad JSON or a missing field. All of them
             	// show the same "Lost connection" message, and the popup hides the login fields.
+            	LayoutManager.instance().hideLoading();
             	addChild(new LoginFailedPopup(1, LoginLayer.this));
             }
             return null;

@@ -659,6 +659,7 @@ public class PlayerInfoLayer extends CCLayer
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
+				LayoutManager.instance().hideLoading();
 			}		
 			
 			return null;
@@ -685,6 +686,7 @@ public class PlayerInfoLayer extends CCLayer
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
+				LayoutManager.instance().hideLoading();
 			}		
 			
 			return null;
@@ -713,6 +715,7 @@ public class PlayerInfoLayer extends CCLayer
 		        }
 			} catch (Exception e) {
 				e.printStackTrace();
+				LayoutManager.instance().hideLoading();
 			}		
 			
 			return null;
@@ -740,6 +743,7 @@ public class PlayerInfoLayer extends CCLayer
 	        	callback_close(null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				LayoutManager.instance().hideLoading();
 			}		
 			
 			return null;
