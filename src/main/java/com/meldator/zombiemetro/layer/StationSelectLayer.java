@@ -191,7 +191,7 @@ public class StationSelectLayer extends CCLayer{
 					
 					int kk =(k+1)*2;
 					Log.d("STARS", "sectionStar2 : "+sectionStar+"   (K+1)*2 : "+kk);
-					if(sectionStar>=(k+1)*2 ){}
+					if(sectionStar>(k+1)*2 ){}
 					else
 						break;
 					
