@@ -1299,6 +1299,10 @@ public class ZMPlayer extends ZMUnit implements ZMShooter, ZMTarget
 	@Override
 	public void attacked(ZMDAttack attack, ZMAttackerType attackerType)
 	{
+		if (isDead())
+		{
+			return;
+		}
 		float damage = ZMDUtil.calcDamage(attack, playerData.getDefenceData());
 
 		Log.d("Attack", "Damage: " + damage);
