@@ -173,7 +173,7 @@ public class OptionLayerTest extends GameTest {
 		step(ZMTutorialType.SP_SKILL, () -> {
 		});
 		// the later steps race the stage's timed dialogues (the steps wait on java.util.Timer),
-		// and DPAD_CHANGE has nothing to finish it (GameDpadLayer.changeBtnList, issue 11)
+		// and DPAD_CHANGE has nothing to finish it (GameDpadLayer.changeBtnList)
 
 		tap(item("callBackPause"));
 		tap(item("callBackQuit"));
