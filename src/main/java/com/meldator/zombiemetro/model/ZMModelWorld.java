@@ -1152,10 +1152,10 @@ public class ZMModelWorld implements ZMModelWorldInterface {
 		reservedDestructionList.clear();
 
 		// Elimination fires only when nothing is queued and nothing is alive. Field stages never
-		// trigger it outside the tutorial. The tutorial also requires isTutuRespawn.
+		// trigger it outside the tutorial. The tutorial also requires isTutoRespawn.
 		if (ZMGameUtil.isTutorial()) {
 
-			if (ZMGameUtil.isTutuRespawn() && enemyQueue.isEmpty() && enemyList.isEmpty()) {
+			if (ZMGameUtil.isTutoRespawn() && enemyQueue.isEmpty() && enemyList.isEmpty()) {
 				if (stageLoader.isElimination()) {
 					stageLoader.callback_elimination();
 				}

@@ -83,7 +83,7 @@ public final class ZMGameUtil {
         isTutoRespawn = isRespawn;
     }
     
-    public static boolean isTutuRespawn() {
+    public static boolean isTutoRespawn() {
         return isTutoRespawn;
     }
     
