@@ -695,7 +695,7 @@ public class ZMModelWorld implements ZMModelWorldInterface {
 						robot.setTargetPos(target.getPosition());
 
 						if (robot.isAttackable()) {
-							target.attacked(robot.getAttackDate(), ZMAttackerType.ROBOT);
+							target.attacked(robot.getAttackData(), ZMAttackerType.ROBOT);
 
 							if (target.isDead()) {
 								reserveDestruction(target);

@@ -105,7 +105,7 @@ public class ZMYoaRobot extends ZMUnit {
         return hasTarget;
     }
     public CGPoint getLookVector() { return vecEye; }
-    public ZMDAttack getAttackDate() {
+    public ZMDAttack getAttackData() {
         return attackData;
     }
 
