@@ -1197,7 +1197,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
 
     @Override
     public void callback_activeCooltime(int idx, float percent) {
-        view2uiListener.callback_aciveCooltime(idx, percent);
+        view2uiListener.callback_activeCooltime(idx, percent);
     }
 
 

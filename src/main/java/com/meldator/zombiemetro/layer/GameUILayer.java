@@ -181,7 +181,7 @@ public class GameUILayer extends CCLayer {
 		 * active button cooltime function.
 		 */
 		@Override
-		public void callback_aciveCooltime(int index, float cooltime) {
+		public void callback_activeCooltime(int index, float cooltime) {
 			dpadLayer.updateActiveCooltime(index, cooltime);
 		}
 

@@ -55,7 +55,7 @@ public interface ZMView2UIWorld
 	/**
 	 * Passes the cooldown rate for the skill at the given index.
 	 */
-	public void callback_aciveCooltime(int index, float rate);
+	public void callback_activeCooltime(int index, float rate);
 	
 	public void callback_stationCall(ZMStationData stationData);
 	
