@@ -1966,12 +1966,12 @@ public class MarketLayer extends CCLayer
     //배경 크기에 맞게 아이템 그림 비율 계산
     private float _calScale(CCNode frame, CCNode itemNode)
     {
-    	float temp, temp2, temp3;
-    	temp = itemNode.getContentSizeRef().width - frame.getContentSizeRef().width;
-    	temp2 = itemNode.getContentSizeRef().height - (frame.getContentSizeRef().height - 20);
-    	if(temp > temp2) temp3 = (frame.getContentSizeRef().width - 40) / itemNode.getContentSizeRef().width;
-    	else temp3 =  (frame.getContentSizeRef().height - 60) / itemNode.getContentSizeRef().height;
-    	return temp3;
+    	float widthExcess, heightExcess, scale;
+    	widthExcess = itemNode.getContentSizeRef().width - frame.getContentSizeRef().width;
+    	heightExcess = itemNode.getContentSizeRef().height - (frame.getContentSizeRef().height - 20);
+    	if(widthExcess > heightExcess) scale = (frame.getContentSizeRef().width - 40) / itemNode.getContentSizeRef().width;
+    	else scale =  (frame.getContentSizeRef().height - 60) / itemNode.getContentSizeRef().height;
+    	return scale;
     }
 
     //구매창
