@@ -85,7 +85,7 @@ public class GuildWorldLayer extends CCLayer
 			// clip the list to the visible ranking area
 			gl.glEnable(GL10.GL_SCISSOR_TEST);
 
-			gl.glScissor((int)(0), (int)(CCDirector.sharedDirector().displaySize().height*0.14f),
+			gl.glScissor(0, (int)(CCDirector.sharedDirector().displaySize().height*0.14f),
 					(int)CCDirector.sharedDirector().displaySize().width
 					,(int)(CCDirector.sharedDirector().displaySize().height*0.515f));
 

@@ -185,7 +185,7 @@ public class GameDpadLayer extends CCLayer {
         // Each ring button is placed by rotating the top position around the ring centre. Potion
         // sits at 108 degrees, the left skill at 72, and the right skill at 36, so the buttons are
         // 36 degrees apart.
-        CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, (float)ccMacros.CC_DEGREES_TO_RADIANS(108), result);
+        CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, ccMacros.CC_DEGREES_TO_RADIANS(108), result);
 
         potionButton = CCSprite.sprite(Util.getTex("ui_play/potion_btn_off.png"));
         potionButton.setAnchorPoint(0.5f, 0.5f);
@@ -221,7 +221,7 @@ public class GameDpadLayer extends CCLayer {
             CCNode liveNode;
             if(isLeft) {
                 liveNode = firstSkillBtnNode;
-                CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, (float)ccMacros.CC_DEGREES_TO_RADIANS(72), result);
+                CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, ccMacros.CC_DEGREES_TO_RADIANS(72), result);
                 liveNode.setPosition(result);
                 // The offset (55, 57) is used as the skill button's half-size to find its
                 // bottom-left corner. The hit size comes from the skill background sprite.
@@ -232,7 +232,7 @@ public class GameDpadLayer extends CCLayer {
                 skillImg = CCSprite.sprite(Util.getTex (path));
             } else {
                 liveNode = secondSkillBtnNode;
-                CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, (float)ccMacros.CC_DEGREES_TO_RADIANS(36), result);
+                CGPointUtil.rotateByAngle(firstBtnPos, btnBgMiddlePos, ccMacros.CC_DEGREES_TO_RADIANS(36), result);
                 liveNode.setPosition(result);
                 rightSkillRect = CGRect.make(CGPoint.ccpSub(shotPadBtnBg.getPosition(),
                         CGPoint.ccpSub(CGPoint.ccp(shotPadBtnBg.getContentSizeRef().width / 2, shotPadBtnBg.getContentSizeRef().height / 2),

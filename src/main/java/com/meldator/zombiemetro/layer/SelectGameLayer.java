@@ -237,7 +237,7 @@ public class SelectGameLayer extends PopupLayer
         
         float eReload = ZMUserDataManager.getInstance().getUserData(idx).getEquipEffect(ZMItemEffectType.RELOAD);
         float sReload = ZMUserDataManager.getInstance().getUserData(idx).getSkillEffect(ZMSkillEffectType.RELOAD);
-        _statMap.put("reload", (float)(eReload + sReload));
+        _statMap.put("reload", eReload + sReload);
         
         _statMap.put("dmg", (int) (ZMUserDataManager.getInstance().getUserData(idx).getEquipEffect(ZMItemEffectType.DMG)
         		+ ZMUserDataManager.getInstance().getUserData(idx).getSkillEffect(ZMSkillEffectType.DMG)  
@@ -245,7 +245,7 @@ public class SelectGameLayer extends PopupLayer
         
         float eTDmg = ZMUserDataManager.getInstance().getUserData(idx).getEquipEffect(ZMItemEffectType.T_DMG);
         float sTDmg = ZMUserDataManager.getInstance().getUserData(idx).getSkillEffect(ZMSkillEffectType.T_DMG);
-        _statMap.put("t_dmg", (float)(eTDmg + sTDmg));
+        _statMap.put("t_dmg", eTDmg + sTDmg);
         
         _statMap.put("cri", ZMUserDataManager.getInstance().getUserData(idx).getEquipEffect(ZMItemEffectType.CRI)
                 + ZMUserDataManager.getInstance().getUserData(idx).getSkillEffect(ZMSkillEffectType.CRI)  + level.getWeaponCriticalRate() );

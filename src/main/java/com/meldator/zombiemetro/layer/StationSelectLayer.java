@@ -161,7 +161,7 @@ public class StationSelectLayer extends CCLayer{
 			if(chapter*8 + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
 				// The star count is doubled before it is compared with the (k+1)*2 thresholds
 				// below.
-				float sectionStar = (float)ZMUserDataManager.getInstance().getCurrUserData().getStarCount(chapter,i)*2;
+				float sectionStar = ZMUserDataManager.getInstance().getCurrUserData().getStarCount(chapter,i)*2;
 				
 				
 				for(int j=0;j<3;j++)

@@ -57,7 +57,7 @@ public class GameAreaLayerTest extends RoundTest {
 		float y = zombie.getPosition().y;
 		Phone.waitFor(2);
 		assertTrue(zombie.getPosition().y != y);
-		waitUntil(() -> world().getWindowList().stream().anyMatch(w -> hp(w) < ((ZMWindow) w).getWindowData().getDefenceData().getMaxHp()));
+		waitUntil(() -> world().getWindowList().stream().anyMatch(w -> hp(w) < w.getWindowData().getDefenceData().getMaxHp()));
 	}
 
 	/** A zombie that broke into the car (the car's inner band runs from y 200 to 515). */
