@@ -304,21 +304,15 @@ public class LayoutManager {
 	}
 
 	public String getGuildSearch() {
-		String temp;
-		temp = searchGuildText.getText().toString();
-		return temp;
+		return searchGuildText.getText().toString();
 	}
 
 	public String getLogInId() {
-		String temp;
-		temp = loginId.getText().toString();
-		return temp;
+		return loginId.getText().toString();
 	}
 
 	public String getLogInPw() {
-		String temp;
-		temp = loginPw.getText().toString();
-		return temp;
+		return loginPw.getText().toString();
 	}
 
 	public void setLogInId(String id) {
@@ -330,27 +324,19 @@ public class LayoutManager {
 	}
 
 	public String getSignId() {
-		String temp;
-		temp = signinId.getText().toString();
-		return temp;
+		return signinId.getText().toString();
 	}
 
 	public String getSignPass() {
-		String temp;
-		temp = signinPw.getText().toString();
-		return temp;
+		return signinPw.getText().toString();
 	}
 
 	public String getSignRePass() {
-		String temp;
-		temp = signinRepw.getText().toString();
-		return temp;
+		return signinRepw.getText().toString();
 	}
 
 	public String getSignEmail() {
-		String temp;
-		temp = signinEmail.getText().toString();
-		return temp;
+		return signinEmail.getText().toString();
 	}
 
 	public void showJoin() {
@@ -365,21 +351,15 @@ public class LayoutManager {
 	}
 
 	public String getJoinId() {
-		String temp;
-		temp = joinId.getText().toString();
-		return temp;
+		return joinId.getText().toString();
 	}
 
 	public String getJoinPw1() {
-		String temp;
-		temp = joinPw1.getText().toString();
-		return temp;
+		return joinPw1.getText().toString();
 	}
 
 	public String getJoinPw2() {
-		String temp;
-		temp = joinPw2.getText().toString();
-		return temp;
+		return joinPw2.getText().toString();
 	}
 
 	public void showCreateGuild() {
@@ -394,9 +374,7 @@ public class LayoutManager {
 	}
 
 	public String getCreateGuildName() {
-		String temp;
-		temp = createGuildName.getText().toString();
-		return temp;
+		return createGuildName.getText().toString();
 	}
 
 	public void showGuildAnnounce() {
@@ -431,9 +409,7 @@ public class LayoutManager {
 	}
 
 	public String getGuildAnnounce() {
-		String temp;
-		temp = guildAnnounce.getText().toString();
-		return temp;
+		return guildAnnounce.getText().toString();
 	}
 
 	public void setGuildAnnounce(final String announce) {
@@ -498,9 +474,7 @@ public class LayoutManager {
 	}
 
 	public String getPlayerIntroduction() {
-		String temp;
-		temp = playerIntroduction.getText().toString();
-		return temp;
+		return playerIntroduction.getText().toString();
 	}
 
 	public void setPlayerIntroduction(final String announce) {
@@ -556,9 +530,7 @@ public class LayoutManager {
 	}
 
 	public String getSendMessage() {
-		String temp;
-		temp = sendMessage.getText().toString();
-		return temp;
+		return sendMessage.getText().toString();
 	}
 
 	public void setSendMessageListener(
