@@ -142,8 +142,7 @@ public final class ZMBarrier extends ZMArea {
 
 	@Override
 	public boolean intersect(ZMArea area) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	@Override

@@ -199,8 +199,7 @@ public class ZMOption {
 	public boolean inGcmIsPushMessage( Context aContext ){
 		// Reads the "options" file that setPushMessage writes, through the given context, since the
 		// service may run without the director's activity. It defaults to true.
-		boolean aIsPush = aContext.getSharedPreferences("options", Context.MODE_PRIVATE).getBoolean(PUSH_MESSAGE, true);
-		return aIsPush;
+		return aContext.getSharedPreferences("options", Context.MODE_PRIVATE).getBoolean(PUSH_MESSAGE, true);
 	}
 	/**
 	 * @return the isPushMessage
