@@ -523,14 +523,14 @@ public class GameDpadLayer extends CCLayer {
 				if(ZMTutorialType.CT_SKILL.ordinal() <= ZMGameUtil.getTutoIdx()) {
 					useActiveSkill(true);
 
-					// Tag 187 is the tutorial layer on the parent. The step is finished only when
-					// this exact step is active and tutoring is on. Later steps still allow the
+					// Tag GameUILayer.TAG_TUTORIAL is the tutorial layer on the parent. The step is finished
+					// only when this exact step is active and tutoring is on. Later steps still allow the
 					// button but do not close anything.
-					if(((GameUILayer)getParent()).getChildByTag(187) != null &&
+					if(((GameUILayer)getParent()).getChildByTag(GameUILayer.TAG_TUTORIAL) != null &&
 							ZMGameUtil.getTutoIdx() == ZMTutorialType.CT_SKILL.ordinal() &&
 							ZMGameUtil.isTutoring()) {
-						((TutorialLayer)getParent().getChildByTag(187)).removeArrow();
-						((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).removeArrow();
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
 					}
 				}
 			} else {
@@ -542,11 +542,11 @@ public class GameDpadLayer extends CCLayer {
 				if(ZMTutorialType.SP_SKILL.ordinal() <= ZMGameUtil.getTutoIdx()) {
 					useActiveSkill(false);
 
-					if(((GameUILayer)getParent()).getChildByTag(187) != null &&
+					if(((GameUILayer)getParent()).getChildByTag(GameUILayer.TAG_TUTORIAL) != null &&
 							ZMGameUtil.getTutoIdx() == ZMTutorialType.SP_SKILL.ordinal() &&
 							ZMGameUtil.isTutoring()) {
-						((TutorialLayer)getParent().getChildByTag(187)).removeArrow();
-						((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).removeArrow();
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
 					}
 				}
 			} else {
@@ -558,11 +558,11 @@ public class GameDpadLayer extends CCLayer {
 				if(ZMTutorialType.WEAPON_CHANGE.ordinal() <= ZMGameUtil.getTutoIdx()) {
 					useChangeGun(true);
 
-					if(((GameUILayer)getParent()).getChildByTag(187) != null &&
+					if(((GameUILayer)getParent()).getChildByTag(GameUILayer.TAG_TUTORIAL) != null &&
 							ZMGameUtil.getTutoIdx() == ZMTutorialType.WEAPON_CHANGE.ordinal() &&
 							ZMGameUtil.isTutoring()) {
-						((TutorialLayer)getParent().getChildByTag(187)).removeArrow();
-						((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).removeArrow();
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
 					}
 				}
 			} else {				
@@ -574,10 +574,10 @@ public class GameDpadLayer extends CCLayer {
 				if(ZMTutorialType.POTION.ordinal() <= ZMGameUtil.getTutoIdx()) {
 					usePotionButton(true);
 
-					if(((GameUILayer)getParent()).getChildByTag(187) != null &&
+					if(((GameUILayer)getParent()).getChildByTag(GameUILayer.TAG_TUTORIAL) != null &&
 							ZMGameUtil.getTutoIdx() == ZMTutorialType.POTION.ordinal() &&
 							ZMGameUtil.isTutoring()) {
-						((TutorialLayer)getParent().getChildByTag(187)).removeArrow();
+						((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).removeArrow();
 						((GameUILayer)getParent()).callback_elimination();
 						ZMGameUtil.setIsTutoring(false);
 					}
@@ -689,10 +689,10 @@ public class GameDpadLayer extends CCLayer {
 		originTurnPos = null;
 		if(ZMGameUtil.isTutorial() && ZMGameUtil.getTutoIdx() < ZMTutorialType.DPAD_CHANGE.ordinal()) return;
 		changeBtnList(isTowerBtn);
-		if(ZMGameUtil.isTutorial() && getParent().getChildByTag(187) != null &&
+		if(ZMGameUtil.isTutorial() && getParent().getChildByTag(GameUILayer.TAG_TUTORIAL) != null &&
 				ZMGameUtil.getTutoIdx() == ZMTutorialType.DPAD_CHANGE.ordinal() && ZMGameUtil.isTutoring()) {
-			((TutorialLayer)getParent().getChildByTag(187)).removeArrow();
-			((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+			((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).removeArrow();
+			((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
 		}
     }
 
@@ -822,7 +822,7 @@ public class GameDpadLayer extends CCLayer {
         	if(isTutoMoved && isTutoShot &&
         			ZMGameUtil.isTutoring() &&
         			ZMTutorialType.values()[ZMGameUtil.getTutoIdx()] == ZMTutorialType.MOVE_SHOOTING) {
-        		((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+        		((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
         	}
         }
         
@@ -857,7 +857,7 @@ public class GameDpadLayer extends CCLayer {
         	if(isTutoMoved && isTutoShot &&
         			ZMGameUtil.isTutoring() &&
         			ZMTutorialType.values()[ZMGameUtil.getTutoIdx()] == ZMTutorialType.MOVE_SHOOTING) {
-        		((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+        		((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
         	}
         }
 

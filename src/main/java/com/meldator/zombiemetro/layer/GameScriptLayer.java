@@ -204,12 +204,12 @@ public class GameScriptLayer extends PopupLayer {
 		// 가상패드와 버튼을 활성화
 		((GameUILayer)this.getParent()).setIsTouchEnabled(true);
         if (ZMGameUtil.isTutorial()) {
-        	// With no TutorialLayer under tag 187, or at the TOWER_BUILD step, only the respawn
-        	// flag is set. Otherwise tutorial step 3 is finished.
-        	if (((TutorialLayer)getParent().getChildByTag(187)) == null || ZMGameUtil.getTutoIdx() == ZMTutorialType.TOWER_BUILD.ordinal()) {
+        	// With no TutorialLayer under tag GameUILayer.TAG_TUTORIAL, or at the TOWER_BUILD step, only
+        	// the respawn flag is set. Otherwise tutorial step 3 is finished.
+        	if (((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)) == null || ZMGameUtil.getTutoIdx() == ZMTutorialType.TOWER_BUILD.ordinal()) {
         		ZMGameUtil.setIsTutoRespawn(true);
         	} else {
-        		((TutorialLayer)getParent().getChildByTag(187)).finishTuto(3);
+        		((TutorialLayer)getParent().getChildByTag(GameUILayer.TAG_TUTORIAL)).finishTuto(3);
         	}
         	// Only the first tutorial step brings the UI back; later steps keep the current UI.
         	if (ZMGameUtil.getTutoIdx() == 0) {

@@ -24,6 +24,7 @@ import com.meldator.zombiemetro.field.ZMZoneDirectionType;
 import com.meldator.zombiemetro.image.ZMImageManager;
 import com.meldator.zombiemetro.image.ZMSpriteSheetCache;
 import com.meldator.zombiemetro.layer.GameMinimap;
+import com.meldator.zombiemetro.layer.GameUILayer;
 import com.meldator.zombiemetro.layer.ResultDataForm;
 import com.meldator.zombiemetro.listener.ZMModel2ViewWorld;
 import com.meldator.zombiemetro.protocol.ZMModelWorldInterface;
@@ -291,9 +292,9 @@ public class ZMModelWorld implements ZMModelWorldInterface {
 			if (ZMGameUtil.isTutorial()) {
 				if (repairable.isRepairable()) {
 					CCScene runningScene = CCDirector.sharedDirector().getRunningScene();
-					// The tutorial repair hint is shown only while the node tagged 187 exists
-					// under the node tagged 1 of the running scene.
-					if (runningScene.getChildByTag(1).getChildByTag(187) != null) model2viewListener.callbackTutoRepair(index);
+					// The tutorial repair hint is shown only while the node tagged GameUILayer.TAG_TUTORIAL
+					// exists under the node tagged 1 of the running scene.
+					if (runningScene.getChildByTag(1).getChildByTag(GameUILayer.TAG_TUTORIAL) != null) model2viewListener.callbackTutoRepair(index);
 				}
 			}
 
