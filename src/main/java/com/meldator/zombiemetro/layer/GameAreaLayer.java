@@ -27,6 +27,7 @@ import com.meldator.zombiemetro.model.ZMTower;
 import com.meldator.zombiemetro.model.ZMYoaRobot;
 import com.meldator.zombiemetro.protocol.ZMModelWorldInterface;
 import com.meldator.zombiemetro.protocol.ZMViewWorldInterface;
+import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.sound.ZMSoundManager;
 import com.meldator.zombiemetro.stage.ZMPhaseData;
 import com.meldator.zombiemetro.stage.ZMStageInfo;
@@ -920,10 +921,10 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
                 _updateMove(dt);
             }
 
-            // Looks up the effect layer by fixed tags, 1 on the running scene and 221 under it; it
-            // is updated only while present.
-            if (CCDirector.sharedDirector().getRunningScene().getChildByTag(1).getChildByTag(221) != null) {
-                ((CashItemEffectLayer) CCDirector.sharedDirector().getRunningScene().getChildByTag(1).getChildByTag(221)).update(dt);
+            // Looks up the effect layer by fixed tags, GameScene.GAMEUI_LAYER on the running scene and
+            // GameUILayer.TAG_CASH_ITEM under it; it is updated only while present.
+            if (CCDirector.sharedDirector().getRunningScene().getChildByTag(GameScene.GAMEUI_LAYER).getChildByTag(GameUILayer.TAG_CASH_ITEM) != null) {
+                ((CashItemEffectLayer) CCDirector.sharedDirector().getRunningScene().getChildByTag(GameScene.GAMEUI_LAYER).getChildByTag(GameUILayer.TAG_CASH_ITEM)).update(dt);
 
             }
         }

@@ -12,6 +12,7 @@ import com.meldator.zombiemetro.data.ZMLevelManager;
 import com.meldator.zombiemetro.data.ZMSkill;
 import com.meldator.zombiemetro.data.ZMSkillManager;
 import com.meldator.zombiemetro.guildpack.LayoutManager;
+import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.sound.ZMSoundManager;
 import com.meldator.zombiemetro.type.ZMItemEffectType;
 import com.meldator.zombiemetro.type.ZMItemType;
@@ -512,16 +513,17 @@ public class StatusLayer extends CCLayer{
 			// itemIdx is the inventory index of the matching stack. Its count drops by 1 there.
 			ZMUserDataManager.getInstance().getCurrUserData().setCashItemCount(itemIdx, ZMUserDataManager.getInstance().getCurrUserData().getOwnItem(itemIdx).getItemCount() - 1);
 
-			// During play, the buff goes to the effect layer tagged 221 under the scene's child
-			// tagged 1. That layer is created on first use and reused afterwards.
+			// During play, the buff goes to the effect layer tagged GameUILayer.TAG_CASH_ITEM under the
+			// scene's child tagged GameScene.GAMEUI_LAYER. That layer is created on first use and reused
+			// afterwards.
 			if (isPlaying){
-				if (CCDirector.sharedDirector().getRunningScene().getChildByTag(1).getChildByTag(221) == null){
+				if (CCDirector.sharedDirector().getRunningScene().getChildByTag(GameScene.GAMEUI_LAYER).getChildByTag(GameUILayer.TAG_CASH_ITEM) == null){
 					CashItemEffectLayer cashItemEff = new CashItemEffectLayer();
 					cashItemEff.setItemBuff(item.getType());
-					CCDirector.sharedDirector().getRunningScene().getChildByTag(1).addChild(cashItemEff);
-					cashItemEff.setTag(221);
+					CCDirector.sharedDirector().getRunningScene().getChildByTag(GameScene.GAMEUI_LAYER).addChild(cashItemEff);
+					cashItemEff.setTag(GameUILayer.TAG_CASH_ITEM);
 				} else {
-					((CashItemEffectLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(1).getChildByTag(221)).setItemBuff(item.getType());
+					((CashItemEffectLayer)CCDirector.sharedDirector().getRunningScene().getChildByTag(GameScene.GAMEUI_LAYER).getChildByTag(GameUILayer.TAG_CASH_ITEM)).setItemBuff(item.getType());
 				}
 			} else {
 				// Outside play, the buff timer is set to 30 * 60 = 1800.

@@ -293,8 +293,8 @@ public class ZMModelWorld implements ZMModelWorldInterface {
 				if (repairable.isRepairable()) {
 					CCScene runningScene = CCDirector.sharedDirector().getRunningScene();
 					// The tutorial repair hint is shown only while the node tagged GameUILayer.TAG_TUTORIAL
-					// exists under the node tagged 1 of the running scene.
-					if (runningScene.getChildByTag(1).getChildByTag(GameUILayer.TAG_TUTORIAL) != null) model2viewListener.callbackTutoRepair(index);
+					// exists under the node tagged GameScene.GAMEUI_LAYER of the running scene.
+					if (runningScene.getChildByTag(GameScene.GAMEUI_LAYER).getChildByTag(GameUILayer.TAG_TUTORIAL) != null) model2viewListener.callbackTutoRepair(index);
 				}
 			}
 
