@@ -5,6 +5,7 @@ import android.util.Log;
 import com.meldator.util.ui.layer.FlingListLayer;
 import com.meldator.zombiemetro.data.ZMDataManager;
 import com.meldator.zombiemetro.image.ZMImageManager;
+import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.type.ZMGunType;
 import com.meldator.zombiemetro.type.ZMStageType;
 import com.meldator.zombiemetro.type.ZMTowerType;
@@ -364,18 +365,18 @@ public class BattlePreparationLayer extends PopupLayer{
 		// The popup is hidden only after its 0.2 s slide finishes, through callbackInvisible.
 		popup.runAction(CCSequence.actions(CCMoveTo.action(0.2f, CGPoint.ccp(Util.getScreenSize().width/2-120-popup.getContentSizeRef().width, Util.getScreenSize().height/2)), CCCallFuncN.action(this, "callbackInvisible")));
 		
-		((GameUILayer)getParent().getChildByTag(1)).setIsTouchEnabled(true);
-		((GameUILayer)getParent().getChildByTag(1)).setIsDpadTouchEnabled(false);
+		((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).setIsTouchEnabled(true);
+		((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).setIsDpadTouchEnabled(false);
 		
 		// The live arrays are handed to the user data, then saved to storage at once.
 		ZMUserDataManager.getInstance().getCurrUserData().setSelectedWeaponList(equippedGunList);
 		ZMUserDataManager.getInstance().getCurrUserData().setSelectedTowerList(equippedTowerList);
 		ZMUserDataManager.getInstance().save();
 		
-		((GameUILayer)getParent().getChildByTag(1)).updateSelectedWeapon();
+		((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).updateSelectedWeapon();
 		// Only FIELD stages bring the game UI in from here.
 		if (ZMGameUtil.getSelectedStation().getStageType() == ZMStageType.FIELD) {
-			((GameUILayer)getParent().getChildByTag(1)).callbackUIComeIn();
+			((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).callbackUIComeIn();
 		}
 		
 		// Removal runs 400 ms later on a java.util.Timer thread, after the 0.1 s + 0.2 s character
@@ -513,7 +514,7 @@ public class BattlePreparationLayer extends PopupLayer{
 	public void onEnter() {
 		super.onEnter();
 
-		((GameUILayer)getParent().getChildByTag(1)).setIsTouchEnabled(false);
+		((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).setIsTouchEnabled(false);
 		
 		// The character slides in first (0.2 s delay), then the popup (0.3 s delay). Both moves
 		// take 0.2 s.

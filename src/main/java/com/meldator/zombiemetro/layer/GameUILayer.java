@@ -23,6 +23,7 @@ import com.meldator.zombiemetro.listener.ZMUI2ViewWorld;
 import com.meldator.zombiemetro.listener.ZMView2UIWorld;
 import com.meldator.zombiemetro.protocol.ZMModelWorldInterface;
 import com.meldator.zombiemetro.scene.GameOverScene;
+import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.stage.ZMStationData;
 import com.meldator.zombiemetro.type.ZMGunType;
 import com.meldator.zombiemetro.type.ZMPlayerType;
@@ -515,7 +516,7 @@ public class GameUILayer extends CCLayer {
 
 			mtutoLayer.makeTuto(ZMTutorialType.REPAIR.ordinal());
 			mtutoLayer.addLayer((GameAreaLayer) CCDirector.sharedDirector().getRunningScene()
-					.getChildByTag(0)
+					.getChildByTag(GameScene.GAMEAREA_LAYER)
 					.getChildren().get(0));
 			mtutoLayer.addWindow(window);
 		}

@@ -16,6 +16,7 @@ import com.meldator.zombiemetro.particle.ParticleFlameThrowerNew;
 import com.meldator.zombiemetro.particle.ParticleFlameThrowerSmokeNew;
 import com.meldator.zombiemetro.particle.ParticleVomiterPoison;
 import com.meldator.zombiemetro.protocol.ZMViewWorldInterface;
+import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.type.ZMAttackerType;
 import com.meldator.zombiemetro.type.ZMEnemyType;
 import com.meldator.zombiemetro.type.ZMGunType;
@@ -729,7 +730,7 @@ public class ZMVPlayer extends ZMView implements ZMM2VPlayer
         CCSprite deadScreenImg;
         deadScreenImg  = CCSprite.sprite(Util.getTex("effect/dead_screen.png"));
         deadScreenImg.setAnchorPoint(0.5f, 0.5f);
-        deadScreenImg.setTag(4);
+        deadScreenImg.setTag(GameScene.DEAD_IMG);
         deadScreenImg.setPosition(Util.getScreenSize().width/2,Util.getScreenSize().height/2);
         deadScreenImg.setRotation(90);
         // The dead screen is added to the running scene, not to parent, so it covers the whole

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import com.meldator.zombiemetro.data.ZMAchievManager;
 import com.meldator.zombiemetro.layer.GameUILayer;
 import com.meldator.zombiemetro.protocol.ZMModelWorldInterface;
+import com.meldator.zombiemetro.scene.GameScene;
 import com.meldator.zombiemetro.user.ZMOption;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
@@ -127,13 +128,14 @@ public class UseResurrectionSystemAlertLayer extends CCLayer
 		modelWorld.getPlayer().resurrection();
 		ZMAchievManager.getInstance().useResurrection();
 
-		// The sibling tagged 4 is removed only if it is present, so a missing node is tolerated.
-		CCNode node = getParent().getChildByTag(4);
+		// The sibling tagged GameScene.DEAD_IMG is removed only if it is present, so a missing node
+		// is tolerated.
+		CCNode node = getParent().getChildByTag(GameScene.DEAD_IMG);
 		if(node != null)
 			node.removeSelf();
 		
 		modelWorld.callback_resurrection();
-		((GameUILayer)getParent().getChildByTag(1)).setIsTouchEnabled(true);
+		((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).setIsTouchEnabled(true);
 		ZMUserDataManager.getInstance().save();
 		// Removal comes last because the steps above reach siblings through getParent().
 		this.removeSelf();
@@ -141,10 +143,10 @@ public class UseResurrectionSystemAlertLayer extends CCLayer
 
 	public void callBackNo(Object sender)
 	{
-		// The stage is ended before the popup and the sibling tagged 4 are removed.
+		// The stage is ended before the popup and the sibling tagged GameScene.DEAD_IMG are removed.
 		modelWorld.callback_stageOver();
 		
-		CCNode node = getParent().getChildByTag(4);
+		CCNode node = getParent().getChildByTag(GameScene.DEAD_IMG);
 		if(node != null)
 			node.removeSelf();
 		
