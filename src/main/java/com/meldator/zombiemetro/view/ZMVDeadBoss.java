@@ -54,8 +54,7 @@ public class ZMVDeadBoss extends ZMView {
 
 		// Image index 10 of the base enemy type is used as the corpse frame.
 		CCSpriteSheet sheet2 = ZMSpriteSheetCache.instance().addSpriteSheet(image[10].getFilename());
-		// The same value as SHEET_TAG.
-		sheet2.setTag(209);
+		sheet2.setTag(SHEET_TAG);
 		parentLayer.addChild(sheet2, 0);
 
 		enemy = CCSprite.sprite(
