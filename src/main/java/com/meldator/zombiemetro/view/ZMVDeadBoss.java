@@ -53,19 +53,19 @@ public class ZMVDeadBoss extends ZMView {
 				boss.getEnemyData().getType().getBaseType());
 
 		// Image index 10 of the base enemy type is used as the corpse frame.
-		CCSpriteSheet sheet2 = ZMSpriteSheetCache.instance().addSpriteSheet(image[10].getFilename());
-		sheet2.setTag(SHEET_TAG);
-		parentLayer.addChild(sheet2, 0);
+		CCSpriteSheet sheet = ZMSpriteSheetCache.instance().addSpriteSheet(image[10].getFilename());
+		sheet.setTag(SHEET_TAG);
+		parentLayer.addChild(sheet, 0);
 
 		enemy = CCSprite.sprite(
-				sheet2,
+				sheet,
 				CGRect.make(image[10].getSx(), image[10].getSy(),
 						image[10].getWidth(), image[10].getHeight()));
 		enemy.setAnchorPoint(0.5f, 0.5f);
 
 		enemy.setPosition(boss.getDeadPos());
 		enemy.setRotation(boss.getDeadRotation());
-		sheet2.addChild(enemy);
+		sheet.addChild(enemy);
 	}
 
 	@Override
