@@ -951,9 +951,9 @@ public class StatusLayer extends CCLayer{
 					skillSelectedIcon.setAnchorPoint(0, 0);
 					skillSelectedIcon.setPosition(0,0);
 					skillSelectedIcon.setVisible(false);
-					// Child tag 2 is the selected-frame overlay, made visible only for equipped
-					// skills.
-					itemSkills[tag].addChild(skillSelectedIcon, 2, 2);
+					// Child tag TAG_SKILL_ICON is the selected-frame overlay, made visible only for
+					// equipped skills.
+					itemSkills[tag].addChild(skillSelectedIcon, 2, TAG_SKILL_ICON);
 				}
 			}
 			menu = CCMenu.menu(itemSkills);
@@ -971,7 +971,7 @@ public class StatusLayer extends CCLayer{
 			int tag = ((CCNode)sender).getTag();
 
 			itemSkills[tag].setSelectedIndex(0);
-			itemSkills[tag].getChildByTag(2).setVisible(false);
+			itemSkills[tag].getChildByTag(TAG_SKILL_ICON).setVisible(false);
 			
 			selectedSkillIdx = tag;
 			
@@ -981,7 +981,7 @@ public class StatusLayer extends CCLayer{
 				ZMSkill equipSkill = ZMUserDataManager.getInstance().getCurrUserData().getSkill(i);
 				if(equipSkill != null && equipSkill.getType().ordinal() == tag) {
 					itemSkills[tag].setSelectedIndex(1);
-					itemSkills[tag].getChildByTag(2).setVisible(true);
+					itemSkills[tag].getChildByTag(TAG_SKILL_ICON).setVisible(true);
 					break;
 				}
 			}
@@ -1001,13 +1001,13 @@ public class StatusLayer extends CCLayer{
 		
 		public void setSelectedSkillIdx(int idx){
 			itemSkills[idx].setSelectedIndex(1);
-			itemSkills[idx].getChildByTag(2).setVisible(true);
+			itemSkills[idx].getChildByTag(TAG_SKILL_ICON).setVisible(true);
 			selectedSkillIdx = idx;
 		}
 		
 		public void setRemoveSkillIdx(int idx){
 			itemSkills[idx].setSelectedIndex(0);
-			itemSkills[idx].getChildByTag(2).setVisible(false);
+			itemSkills[idx].getChildByTag(TAG_SKILL_ICON).setVisible(false);
 		}
 		
 		public int getSelectedSkillIdx(){
