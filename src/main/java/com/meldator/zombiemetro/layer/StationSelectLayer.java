@@ -94,8 +94,8 @@ public class StationSelectLayer extends CCLayer{
 		for(int i = 0 ; i < kMaxSubStage ; i++){
 			
 			CCSprite stageAniImg;	
-			// The global station index is chapter*8+i; for example, chapter 2, station 3 is
-			// station 19.
+			// The global station index is chapter*kMaxSubStage+i; for example, chapter 2, station 3
+			// is station 19.
 			if(ZMStationDataManager.instance().getStationData(chapter*kMaxSubStage+i).getStageType()==ZMStageType.FIELD) {
 				// Field stations always use the "on" image, whether or not they are cleared.
 				normalStage = CCMenuItemSprite.item(CCSprite.sprite(Util.getTex("stageUI/map/stage_btn_field_on.png")),
@@ -107,7 +107,7 @@ public class StationSelectLayer extends CCLayer{
 			
 			// A station counts as cleared when its global index is below the total number of
 			// cleared stages.
-			if(chapter*8 + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
+			if(chapter*kMaxSubStage + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
 				
 				normalStage = CCMenuItemSprite.item(CCSprite.sprite(Util.getTex("stageUI/map/stage_btn_on.png")),
 						CCSprite.sprite(Util.getTex("stageUI/map/stage_btn_on.png")), this, (String)null);
@@ -148,7 +148,7 @@ public class StationSelectLayer extends CCLayer{
 				stageNumLabel.setColor(ccColor3B.ccWHITE);
 				stageNumLabel.setTag(LABEL_LAYER);
 				
-				if(chapter*8 + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
+				if(chapter*kMaxSubStage + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
 				
 					stageNumLabel.setVisible(true);
 				} else {
@@ -158,7 +158,7 @@ public class StationSelectLayer extends CCLayer{
 			}
 
 			//STAR     	
-			if(chapter*8 + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
+			if(chapter*kMaxSubStage + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
 				// The star count is doubled before it is compared with the (k+1)*2 thresholds
 				// below.
 				float sectionStar = ZMUserDataManager.getInstance().getCurrUserData().getStarCount(chapter,i)*2;
@@ -244,7 +244,7 @@ public class StationSelectLayer extends CCLayer{
 			float angle = _getAngleOfVector(vector1, vector2);
 
 			CCSprite line = null;
-			if(chapter*8 + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
+			if(chapter*kMaxSubStage + i < ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages()) {
 				line = CCSprite.sprite(Util.getTex("stageUI/map/line_movable.png"));
 			} else {
 				line = CCSprite.sprite(Util.getTex("stageUI/map/line_unmovable.png"));
@@ -283,7 +283,7 @@ public class StationSelectLayer extends CCLayer{
 		for(int i = 0 ; i < kMaxSubStage ; i++){
 			// Stations up to and including the current total are selectable, which is one past the
 			// last cleared station. Those past it are shown unselected.
-			if(chapter * 8 + i > currentStage) {
+			if(chapter * kMaxSubStage + i > currentStage) {
 				if(stageList[i].getChildByTag(LABEL_LAYER) != null) {
 					stageList[i].getChildByTag(LABEL_LAYER).setVisible(false);
 				}
@@ -326,7 +326,7 @@ public class StationSelectLayer extends CCLayer{
 		int currentStage = ZMUserDataManager.getInstance().getCurrUserData().getTotalClearStages();
 		
 		for(int i = 0 ; i < kMaxSubStage ; i++){
-			if(chapter * 8 + i > currentStage) {
+			if(chapter * kMaxSubStage + i > currentStage) {
 				if(stageList[i].getChildByTag(LABEL_LAYER) != null) {
 					stageList[i].getChildByTag(LABEL_LAYER).setVisible(false);
 				}
