@@ -430,7 +430,7 @@ public class GameAreaLayer extends CCLayer implements ZMViewWorldInterface {
             // 플레이어가 스테이지에서 처음 태어나는 곳(메트로의 가운데 칸)
 
             if (selectedStation.getStageType() == ZMStageType.METRO)
-                playerModel.setPosition(CGPoint.make(1105 * playerCarIdx + Util.getScreenSize().width / 2,
+                playerModel.setPosition(CGPoint.make(ZMGameUtil.kCarWidth * playerCarIdx + Util.getScreenSize().width / 2,
                         Util.getScreenSize().height / 2));
             else {
                 ZMZoneDataUtil.setZMDPlayer(ZMDataManager.instance().getPlayer(playerType));

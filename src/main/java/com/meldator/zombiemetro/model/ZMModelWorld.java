@@ -860,7 +860,7 @@ public class ZMModelWorld implements ZMModelWorldInterface {
 																		// door index 3 / 2 = 1, plus 4 / 2 = 2, plus 1 * 4 =
 																		// 7.
 																		final CGPoint respawnPos = CGPoint.make(respawnPosList[respawnIdx].x + (//
-																				carIdx * 1105), respawnPosList[respawnIdx].y);
+																				carIdx * ZMGameUtil.kCarWidth), respawnPosList[respawnIdx].y);
 
 																		// Each car holds 6 windows and 4 doors, so the
 																		// per-car block is skipped first. windowList and

@@ -16,6 +16,7 @@ import com.meldator.zombiemetro.type.ZMDoorType;
 import com.meldator.zombiemetro.type.ZMWindowType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
+import com.meldator.zombiemetro.util.ZMGameUtil;
 
 import java.util.ArrayList;
 
@@ -34,9 +35,9 @@ import org.cocos2d.types.CGRect;
 import org.cocos2d.types.CGSize;
 
 /**
- * Builds one car per index, each 1105 units wide along x, and keeps the view nodes and the ZMMetro
- * model in step: every floor, window and door sprite gets a matching model object placed from the
- * sprite's position.
+ * Builds one car per index, each ZMGameUtil.kCarWidth units wide along x, and keeps the view
+ * nodes and the ZMMetro model in step: every floor, window and door sprite gets a matching model
+ * object placed from the sprite's position.
  */
 public class ZMVMetro extends ZMView {
 	public final static int Z_DOOR = -1;
@@ -46,8 +47,8 @@ public class ZMVMetro extends ZMView {
 	private ArrayList<ZMVWindow> windowList = new ArrayList<ZMVWindow>();
 
 	/**
-	 * Positions below are relative to a car's left edge; each car adds 1105 * i to x, so car 2's
-	 * first window sits at x = 134 + 2210 = 2344.
+	 * Positions below are relative to a car's left edge; each car adds ZMGameUtil.kCarWidth * i to
+	 * x, so car 2's first window sits at x = 134 + 2210 = 2344.
 	 */
 	private final CGPoint[] lineBeltPos = { CGPoint.make(137f, 548f),
 			CGPoint.make(137f, 269f) };
@@ -137,14 +138,14 @@ public class ZMVMetro extends ZMView {
 			this.floor = CCSprite.sprite(floorSheet, CGRect.make(CGPoint
 					.zero(), floorSheet.getTexture().getContentSize()));
 			floor.setAnchorPoint(CGPoint.zero());
-			floor.setPosition(1105 * i, 0.0f);
+			floor.setPosition(ZMGameUtil.kCarWidth * i, 0.0f);
 			floorSheet.addChild(floor);
 
 			// Only the last car's floor and wind sprite stay in these fields, so the wind
 			// animation and its callbacks run on the last car alone.
 			this.wind = CCSprite.sprite(Util.getTex("metro/wind.png"));
 			wind.setAnchorPoint(0f, 0f);
-			wind.setPosition(1105 * i
+			wind.setPosition(ZMGameUtil.kCarWidth * i
 					+ floor.getContentSize().width, 0.0f);
 			metro.addChild(wind);
 			wind.setVisible(false);
@@ -155,7 +156,7 @@ public class ZMVMetro extends ZMView {
 						CGPoint.zero(), lineSheet.getTexture()
 								.getContentSize()));
 				lineBelt.setAnchorPoint(0f, 1f);
-				lineBelt.setPosition(1105 * i
+				lineBelt.setPosition(ZMGameUtil.kCarWidth * i
 						+ lineBeltPos[j].x, lineBeltPos[j].y);
 				lineSheet.addChild(lineBelt);
 			}
@@ -176,7 +177,7 @@ public class ZMVMetro extends ZMView {
 				CCSprite bridge = CCSprite.sprite(Util
 						.getTex("metro/metro_bridge.png"));
 				bridge.setAnchorPoint(0f, 0.5f);
-				bridge.setPosition((i + 1) * 1105, 360f);
+				bridge.setPosition((i + 1) * ZMGameUtil.kCarWidth, 360f);
 				metro.addChild(bridge);
 
 				ZMFloor bridgeModel = new ZMFloor(ZMRect.make(CGPoint.zero(),
@@ -200,7 +201,7 @@ public class ZMVMetro extends ZMView {
 				ZMVWindow window = new ZMVWindow(windowModel, type, metro);
 				window.setPosition(CGPoint
 						.make(windowPos[type.ordinal()].x
-								+ 1105 * i,
+								+ ZMGameUtil.kCarWidth * i,
 								windowPos[type.ordinal()].y));
 				windowList.add(window);
 			}
@@ -212,27 +213,27 @@ public class ZMVMetro extends ZMView {
 				metroModel.addDoor(doorModel);
 				ZMVDoor door = new ZMVDoor(doorModel, doorSheet);
 				door.setPosition(CGPoint.make(doorPos[type.ordinal()].x
-						+ 1105 * i, doorPos[type.ordinal()].y));
+						+ ZMGameUtil.kCarWidth * i, doorPos[type.ordinal()].y));
 			}
 
 			for (ZMVChair.TYPE type : ZMVChair.TYPE.values()) {
 				ZMVChair chair = new ZMVChair(type, chairSheet);
 				chair.setPosition(CGPoint
 						.make(chairPos[type.ordinal()].x
-								+ 1105 * i,
+								+ ZMGameUtil.kCarWidth * i,
 								chairPos[type.ordinal()].y));
 			}
 
 			CCSprite ceiling = CCSprite.sprite(ceilingSheet, CGRect.make(
 					CGPoint.zero(), ceilingSheet.getTexture().getContentSize()));
 			ceiling.setAnchorPoint(CGPoint.zero());
-			ceiling.setPosition(1105 * i, 0.0f);
+			ceiling.setPosition(ZMGameUtil.kCarWidth * i, 0.0f);
 			ceilingSheet.addChild(ceiling);
 
 			CCSprite shadow = CCSprite.sprite(shadowSheet, CGRect.make(CGPoint
 					.zero(), shadowSheet.getTexture().getContentSize()));
 			shadow.setAnchorPoint(CGPoint.zero());
-			shadow.setPosition(1105 * i, 0.0f);
+			shadow.setPosition(ZMGameUtil.kCarWidth * i, 0.0f);
 			shadowSheet.addChild(shadow);
 
 			// left end: bridge roof and roof before the first car
@@ -240,7 +241,7 @@ public class ZMVMetro extends ZMView {
 				CCSprite bridge = CCSprite.sprite(Util
 						.getTex("metro/metro_bridge_roof.png"));
 				bridge.setAnchorPoint(0f, 0.5f);
-				bridge.setPosition(i * 1105, 360f);
+				bridge.setPosition(i * ZMGameUtil.kCarWidth, 360f);
 				metro.addChild(bridge);
 				
 				CCSprite roof = CCSprite.sprite(roofSheet, CGRect.make(CGPoint
@@ -248,7 +249,7 @@ public class ZMVMetro extends ZMView {
 				roof.setAnchorPoint(CGPoint.zero());
 				// With i == 0 this puts the extra roof one car width left of the first car, at x =
 				// -1105.
-				roof.setPosition((i-1) * 1105, 0.0f);
+				roof.setPosition((i-1) * ZMGameUtil.kCarWidth, 0.0f);
 				roofSheet.addChild(roof);
 			}
 
@@ -257,19 +258,19 @@ public class ZMVMetro extends ZMView {
 				CCSprite bridge = CCSprite.sprite(Util
 						.getTex("metro/metro_bridge_roof.png"));
 				bridge.setAnchorPoint(0f, 0.5f);
-				bridge.setPosition((i + 1) * 1105, 360f);
+				bridge.setPosition((i + 1) * ZMGameUtil.kCarWidth, 360f);
 				metro.addChild(bridge);
 				
 				CCSprite roof = CCSprite.sprite(roofSheet, CGRect.make(CGPoint
 						.zero(), roofSheet.getTexture().getContentSize()));
 				roof.setAnchorPoint(CGPoint.zero());
-				roof.setPosition((i+1) * 1105, 0.0f);
+				roof.setPosition((i+1) * ZMGameUtil.kCarWidth, 0.0f);
 				roofSheet.addChild(roof);
 			}
 
-			// After the loop the width is numberOfCar * 1105, e.g. 3310 for 3 cars; the height is
-			// fixed at 720.
-			metroSize.width += 1105f;
+			// After the loop the width is numberOfCar * ZMGameUtil.kCarWidth, e.g. 3315 for 3 cars; the
+			// height is fixed at 720.
+			metroSize.width += ZMGameUtil.kCarWidth;
 		}
 		metroSize.height = 720f;
 
@@ -282,10 +283,10 @@ public class ZMVMetro extends ZMView {
 				CGSize.make(10f, 1440f)));
 		rightWall.setVisibility(ZMArea.Visibility.INVISIBLE);
 		ZMWall topWall = new ZMWall(ZMRect.make(CGPoint.make((metroSize.width / 2), 1080f), 
-				CGSize.make(metroSize.width + 1105f, 10f)));
+				CGSize.make(metroSize.width + ZMGameUtil.kCarWidth, 10f)));
 		topWall.setVisibility(ZMArea.Visibility.INVISIBLE);
 		ZMWall btmWall = new ZMWall(ZMRect.make(CGPoint.make((metroSize.width / 2), -360f), 
-				CGSize.make(metroSize.width + 1105f, 10f)));
+				CGSize.make(metroSize.width + ZMGameUtil.kCarWidth, 10f)));
 		btmWall.setVisibility(ZMArea.Visibility.INVISIBLE);
 		
 		modelWorld.addWall(leftWall);
