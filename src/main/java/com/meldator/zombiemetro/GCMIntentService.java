@@ -12,6 +12,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.meldator.zombiemetro.guildpack.GuildMapLayer;
+import com.meldator.zombiemetro.guildpack.GuildScene;
 import com.meldator.zombiemetro.guildpack.ServerManager;
 import com.meldator.zombiemetro.guildpack.ServerRequest;
 import com.meldator.zombiemetro.user.ZMOption;
@@ -127,10 +128,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				switch (json.getInt("header")) {
 					case SC_OCCUPY_STATION:
 						ServerManager.addOwnstation(json.getInt("stationidx"));
-						// Only a running scene tagged 1 with a child tagged 0 is treated as the
-						// guild map; otherwise only ServerManager state changes.
-						if(scene.getTag() == 1 && scene.getChildByTag(0) != null) {
-							GuildMapLayer mapLayer = (GuildMapLayer)scene.getChildByTag(0);
+						// Only a running scene tagged GuildScene.TAG with a child tagged
+						// GuildScene.TAG_MAP is treated as the guild map; otherwise only
+						// ServerManager state changes.
+						if(scene.getTag() == GuildScene.TAG && scene.getChildByTag(GuildScene.TAG_MAP) != null) {
+							GuildMapLayer mapLayer = (GuildMapLayer)scene.getChildByTag(GuildScene.TAG_MAP);
 							mapLayer.setOwnStation(json.getInt("stationidx"));
 						}
 						break;
@@ -138,8 +140,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						int priority = json.getInt("priority");
 						int stationidx = json.getInt("stationidx");
 						ServerManager.setDestination(priority, stationidx);
-						if(scene.getTag() == 1 && scene.getChildByTag(0) != null) {
-							GuildMapLayer mapLayer = (GuildMapLayer)scene.getChildByTag(0);
+						if(scene.getTag() == GuildScene.TAG && scene.getChildByTag(GuildScene.TAG_MAP) != null) {
+							GuildMapLayer mapLayer = (GuildMapLayer)scene.getChildByTag(GuildScene.TAG_MAP);
 							mapLayer.setDestination(priority, stationidx);
 						}
 						break;

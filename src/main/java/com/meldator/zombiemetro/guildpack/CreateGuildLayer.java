@@ -85,10 +85,10 @@ public class CreateGuildLayer extends CCLayer {
 
 						// Next layer
 						LayoutManager.instance().hideAll();
-						// Swaps the sibling with tag 1 for a GuildLayer under the same tag and z
-						// order, and then removes this layer.
-						getParent().getChildByTag(1).removeSelf();
-						getParent().addChild(new GuildLayer(), 1, 1);
+						// Swaps the sibling with tag GuildScene.TAG_GUILD for a GuildLayer under
+						// the same tag and z order, and then removes this layer.
+						getParent().getChildByTag(GuildScene.TAG_GUILD).removeSelf();
+						getParent().addChild(new GuildLayer(), GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
 						CreateGuildLayer.this.removeSelf();
 					} else {
 						label.setString("Fail");

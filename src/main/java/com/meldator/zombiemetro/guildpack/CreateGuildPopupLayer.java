@@ -40,8 +40,8 @@ public class CreateGuildPopupLayer extends CCLayer{
 	public CreateGuildPopupLayer(CCLayer parent) {
 		this.parent=parent;
 		parent.setIsTouchEnabled(false);
-		// the guild menu layer is a sibling of the parent, registered with tag 8
-		((GuildMenuLayer)parent.getParent().getChildByTag(8)).setIsTouchEnabled(false);		
+		// the guild menu layer is a sibling of the parent, registered with tag GuildScene.TAG_MENU
+		((GuildMenuLayer)parent.getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTouchEnabled(false);		
 		JoinPopupLayer popupLayer = new JoinPopupLayer();
         addChild( popupLayer );			
         
@@ -64,8 +64,8 @@ public class CreateGuildPopupLayer extends CCLayer{
         
         @Override
         public void onClickNo(Object sender) {
-        	((GuildMenuLayer)parent.getParent().getChildByTag(8)).callback_world(null);
-        	((GuildMenuLayer)parent.getParent().getChildByTag(8)).setIsTouchEnabled(true);
+        	((GuildMenuLayer)parent.getParent().getChildByTag(GuildScene.TAG_MENU)).callback_world(null);
+        	((GuildMenuLayer)parent.getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTouchEnabled(true);
         	super.onClickNo( sender );
         }
     }
@@ -131,7 +131,7 @@ public class CreateGuildPopupLayer extends CCLayer{
 		removeAllChildren(true);
 		LayoutManager.instance().hideAll();
 		this.parent.setIsTouchEnabled(true);
-		((GuildMenuLayer)CreateGuildPopupLayer.this.parent.getParent().getChildByTag(8)).setIsTouchEnabled(true);
+		((GuildMenuLayer)CreateGuildPopupLayer.this.parent.getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTouchEnabled(true);
 		removeSelf();
 	}
 	
@@ -163,7 +163,7 @@ public class CreateGuildPopupLayer extends CCLayer{
 	{
 		_removeCreatePopup();
 
-		((GuildMenuLayer)CreateGuildPopupLayer.this.parent.getParent().getChildByTag(8)).callback_world(null);
+		((GuildMenuLayer)CreateGuildPopupLayer.this.parent.getParent().getChildByTag(GuildScene.TAG_MENU)).callback_world(null);
 	}
 	
 	private ResponseHandler<String> createHandler=new ResponseHandler<String>() {

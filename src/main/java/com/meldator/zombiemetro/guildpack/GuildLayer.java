@@ -242,7 +242,7 @@ public class GuildLayer extends CCLayer {
 	}
 	
 	public void openNewMessage(int idx) {
-		((PlayerInfoLayer)getChildByTag(26)).callback_close(null);
+		((PlayerInfoLayer)getChildByTag(TAG_INFO)).callback_close(null);
 		
 		setIsTouchEnabled(false);
 		MessagePopupLayer messageLayer = new MessagePopupLayer(idx);
@@ -304,7 +304,7 @@ public class GuildLayer extends CCLayer {
 				
 				if (result.contains("Success")) {
 					// 퇴출성공
-					GuildLayer.this.getParent().addChild(new GuildLayer(), 1, 1);
+					GuildLayer.this.getParent().addChild(new GuildLayer(), GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
 					removeSelf();
 				}
 			} catch (Exception e) {
@@ -338,7 +338,7 @@ public class GuildLayer extends CCLayer {
 				String result = jobj.getString("result");
 				
 				if (result.contains("Success")) {
-					GuildLayer.this.getParent().addChild(new GuildLayer(), 1, 1);
+					GuildLayer.this.getParent().addChild(new GuildLayer(), GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
 					removeSelf();
 				}
 			} catch (Exception e) {
@@ -421,7 +421,7 @@ public class GuildLayer extends CCLayer {
 	
 	public void callback_create(Object sender) {
 		setIsTouchEnabled(false);
-		getParent().addChild(new CreateGuildLayer(), 9, 9);
+		getParent().addChild(new CreateGuildLayer(), 9, GuildScene.TAG_POPUP);
 	}
 
 	@Override

@@ -388,15 +388,16 @@ public class GuildMapLayer extends CCLayer {
 		
 		int tag = ((CCMenuItem) sender).getTag();
 		
-		// Disables touches here and on the sibling menu layer (tag 8) while the station popup is
-		// open; the popup is created once and added to the parent at z 9, tag 9, then reused.
+		// Disables touches here and on the sibling menu layer (tag GuildScene.TAG_MENU) while the
+		// station popup is open; the popup is created once and added to the parent at z 9, tag
+		// GuildScene.TAG_POPUP, then reused.
 		setIsTouchEnabled(false);
-		((GuildMenuLayer) getParent().getChildByTag(8)).setIsTopBarTouchEnabled(false);
-		((GuildMenuLayer) getParent().getChildByTag(8)).setIsTouchEnabled(false);
+		((GuildMenuLayer) getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTopBarTouchEnabled(false);
+		((GuildMenuLayer) getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTouchEnabled(false);
 		
 		if (mapPopLayer == null) {
 			mapPopLayer = new MapPopupLayer();
-			getParent().addChild(mapPopLayer, 9, 9);
+			getParent().addChild(mapPopLayer, 9, GuildScene.TAG_POPUP);
 		}
 		
 		mapPopLayer.setStationNum(tag);

@@ -155,9 +155,9 @@ public class GuildMenuLayer extends CCLayer {
 		for (int i = 0; i < 4; i++)
 			getParent().getChildByTag(i).setVisible(false);
 
-		// Tag 6 on the parent is shown after every tab layer is hidden and all buttons are
-		// cleared; its content is not set in this class.
-		getParent().getChildByTag(6).setVisible(true);
+		// Tag GuildScene.TAG_LOGIN on the parent is shown after every tab layer is hidden and all
+		// buttons are cleared; its content is not set in this class.
+		getParent().getChildByTag(GuildScene.TAG_LOGIN).setVisible(true);
 	}
 	
 	
@@ -166,33 +166,33 @@ public class GuildMenuLayer extends CCLayer {
 	 */
 	public void callback_update(Object sender) {
 		// Guild 맵 화면 업데이트
-		if(getParent().getChildByTag(0) != null 
-		&& getParent().getChildByTag(0).getVisible()) {		
-			getParent().getChildByTag(0).removeSelf();
+		if(getParent().getChildByTag(GuildScene.TAG_MAP) != null 
+		&& getParent().getChildByTag(GuildScene.TAG_MAP).getVisible()) {		
+			getParent().getChildByTag(GuildScene.TAG_MAP).removeSelf();
 			// The new layer goes back in with the same z-order and tag as the old one, so the
 			// callbacks and setLogin, which find tabs by tag, keep working.
-			getParent().addChild(new GuildMapLayer(), 0, 0);
+			getParent().addChild(new GuildMapLayer(), GuildScene.TAG_MAP, GuildScene.TAG_MAP);
 		}
 		// Guild 화면 업데이트
 		else 
-		if(getParent().getChildByTag(1) != null 
-		&& getParent().getChildByTag(1).getVisible()) {
-			getParent().getChildByTag(1).removeSelf();
-			getParent().addChild(new GuildLayer(), 1, 1);			
+		if(getParent().getChildByTag(GuildScene.TAG_GUILD) != null 
+		&& getParent().getChildByTag(GuildScene.TAG_GUILD).getVisible()) {
+			getParent().getChildByTag(GuildScene.TAG_GUILD).removeSelf();
+			getParent().addChild(new GuildLayer(), GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);			
 		}
 		// World 업데이트
 		else 
-		if(getParent().getChildByTag(2) != null 
-		&& getParent().getChildByTag(2).getVisible()) {			
-			getParent().getChildByTag(2).removeSelf();
-			getParent().addChild(new GuildWorldLayer(), 2, 2);			
+		if(getParent().getChildByTag(GuildScene.TAG_WORLD) != null 
+		&& getParent().getChildByTag(GuildScene.TAG_WORLD).getVisible()) {			
+			getParent().getChildByTag(GuildScene.TAG_WORLD).removeSelf();
+			getParent().addChild(new GuildWorldLayer(), GuildScene.TAG_WORLD, GuildScene.TAG_WORLD);			
 		}
 		// 수신 메시지 업데이트
 		else 
-		if(getParent().getChildByTag(3) != null 
-		&& getParent().getChildByTag(3).getVisible()) {
-			getParent().getChildByTag(3).removeSelf();
-			getParent().addChild(new GuildMessageLayer(), 3, 3);			
+		if(getParent().getChildByTag(GuildScene.TAG_MESSAGE) != null 
+		&& getParent().getChildByTag(GuildScene.TAG_MESSAGE).getVisible()) {
+			getParent().getChildByTag(GuildScene.TAG_MESSAGE).removeSelf();
+			getParent().addChild(new GuildMessageLayer(), GuildScene.TAG_MESSAGE, GuildScene.TAG_MESSAGE);			
 		}
 	}
 	
@@ -208,10 +208,10 @@ public class GuildMenuLayer extends CCLayer {
 		worldBtnLabel.setColor(ccColor3B.ccBLACK);
 		auctionBtnLabel.setColor(ccColor3B.ccBLACK);
 			
-		getParent().getChildByTag(0).setVisible(true);
-		getParent().getChildByTag(1).setVisible(false);
-		getParent().getChildByTag(2).setVisible(false);
-		getParent().getChildByTag(3).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_MAP).setVisible(true);
+		getParent().getChildByTag(GuildScene.TAG_GUILD).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_WORLD).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_MESSAGE).setVisible(false);
 	}
 	
 	// guild
@@ -226,12 +226,12 @@ public class GuildMenuLayer extends CCLayer {
 		worldBtnLabel.setColor(ccColor3B.ccBLACK);
 		auctionBtnLabel.setColor(ccColor3B.ccBLACK);
 			
-		getParent().getChildByTag(0).setVisible(false);
-		getParent().getChildByTag(1).setVisible(true);
-		getParent().getChildByTag(2).setVisible(false);
-		getParent().getChildByTag(3).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_MAP).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_GUILD).setVisible(true);
+		getParent().getChildByTag(GuildScene.TAG_WORLD).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_MESSAGE).setVisible(false);
 		
-		((GuildLayer) getParent().getChildByTag(1)).init();
+		((GuildLayer) getParent().getChildByTag(GuildScene.TAG_GUILD)).init();
 	}
 	
 	// world
@@ -247,10 +247,10 @@ public class GuildMenuLayer extends CCLayer {
 		worldBtnLabel.setColor(ccColor3B.ccBLUE);
 		auctionBtnLabel.setColor(ccColor3B.ccBLACK);
 						
-		getParent().getChildByTag(0).setVisible(false);
-		getParent().getChildByTag(1).setVisible(false);
-		getParent().getChildByTag(2).setVisible(true);
-		getParent().getChildByTag(3).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_MAP).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_GUILD).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_WORLD).setVisible(true);
+		getParent().getChildByTag(GuildScene.TAG_MESSAGE).setVisible(false);
 	}
 	
 	// 수신 메시지
@@ -266,11 +266,11 @@ public class GuildMenuLayer extends CCLayer {
 		auctionBtnLabel.setColor(ccColor3B.ccBLUE);
 		
 		
-		getParent().getChildByTag(0).setVisible(false);
-		getParent().getChildByTag(1).setVisible(false);		
-		getParent().getChildByTag(2).setVisible(false);
-		getParent().getChildByTag(3).setVisible(true);
-		((GuildMessageLayer) getParent().getChildByTag(3)).callback_receivedMessage(null);
+		getParent().getChildByTag(GuildScene.TAG_MAP).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_GUILD).setVisible(false);		
+		getParent().getChildByTag(GuildScene.TAG_WORLD).setVisible(false);
+		getParent().getChildByTag(GuildScene.TAG_MESSAGE).setVisible(true);
+		((GuildMessageLayer) getParent().getChildByTag(GuildScene.TAG_MESSAGE)).callback_receivedMessage(null);
 	}	
 
 	public void callback_home(Object item) {

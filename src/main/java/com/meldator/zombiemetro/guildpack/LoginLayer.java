@@ -240,10 +240,10 @@ public class LoginLayer extends CCLayer
 	            		}
 	            	}
 	            	
-	            	// The sibling with tag 8 must be a GuildMenuLayer. Any other type, or a
-	            	// missing child, throws, and the catch below turns that into the "Lost
-	            	// connection" popup.
-	            	GuildMenuLayer guildMenu = (GuildMenuLayer)getParent().getChildByTag(8);
+	            	// The sibling with tag GuildScene.TAG_MENU must be a GuildMenuLayer. Any other
+	            	// type, or a missing child, throws, and the catch below turns that into the
+	            	// "Lost connection" popup.
+	            	GuildMenuLayer guildMenu = (GuildMenuLayer)getParent().getChildByTag(GuildScene.TAG_MENU);
 	            	guildMenu.setLogin(true);
 	            	
 	            	LayoutManager.instance().hideAll();        	                

@@ -358,9 +358,9 @@ public class MapPopupLayer extends CCLayer {
 
 	public void callback_close(Object sender) {
 		fee = 0;
-		((CCLayer)this.getParent().getChildByTag(0)).setIsTouchEnabled(true);
-		((GuildMenuLayer)this.getParent().getChildByTag(8)).setIsTopBarTouchEnabled(true);
-		((GuildMenuLayer)this.getParent().getChildByTag(8)).setIsTouchEnabled(true);
+		((CCLayer)this.getParent().getChildByTag(GuildScene.TAG_MAP)).setIsTouchEnabled(true);
+		((GuildMenuLayer)this.getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTopBarTouchEnabled(true);
+		((GuildMenuLayer)this.getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTouchEnabled(true);
 		this.setVisible(false);
 	}
 

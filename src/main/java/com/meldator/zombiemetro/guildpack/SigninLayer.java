@@ -80,7 +80,7 @@ public class SigninLayer extends CCLayer{
 	
 	public void onClickCancel(Object sender) {
 		LayoutManager.instance().showLogIn();
-		getParent().getChildByTag(6).setVisible(true);
+		getParent().getChildByTag(GuildScene.TAG_LOGIN).setVisible(true);
 		removeSelf();
 	}
 	

@@ -9,6 +9,7 @@ import com.meldator.zombiemetro.data.ZMDPlayer;
 import com.meldator.zombiemetro.data.ZMDataManager;
 import com.meldator.zombiemetro.data.ZMLevelManager;
 import com.meldator.zombiemetro.guildpack.GuildMenuLayer;
+import com.meldator.zombiemetro.guildpack.GuildScene;
 import com.meldator.zombiemetro.guildpack.LayoutManager;
 import com.meldator.zombiemetro.guildpack.LoginLayer;
 import com.meldator.zombiemetro.guildpack.ServerManager;
@@ -590,8 +591,8 @@ public class SelectGameLayer extends PopupLayer
             public void run()
             {
             	try {
-                	((GuildMenuLayer) getParent().getParent().getChildByTag(8)).setIsTouchEnabled(true);
-                	((GuildMenuLayer) getParent().getParent().getChildByTag(8)).callback_map(null);
+                	((GuildMenuLayer) getParent().getParent().getChildByTag(GuildScene.TAG_MENU)).setIsTouchEnabled(true);
+                	((GuildMenuLayer) getParent().getParent().getChildByTag(GuildScene.TAG_MENU)).callback_map(null);
                 	((LoginLayer)getParent()).loginComplete();
                 	removeSelf();
             	}catch(Exception e) { Log.e("TRACE",  e.toString());}
