@@ -201,8 +201,7 @@ public class LayoutManager {
 				if (loadingHandler == null) {
 					loadingHandler = new Handler();
 				}
-				Handler mH = loadingHandler;
-				mH.postDelayed(new Runnable() {
+				loadingHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) loadingLayout
