@@ -15,8 +15,8 @@ import device.Phone;
 
 public class StageClearLayerTest extends StoryTest {
 
-	/** The first metro stage played to its clear; the souls it credited. */
-	private int clearFirstStage() {
+	/** The first metro stage played to its clear, then seconds more; the souls it credited. */
+	private int clearFirstStage(float seconds) {
 		startGame();
 		toMap(0);
 		startStation(0);
@@ -24,13 +24,13 @@ public class StageClearLayerTest extends StoryTest {
 		fightUntil(StageClearLayer.class);
 		int souls = reread().getCurrUserData().getOwnSoul();
 		assertTrue(souls > 0);
-		Phone.waitFor(8);
+		Phone.waitFor(seconds);
 		return souls;
 	}
 
 	@Test
 	public void clearingAMetroStageCreditsItsSoulsOnceAndSavesTheProgress() {
-		int souls = clearFirstStage();
+		int souls = clearFirstStage(8);
 		assertTrue(labels(find(StageClearLayer.class)).contains(String.valueOf(souls)));
 		assertTrue(labels(sprite(find(GameUILayer.class), "ui_play/top_ui_bg3.png")).contains(String.valueOf(souls)));
 
@@ -45,13 +45,7 @@ public class StageClearLayerTest extends StoryTest {
 
 	@Test
 	public void okBeforeTheSoulCountUpEndsKeepsAllTheSouls() {
-		startGame();
-		toMap(0);
-		startStation(0);
-		play();
-		fightUntil(StageClearLayer.class);
-		int souls = reread().getCurrUserData().getOwnSoul();
-		Phone.waitFor(0.7f); // the result slides in
+		int souls = clearFirstStage(0.7f); // the result slides in
 		tapItem("callBackStageSelect");
 		sleep(1000); // OK saves 600 ms later (a java.util.Timer), before the count-up has begun
 		await(StageLayer.class);
@@ -60,7 +54,7 @@ public class StageClearLayerTest extends StoryTest {
 
 	@Test
 	public void retryAfterAClearReplaysTheStageKeepingTheSoulsOnce() {
-		int souls = clearFirstStage();
+		int souls = clearFirstStage(8);
 		tapItem("callBackRetry");
 		awaitScene(GameScene.class);
 		assertNotNull(await(BattlePreparationLayer.class));
