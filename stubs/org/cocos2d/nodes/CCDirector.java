@@ -21,6 +21,7 @@ import org.cocos2d.actions.CCActionManager;
 import org.cocos2d.events.CCKeyDispatcher;
 import org.cocos2d.events.CCTouchDispatcher;
 import org.cocos2d.layers.CCScene;
+import org.cocos2d.opengl.CCGLSurfaceView;
 import org.cocos2d.transitions.CCFadeTransition;
 import org.cocos2d.types.CGPoint;
 import org.cocos2d.types.CGSize;
@@ -74,6 +75,11 @@ public class CCDirector {
     public boolean attachInView(View view) {
         openGLView = view;
         return true;
+    }
+
+    /** The view the engine renders into, as attachInView was given it. */
+    public CCGLSurfaceView getOpenGLView() {
+        return (CCGLSurfaceView) openGLView;
     }
 
     /** The design size: winSize() from now on. */
