@@ -167,6 +167,10 @@ public class ZombieMetroActivity extends Activity implements IDownloaderClient {
 
   @Override
   protected void onDestroy() {
+    // Unregisters from GCM when the game ends, not when it only leaves the screen, so pushes
+    // still come while it is in the background. It uses the application context of the
+    // director's activity.
+    GCMRegistrar.unregister(CCDirector.sharedDirector().getActivity().getApplicationContext());
     ZMDataManager.purge();
     ZMImageManager.purge();
     ZMSpriteSheetCache.purge();
@@ -200,10 +204,6 @@ public class ZombieMetroActivity extends Activity implements IDownloaderClient {
       }
     }
     super.onStop();
-    
-    // Unregisters from GCM on every stop, using the application context of the director's
-    // activity.
-    GCMRegistrar.unregister(CCDirector.sharedDirector().getActivity().getApplicationContext());
   }
 
   @Override

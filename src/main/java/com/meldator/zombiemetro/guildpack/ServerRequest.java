@@ -5,21 +5,25 @@ import android.util.Log;
 
 import com.meldator.zombiemetro.util.AesManager;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.cocos2d.nodes.CCDirector;
 
 public class ServerRequest extends Thread {
 	private final String TAG_LOG = "ServerRequest";
@@ -56,7 +60,20 @@ public class ServerRequest extends Thread {
 			post = new HttpPost(url);
 			setParameter(param);		
 
-			http.execute(post, mResHandler);
+			// The answer is read here, then handed to the handler on the engine's thread, between
+			// frames, as the handlers change the scene that is drawn there.
+			final HttpResponse response = http.execute(post);
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			CCDirector.sharedDirector().getOpenGLView().queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						mResHandler.handleResponse(response);
+					} catch (IOException e) {
+						Log.d(TAG_LOG, e.toString());
+					}
+				}
+			});
 			
 		} catch (Exception e) {
 			Log.d(TAG_LOG, "request fail");

@@ -22,6 +22,7 @@ import com.meldator.zombiemetro.layer.SelectGameLayer;
 import com.meldator.zombiemetro.user.ZMOption;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -44,7 +45,17 @@ public class GuildLoginTest extends GameTest {
 	@Test
 	public void signUpMakesAccountOnServer() {
 		openLogin();
-		signUp("alice", "secret", "secret", "alice@mail.example");
+		tap(item("onClickSign"));
+		text(R.id.signin_id, "alice");
+		text(R.id.signin_pw, "secret");
+		text(R.id.signin_repw, "secret");
+		text(R.id.signin_email, "alice@mail.example");
+		// the answer changes the scene between frames only: none runs while it comes
+		find(SigninLayer.class).onClickSignup(null);
+		while (GameServer.user("alice") == null)
+			sleep(10);
+		sleep(300);
+		assertFalse(shows("welcome"));
 		awaitServer(() -> shows("welcome"));
 		assertEquals("alice@mail.example", GameServer.user("alice").email);
 		tap(item("onClickOk"));
@@ -112,13 +123,24 @@ public class GuildLoginTest extends GameTest {
 		assertEquals("bob: hello", shadowOf(shown.get(0)).getContentText());
 		assertTrue(GameServer.pushes.isEmpty());
 
+		// with the game in the background (home), pushes still come
+		new Instrumentation().callActivityOnPause(Phone.top);
+		new Instrumentation().callActivityOnStop(Phone.top);
+		push("{\"header\":4,\"message\":\"bob: still there?\"}");
+		assertEquals(2, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().size());
+		assertTrue(GameServer.pushes.isEmpty());
+		new Instrumentation().callActivityOnRestart(Phone.top);
+		new Instrumentation().callActivityOnStart(Phone.top);
+		new Instrumentation().callActivityOnResume(Phone.top);
+
 		// another phone's push stays with the server
 		GameServer.User bob = GameServer.addUser("bob", "secret", "bob@mail.example");
 		bob.gcmid = "another-phone";
 		GameServer.push(bob, new JSONObject("{\"header\":4,\"message\":\"alice: hi\"}"));
 		Phone.waitFor(0.1f);
 		assertEquals(1, GameServer.pushes.size());
-		assertEquals(1, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+		assertEquals(2, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().size());
 	}
 
