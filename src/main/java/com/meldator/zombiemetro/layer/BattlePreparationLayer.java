@@ -14,9 +14,8 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
+import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCMoveTo;
@@ -379,16 +378,9 @@ public class BattlePreparationLayer extends PopupLayer{
 			((GameUILayer)getParent().getChildByTag(GameScene.GAMEUI_LAYER)).callbackUIComeIn();
 		}
 		
-		// Removal runs 400 ms later on a java.util.Timer thread, after the 0.1 s + 0.2 s character
+		// Removal runs 400 ms later on the engine's own thread, after the 0.1 s + 0.2 s character
 		// slide and the 0.2 s popup slide.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			
-			@Override
-			public void run() {
-				removeSelf();		
-			}
-		}, 400);		
+		runAction(CCSequence.actions(CCDelayTime.action(0.4f), CCCallFunc.action(this, "removeSelf")));
 	}
 	
 	public void callbackInvisible(Object sender) {

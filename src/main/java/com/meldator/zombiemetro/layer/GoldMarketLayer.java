@@ -11,9 +11,7 @@ import com.meldator.zombiemetro.type.ZMWindowType;
 import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
+import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCMoveTo;
 import org.cocos2d.actions.interval.CCSequence;
@@ -176,39 +174,22 @@ public class GoldMarketLayer extends CCLayer {
 	}
 
 	/**
-	 * Close is staged by timers: the panel slides up over 0.2 s, the top bar exits and the bottom
-	 * bar drops back to -151 after 200 ms, and the layer removes itself after 800 ms, after both
-	 * slides are done.
+	 * Close is staged by delays on the engine's thread: the panel slides up over 0.2 s, the top bar
+	 * exits and the bottom bar drops back to -151 after 200 ms, and the layer removes itself after
+	 * 800 ms, after both slides are done.
 	 */
 	public void callBackClose(Object sender) {
 		moveNode.runAction(CCMoveTo.action(0.2f, CGPoint.ccp(0, 720)));
-		Timer time = new Timer();
-		// TimerTask runs on a timer thread, not on the game loop thread.
-		time.schedule(new TimerTask() {
-
-			@Override
-			public void run() {
-
-				topBar.callbackExit();
-				bottomBarBg.runAction(CCMoveTo.action(0.3f,
-						CGPoint.ccp(0, -151)));
-
-			}
-		}, 200);
+		runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCCallFunc.action(topBar, "callbackExit")));
+		bottomBarBg.runAction(CCSequence.actions(CCDelayTime.action(0.2f), CCMoveTo.action(0.3f,
+				CGPoint.ccp(0, -151))));
 		GameUILayer game = ((GameUILayer) this.getParent());
 
 		// The parent must be a GameUILayer; touch is turned back on for it at once, before the
-		// removal timer fires.
+		// removal fires.
 		game.setIsTouchEnabled(true);
 
-		Timer time1 = new Timer();
-		time1.schedule(new TimerTask() {
-
-			@Override
-			public void run() {
-				removeSelf();
-			}
-		}, 800);
+		runAction(CCSequence.actions(CCDelayTime.action(0.8f), CCCallFunc.action(this, "removeSelf")));
 
 	}
 

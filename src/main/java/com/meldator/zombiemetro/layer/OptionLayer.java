@@ -15,9 +15,7 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
+import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCMoveTo;
 import org.cocos2d.actions.interval.CCSequence;
@@ -277,25 +275,22 @@ public class OptionLayer extends PopupLayer {
 		// This returns the bottom bar to the same off-screen offset (-151) it started at in the
 		// constructor. That is the reverse of the slide-in started in onEnter.
 		bottomNode.runAction(CCMoveTo.action(0.2f, CGPoint.ccp(0.0f, -151.0f)));
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				
-				// This runs on a java.util.Timer thread 400 ms after the tap, which is after the
-				// 0.2 s slide-down has finished. The parent must be a MainMenuLayer when isPlaying
-				// is false and a PauseLayer otherwise. Any other parent throws ClassCastException
-				// here. The parent's menu touches are turned back on before this popup removes
-				// itself.
-				if(isPlaying == false){
-					((MainMenuLayer) OptionLayer.this.getParent()).setMenuTouchEnabled(true);
-				}else{
-					((PauseLayer) OptionLayer.this.getParent()).setMenuTouchEnabled(true);
-				}
-				OptionLayer.this.removeSelf();
+		runAction(CCSequence.actions(CCDelayTime.action(0.4f), CCCallFunc.action(this, "callbackRemove")));
+	}
 
-			}
-		}, 400);
+	public void callbackRemove() {
+		// This runs on the engine's own thread 400 ms after the tap, which is after the
+		// 0.2 s slide-down has finished; a second tap's call goes with this popup's actions
+		// when it is removed. The parent must be a MainMenuLayer when isPlaying
+		// is false and a PauseLayer otherwise. Any other parent throws ClassCastException
+		// here. The parent's menu touches are turned back on before this popup removes
+		// itself.
+		if(isPlaying == false){
+			((MainMenuLayer) OptionLayer.this.getParent()).setMenuTouchEnabled(true);
+		}else{
+			((PauseLayer) OptionLayer.this.getParent()).setMenuTouchEnabled(true);
+		}
+		OptionLayer.this.removeSelf();
 	}
 
 	public void callbackStatus(Object sender) {

@@ -28,11 +28,11 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
 
 import java.util.Iterator;
-import java.util.Timer;
-import java.util.TimerTask;
 
+import org.cocos2d.actions.instant.CCCallFunc;
 import org.cocos2d.actions.instant.CCCallFuncN;
 import org.cocos2d.actions.instant.CCCallFuncND;
+import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCFadeOut;
 import org.cocos2d.actions.interval.CCMoveTo;
 import org.cocos2d.actions.interval.CCScaleTo;
@@ -380,19 +380,13 @@ public class SoulMarketLayer extends CCLayer {
 		return isTopBottomBarExist;
 	}
 	/**
-	 * Touch is handed back to the parent first. Removal waits 400 ms on a timer thread so the top
-	 * bar's exit animation can finish.
+	 * Touch is handed back to the parent first. Removal waits 400 ms on the engine's thread so the
+	 * top bar's exit animation can finish.
 	 */
 	public void callBackClose(Object sender) {
 		topBar.callbackExit();
 		((CCLayer) getParent()).setIsTouchEnabled(true);
-		Timer time = new Timer();
-		time.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				removeSelf();
-			}
-		}, 400);
+		runAction(CCSequence.actions(CCDelayTime.action(0.4f), CCCallFunc.action(this, "removeSelf")));
 	}
 		
 	/**
@@ -1339,21 +1333,14 @@ public class SoulMarketLayer extends CCLayer {
 		}
 
 		/**
-		 * Any tap closes the popup and drops the selection. Touch on the market returns 100 ms
-		 * later on a timer thread, after the close animation.
+		 * Any tap closes the popup and drops the selection. Touch on the market returns at once,
+		 * while the popup still has its parent; this touch has already been handed out.
 		 */
 		@Override
 		public boolean ccTouchesEnded(MotionEvent event) {
 			selectedItemIndex = -1;
+			((SoulMarketLayer) ItemDetailLayer.this.getParent()).setIsTouchEnabled(true);
 			destroy();
-			
-			Timer time = new Timer();
-			time.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					((SoulMarketLayer) ItemDetailLayer.this.getParent()).setIsTouchEnabled(true);
-				}
-			}, 100);
 			
 			return super.ccTouchesEnded(event);
 		}

@@ -39,6 +39,9 @@ public class BattlePreparationLayerTest extends StoryTest {
 		CGPoint fourth = sprites(find(BattlePreparationLayer.class), "stageUI/item_btn_off.png").get(5);
 		Phone.tap(fourth.x, fourth.y);
 		tapItem("callBackStart");
+		// the popup goes after its slides, between frames only
+		sleep(600);
+		assertNotNull(find(BattlePreparationLayer.class));
 
 		ZMUserData saved = reread().getCurrUserData();
 		assertEquals(EnumSet.of(ZMGunType.RIFLE1, ZMGunType.SHOTGUN1), EnumSet.copyOf(Arrays.asList(saved.getSelectedWeaponList())));

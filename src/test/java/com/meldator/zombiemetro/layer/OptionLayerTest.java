@@ -126,6 +126,10 @@ public class OptionLayerTest extends GameTest {
 		openOptions();
 
 		tapAt(OK);
+		// Back too before the slide-down ends: the popup goes once, between frames only
+		Phone.back();
+		sleep(600);
+		assertNotNull(find(OptionLayer.class));
 		liveUntil(() -> find(OptionLayer.class) == null);
 		assertNull(find(OptionLayer.class));
 

@@ -10,6 +10,8 @@ import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.layers.CCScene;
 import org.junit.Test;
 
+import com.meldator.zombiemetro.layer.SystemAlertLayer.QuitSystemAlertLayer;
+import com.meldator.zombiemetro.layer.SystemAlertLayer.RetrySystemAlertLayer;
 import com.meldator.zombiemetro.scene.GameScene;
 
 public class PauseLayerTest extends RoundTest {
@@ -47,6 +49,25 @@ public class PauseLayerTest extends RoundTest {
 		pause();
 		tapItem("callBackQuit");
 		tapUntil("callBackYes", () -> find(StageLayer.class) != null);
+	}
+
+	@Test
+	public void noOnQuitOrRetryTakesTheQuestionAwayBetweenFrames() {
+		startRound(DENNIS, 0);
+		pause();
+		tapItem("callBackQuit");
+		tap(item("callBackNo"));
+		sleep(500);
+		assertNotNull(find(QuitSystemAlertLayer.class));
+		settle(0.5f);
+		assertNull(find(QuitSystemAlertLayer.class));
+		tapItem("callBackRetry");
+		tap(item("callBackNo"));
+		sleep(500);
+		assertNotNull(find(RetrySystemAlertLayer.class));
+		settle(0.5f);
+		assertNull(find(RetrySystemAlertLayer.class));
+		assertNotNull(find(PauseLayer.class));
 	}
 
 	@Test

@@ -9,9 +9,9 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenu;
@@ -111,15 +111,9 @@ public class QuitSystemAlertLayer extends CCLayer {
 		PauseLayer pause = (PauseLayer)this.getParent().getParent();
 		pause.callBackMove();
 		
-		// The 300 ms delay lets the pause move run first, and removeSelf then runs on the Timer
-		// thread, not the render thread.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				removeSelf();
-			}
-		}, 300);
+		// The 300 ms delay lets the pause move run first, and removeSelf then runs on the engine's
+		// own thread.
+		runAction(CCSequence.actions(CCDelayTime.action(0.3f), CCCallFunc.action(this, "removeSelf")));
 		
 	}
 

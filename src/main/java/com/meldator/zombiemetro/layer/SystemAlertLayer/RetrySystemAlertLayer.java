@@ -5,9 +5,9 @@ import com.meldator.zombiemetro.layer.PauseLayer;
 import com.meldator.zombiemetro.scene.LoadingScene;
 import com.meldator.zombiemetro.util.Util;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCDelayTime;
+import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenu;
@@ -89,14 +89,9 @@ public class RetrySystemAlertLayer extends CCLayer{
 		PauseLayer pause = (PauseLayer)this.getParent().getParent();
 		pause.callBackMove();
 		
-		// The delayed removal runs on a Timer thread 300 ms later, after the pause move begins.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				removeSelf();
-			}
-		}, 300);
+		// The delayed removal runs on the engine's own thread 300 ms later, after the pause move
+		// begins.
+		runAction(CCSequence.actions(CCDelayTime.action(0.3f), CCCallFunc.action(this, "removeSelf")));
 	}
 
 	/*
