@@ -11,12 +11,12 @@ import com.meldator.zombiemetro.user.ZMUserDataManager;
 import com.meldator.zombiemetro.util.Util;
 import com.meldator.zombiemetro.util.ZMGameUtil;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 import org.cocos2d.actions.base.CCRepeatForever;
+import org.cocos2d.actions.instant.CCCallFunc;
+import org.cocos2d.actions.interval.CCDelayTime;
 import org.cocos2d.actions.interval.CCRotateBy;
 import org.cocos2d.actions.interval.CCScaleTo;
+import org.cocos2d.actions.interval.CCSequence;
 import org.cocos2d.config.ccMacros;
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.layers.CCScene;
@@ -66,6 +66,8 @@ public class StationSelectLayer extends CCLayer{
 	 */
 	public StationSelectLayer(int ch){
 		chapter = ch;
+		// Until a station is tapped, START plays this chapter's first station.
+		selectedStation = chapter*kMaxSubStage;
 		_makeBackgroud();
 		_makeLine();
 		
@@ -360,22 +362,22 @@ public class StationSelectLayer extends CCLayer{
 	}
 	
 	public void CallBackStart(Object sender){
-		start();
+		if(selectedStation >= 0)
+			start();
 	}
 
 	public void start() {
 		ZMSoundManager.getInstance().playStart();
-		// The half-second delay lets the start sound begin before the scene changes. The task runs
-		// on a timer thread, not the cocos thread.
-		Timer time = new Timer();
-		time.schedule(new TimerTask() {
-			public void run() {
-				// selectedStation is read when the timer fires, not when start is called.
-				ZMGameUtil.setSelectedStation(ZMStationDataManager.instance().getStationData(selectedStation));						
-				CCScene targetScene = LoadingScene.getScene();
-				CCDirector.sharedDirector().replaceScene(targetScene);
-			}				
-	      }, 500);
+		// selectedStation is read when start is called. The half-second delay lets the start sound
+		// begin before the scene changes, on the cocos thread; a later start replaces a pending one.
+		ZMGameUtil.setSelectedStation(ZMStationDataManager.instance().getStationData(selectedStation));
+		stopAllActions();
+		runAction(CCSequence.actions(CCDelayTime.action(0.5f), CCCallFunc.action(this, "callbackLoading")));
+	}
+
+	public void callbackLoading() {
+		CCScene targetScene = LoadingScene.getScene();
+		CCDirector.sharedDirector().replaceScene(targetScene);
 	}
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
 import com.meldator.zombiemetro.scene.GameScene;
@@ -44,6 +45,36 @@ public class StageLayerTest extends StoryTest {
 		assertEquals(ZMStageType.METRO, ZMGameUtil.getSelectedStation().getStageType());
 		assertNotNull(find(GameAreaLayer.class));
 		assertEquals(0, ZMUserDataManager.getInstance().getCurrentUserIndex());
+	}
+
+	@Test
+	public void anEarlierChaptersStartWithNoStationTappedPlaysItsFirstStation() {
+		startGame();
+		savedProgress(2, 0);
+		toMap(0);
+		startStation(1);
+		assertEquals(1, ZMGameUtil.getSelectedStation().getChapter());
+		assertEquals(0, ZMGameUtil.getSelectedStation().getStage());
+	}
+
+	@Test
+	public void aLockedStationTappedRightAfterAPlayableOneLeavesThePlayableOneStarting() {
+		startGame();
+		savedProgress(2, 0);
+		toMap(0);
+		if (find(IntroLayer.class) != null)
+			tapItem("callBackSkip");
+		Phone.waitFor(0.5f);
+		tap(item("callbackChapter").getParent().getChildByTag(2));
+		tapItem("callbakcRightBtn");
+		await(StationSelectLayer.class);
+		Phone.waitFor(0.5f);
+		CCNode stations = item("subStageBtnCallback").getParent();
+		tap(stations.getChildByTag(0));
+		tap(stations.getChildByTag(5));
+		await(BattlePreparationLayer.class);
+		assertEquals(2, ZMGameUtil.getSelectedStation().getChapter());
+		assertEquals(0, ZMGameUtil.getSelectedStation().getStage());
 	}
 
 	@Test
