@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import com.meldator.zombiemetro.util.Util;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -31,6 +32,7 @@ public class ContributionLayer extends CCLayer {
 	
 	private ServerRequest contributionRequest;
 	private ResponseHandler<String> contributionHandler;
+	private int requestCount = 0;
 	private PointListLayer pointListLayer;
 		
 	public ContributionLayer() {
@@ -88,8 +90,14 @@ public class ContributionLayer extends CCLayer {
 		HashMap<Object, Object> param = new HashMap<Object, Object>();
 		param.put("stationidx", stationNum);
 		param.put("guildidx", ServerManager.getGuildIdx());
+		// Only the answer for the station asked last is shown; an earlier one is dropped.
+		final int asked = ++requestCount;
 		contributionRequest = 
-			new ServerRequest(INFO_URL, param, contributionHandler, null);
+			new ServerRequest(INFO_URL, param, new ResponseHandler<String>() {
+				public String handleResponse(final HttpResponse response) throws IOException {
+					return asked == requestCount ? contributionHandler.handleResponse(response) : null;
+				}
+			}, null);
 		contributionRequest.start();
 	}
 	

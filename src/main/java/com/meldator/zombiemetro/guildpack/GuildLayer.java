@@ -303,8 +303,11 @@ public class GuildLayer extends CCLayer {
 				String result = jobj.getString("result");
 				
 				if (result.contains("Success")) {
-					// 퇴출성공
-					GuildLayer.this.getParent().addChild(new GuildLayer(), GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
+					// 퇴출성공: a fresh guild layer is shown and filled, as the guild tab does
+					GuildLayer guild = new GuildLayer();
+					GuildLayer.this.getParent().addChild(guild, GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
+					guild.setVisible(true);
+					guild.init();
 					removeSelf();
 				}
 			} catch (Exception e) {
@@ -338,7 +341,11 @@ public class GuildLayer extends CCLayer {
 				String result = jobj.getString("result");
 				
 				if (result.contains("Success")) {
-					GuildLayer.this.getParent().addChild(new GuildLayer(), GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
+					// a fresh guild layer is shown and filled, as the guild tab does
+					GuildLayer guild = new GuildLayer();
+					GuildLayer.this.getParent().addChild(guild, GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
+					guild.setVisible(true);
+					guild.init();
 					removeSelf();
 				}
 			} catch (Exception e) {

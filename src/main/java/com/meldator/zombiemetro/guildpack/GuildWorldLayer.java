@@ -138,10 +138,12 @@ public class GuildWorldLayer extends CCLayer
 			else if(getPosition().y > maxHeight)
 			{
 
-				// scrolled past the end: load the next page if there is one
-				if(hasMore)
+				// scrolled past the end: load the next page if there is one; until it comes,
+				// another touch asks for nothing more
+				if(hasMore) {
+					hasMore = false;
 					requestSearch(searchName, guildIdxList.size());
-				else
+				} else
 					runAction(CCMoveTo.action(0.2f, CGPoint.ccp(0, maxHeight)));
 			}
 			return super.ccTouchesEnded(event);

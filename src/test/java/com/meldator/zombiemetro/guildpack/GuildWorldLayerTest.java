@@ -59,6 +59,8 @@ public class GuildWorldLayerTest extends GuildPlayerTest {
 		assertEquals(Arrays.asList("Ants", "Bears", "Cats", "Dogs", "Eels"), listed());
 
 		Phone.drag(640, 550, 640, 350);
+		// again, before the next five have come: they come once
+		Phone.drag(640, 550, 640, 350);
 		settle();
 		assertEquals(guilds, listed());
 	}
