@@ -86,8 +86,8 @@ public class ZMDItemMakeData implements Serializable{
 			item.addEffect(fixedRate[i].getType(), fixedRate[i].getValue());
 		}
 		Random random = new Random();
-		// The count is in [min, max), never max itself, and nextInt throws when max equals min.
-		int varCount=(minVarCount+random.nextInt(maxVarCount-minVarCount));
+		// The count is in [min, max], max included.
+		int varCount=(minVarCount+random.nextInt(maxVarCount-minVarCount+1));
 		
 		int nameIndex = -1;
 		for(int i=0; i<varCount; i++){

@@ -404,7 +404,7 @@ public final class ZMDataGenerator {
 						fixedBase[type] * grade, 2 * fixedBase[type] * grade));
 				
 				// zero or one of these, its name the item's prefix
-				d.setVarCount(3, 0, 2);
+				d.setVarCount(3, 0, 1);
 				d.addVarRate(0, d.new EffectRate(ZMItemEffectType.RELOAD, "신속한 ", "Quick ", grade, 2 * grade));
 				d.addVarRate(1, d.new EffectRate(ZMItemEffectType.T_DMG, "기술자의 ", "Engineer's ", 2 * grade, 4 * grade));
 				d.addVarRate(2, d.new EffectRate(ZMItemEffectType.T_CRI, "날카로운 ", "Sharp ", grade, 2 * grade));

@@ -18,6 +18,7 @@ public class ZMBullet extends ZMUnit {
     private ZMM2VBullet listener;
     private boolean isRemoveDeserved = false;
     private ZMAttackerType shooterType;
+    private final int shooterSubType;
     private final ZMDBullet bulletData;
     private final float splashRange;
     private CGPoint prevPos;
@@ -26,6 +27,7 @@ public class ZMBullet extends ZMUnit {
         super(ZMModelType.BULLET, area, shooter.getBulletData());
         area.setVisibility(ZMArea.Visibility.INVISIBLE);
         shooterType = shooter.getAttackerType();
+        shooterSubType = shooterType.getSubType();
         bulletData = shooter.getBulletData();
         if (shooterType == ZMAttackerType.PLAYER) {
             // Only player bullets splash, with the range taken from the gun's data. Shooters of
@@ -49,7 +51,8 @@ public class ZMBullet extends ZMUnit {
     }
 
     public ZMAttackerType getShooterType() {
-        return shooterType;
+        // The constant is shared by every shooter of its kind, so this bullet's shooter is set again.
+        return shooterType.setSubType(shooterSubType);
     }
 
     public void setListener(final ZMM2VBullet listener) {

@@ -30,12 +30,17 @@ public enum ZMAttackerType implements ZMType {
     
     /**
      * Stores the index into the matching gun, tower or enemy enum and returns this, so calls can
-     * be chained.
+     * be chained. The constant is shared, so a later call for another shooter replaces it.
      */
     public ZMAttackerType setSubType (int realType)
     {
         subType = realType;
         return this;
+    }
+    
+    public int getSubType ()
+    {
+        return subType;
     }
     
 
