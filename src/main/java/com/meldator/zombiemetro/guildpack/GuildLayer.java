@@ -303,12 +303,8 @@ public class GuildLayer extends CCLayer {
 				String result = jobj.getString("result");
 				
 				if (result.contains("Success")) {
-					// 퇴출성공: a fresh guild layer is shown and filled, as the guild tab does
-					GuildLayer guild = new GuildLayer();
-					GuildLayer.this.getParent().addChild(guild, GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
-					guild.setVisible(true);
-					guild.init();
-					removeSelf();
+					// 퇴출성공
+					_replaceWithFreshLayer();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -316,6 +312,15 @@ public class GuildLayer extends CCLayer {
 			return null;
 		}
 	};
+	
+	/** A fresh guild layer in this one's place, shown and filled, as the guild tab does. */
+	private void _replaceWithFreshLayer() {
+		GuildLayer guild = new GuildLayer();
+		getParent().addChild(guild, GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
+		guild.setVisible(true);
+		guild.init();
+		removeSelf();
+	}
 	
 	public void callback_memberAccept(Object sender) {
 		int idx = ((CCMenuItem)sender).getTag();
@@ -341,12 +346,7 @@ public class GuildLayer extends CCLayer {
 				String result = jobj.getString("result");
 				
 				if (result.contains("Success")) {
-					// a fresh guild layer is shown and filled, as the guild tab does
-					GuildLayer guild = new GuildLayer();
-					GuildLayer.this.getParent().addChild(guild, GuildScene.TAG_GUILD, GuildScene.TAG_GUILD);
-					guild.setVisible(true);
-					guild.init();
-					removeSelf();
+					_replaceWithFreshLayer();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -45,11 +45,7 @@ public class GuildLoginTest extends GameTest {
 	@Test
 	public void signUpMakesAccountOnServer() {
 		openLogin();
-		tap(item("onClickSign"));
-		text(R.id.signin_id, "alice");
-		text(R.id.signin_pw, "secret");
-		text(R.id.signin_repw, "secret");
-		text(R.id.signin_email, "alice@mail.example");
+		fillSignUp("alice", "secret", "secret", "alice@mail.example");
 		// the answer changes the scene between frames only: none runs while it comes
 		find(SigninLayer.class).onClickSignup(null);
 		while (GameServer.user("alice") == null)
@@ -172,12 +168,17 @@ public class GuildLoginTest extends GameTest {
 	}
 
 	private static void signUp(String id, String pw, String repw, String email) {
+		fillSignUp(id, pw, repw, email);
+		tap(item("onClickSignup"));
+	}
+
+	/** Login's Sign up, and the form filled in. */
+	private static void fillSignUp(String id, String pw, String repw, String email) {
 		tap(item("onClickSign"));
 		text(R.id.signin_id, id);
 		text(R.id.signin_pw, pw);
 		text(R.id.signin_repw, repw);
 		text(R.id.signin_email, email);
-		tap(item("onClickSignup"));
 	}
 
 	private static void login(String id, String pw) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
 import com.meldator.zombiemetro.layer.SystemAlertLayer.QuitSystemAlertLayer;
@@ -55,19 +56,19 @@ public class PauseLayerTest extends RoundTest {
 	public void noOnQuitOrRetryTakesTheQuestionAwayBetweenFrames() {
 		startRound(DENNIS, 0);
 		pause();
-		tapItem("callBackQuit");
-		tap(item("callBackNo"));
-		sleep(500);
-		assertNotNull(find(QuitSystemAlertLayer.class));
-		settle(0.5f);
-		assertNull(find(QuitSystemAlertLayer.class));
-		tapItem("callBackRetry");
-		tap(item("callBackNo"));
-		sleep(500);
-		assertNotNull(find(RetrySystemAlertLayer.class));
-		settle(0.5f);
-		assertNull(find(RetrySystemAlertLayer.class));
+		answerNo("callBackQuit", QuitSystemAlertLayer.class);
+		answerNo("callBackRetry", RetrySystemAlertLayer.class);
 		assertNotNull(find(PauseLayer.class));
+	}
+
+	/** The pause menu's button, then NO on its question: the question stays until frames run. */
+	private static void answerNo(String button, Class<? extends CCNode> question) {
+		tapItem(button);
+		tap(item("callBackNo"));
+		sleep(500);
+		assertNotNull(find(question));
+		settle(0.5f);
+		assertNull(find(question));
 	}
 
 	@Test

@@ -62,13 +62,7 @@ public class StageLayerTest extends StoryTest {
 		startGame();
 		savedProgress(2, 0);
 		toMap(0);
-		if (find(IntroLayer.class) != null)
-			tapItem("callBackSkip");
-		Phone.waitFor(0.5f);
-		tap(item("callbackChapter").getParent().getChildByTag(2));
-		tapItem("callbakcRightBtn");
-		await(StationSelectLayer.class);
-		Phone.waitFor(0.5f);
+		openStations(2);
 		CCNode stations = item("subStageBtnCallback").getParent();
 		tap(stations.getChildByTag(0));
 		tap(stations.getChildByTag(5));

@@ -105,6 +105,14 @@ public abstract class StoryTest extends GameTest {
 
 	/** On the map: the intro skipped if it shows, chapter, SELECT, then START on the station map. */
 	static void startStation(int chapter) {
+		openStations(chapter);
+		tapItem("CallBackStart");
+		await(BattlePreparationLayer.class);
+		Phone.waitFor(1);
+	}
+
+	/** On the map: the intro skipped if it shows, chapter, SELECT; the chapter's station map shown. */
+	static void openStations(int chapter) {
 		if (find(IntroLayer.class) != null)
 			tapItem("callBackSkip");
 		Phone.waitFor(0.5f);
@@ -112,9 +120,6 @@ public abstract class StoryTest extends GameTest {
 		tapItem("callbakcRightBtn");
 		await(StationSelectLayer.class);
 		Phone.waitFor(0.5f);
-		tapItem("CallBackStart");
-		await(BattlePreparationLayer.class);
-		Phone.waitFor(1);
 	}
 
 	/** START in battle preparation, then the stage's opening dialogue read to its end; the pages it had. */
