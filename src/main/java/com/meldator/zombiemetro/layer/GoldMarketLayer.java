@@ -252,9 +252,7 @@ public class GoldMarketLayer extends CCLayer {
 			tag = tag - 4 - 4;
 			if (tag == 0) {
 				/* 창문업 */
-				int price =500;
-				// The window upgrade price is a fixed 500 here, while the detail panel reads the
-				// price from the window data.
+				int price =ZMDataManager.instance().getWindow(windowType).getBuildPrice();
 				if (ownGold >= price) {
 					/* 창문업그레이드 가 가능할때만... */
 

@@ -536,6 +536,8 @@ public class OptionLayer extends PopupLayer {
 
 	private class SettingsLayer extends CCLayer {
 		private CCMenu languagesBtnList;
+		private CCMenu soundBtnList;
+		private CCMenu menuList;
 
 		private CCNode soundNode;
 		private CCNode controlNode;
@@ -617,11 +619,9 @@ public class OptionLayer extends PopupLayer {
 				soundBtnItemToggle[i].addChild(soundLabel[i]);
 				soundBtnItemToggle[i].setTag(i);
 			}
-			// This field is reassigned to the language menu at 627. After construction, setVisible
-			// enables and disables touch only on that later menu.
-			languagesBtnList = CCMenu.menu(soundBtnItemToggle);
-			languagesBtnList.setPosition(0.0f, 0.0f);
-			soundBg.addChild(languagesBtnList);
+			soundBtnList = CCMenu.menu(soundBtnItemToggle);
+			soundBtnList.setPosition(0.0f, 0.0f);
+			soundBg.addChild(soundBtnList);
 
 			CCLabel contactTitle = CCLabel.makeLabel("CONTACT", Util.getMainFontPath(), 20);
 			contactTitle.setAnchorPoint(0, 1);
@@ -638,7 +638,7 @@ public class OptionLayer extends PopupLayer {
 			emailBtn.setAnchorPoint(0, 1.0f);
 			emailBtn.setPosition(212, Util.revertY(soundBg.getContentSizeRef().height, 297));
 
-			CCMenu menuList = CCMenu.menu(facebookBtn, emailBtn);
+			menuList = CCMenu.menu(facebookBtn, emailBtn);
 			menuList.setAnchorPoint(0, 0);
 			menuList.setPosition(0, 0);
 			soundBg.addChild(menuList);
@@ -732,6 +732,9 @@ public class OptionLayer extends PopupLayer {
 			// Touch is switched along with visibility so that hidden panels do not take taps meant
 			// for the visible one.
 			languagesBtnList.setIsTouchEnabled(visible);
+			soundBtnList.setIsTouchEnabled(visible);
+			menuList.setIsTouchEnabled(visible);
+			pushBtnList.setIsTouchEnabled(visible);
 			super.setVisible(visible);
 		}
 

@@ -116,6 +116,13 @@ public class OptionLayerTest extends GameTest {
 		tapAt(CREDIT);
 		assertFalse(shows("option/company_bg.png"));
 		assertFalse(shows("\"SOUND\""));
+		// the hidden settings' sound, contact and push buttons take no taps
+		tapAt(BGM);
+		tapAt(FACEBOOK);
+		tapAt(PUSH_OFF);
+		assertTrue(ZMOption.getInstance().isSoundOn());
+		assertTrue(Phone.outside.isEmpty());
+		assertTrue(ZMOption.getInstance().isPushMessage());
 
 		tapAt(SETTINGS);
 		assertTrue(shows("\"SOUND\""));
